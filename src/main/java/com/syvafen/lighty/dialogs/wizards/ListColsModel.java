@@ -1,0 +1,66 @@
+package com.syvafen.lighty.dialogs.wizards;
+
+import com.syvafen.joracommon.swing.Table.Types.SqlColumns;
+import com.syvafen.joracommon.swing.Table.Types.SqlColumnsList;
+
+import javax.swing.DefaultListModel;
+
+/**
+ * Only getSize, getElementAt and get read colList. The other DefaultListModel methods still work
+ * on the inherited storage, which this class never fills.
+ */
+class ListColsModel extends DefaultListModel  {
+    private SqlColumnsList colList=new SqlColumnsList();
+
+    public ListColsModel() {
+    }
+
+    @Override
+    public int getSize() {
+        return colList.size();
+    }
+
+    @Override
+    public Object getElementAt(int index) {
+        // The list shows only each column's name.
+        return ((SqlColumns) colList.get(index)).getColumnName();
+    }
+
+    @Override
+    public Object get(int index) {
+        return ((SqlColumns) colList.get(index)).getColumnName();
+    }
+
+    public void setColList(SqlColumnsList colList) {
+        // The removal is announced with the old size before the swap, and the addition with the
+        // new size after it.
+        fireIntervalRemoved(this,0,this.colList.size());
+        this.colList = colList;
+        fireIntervalAdded(this,0,this.colList.size());
+    }
+
+    public void setFilterType(int index,int val) {
+        ((SqlColumns) colList.get(index)).setFilterType(val);
+    }
+    public void setFilterValue(int index,String col) {
+        ((SqlColumns) colList.get(index)).setFilterValue(col);
+    }
+
+    public void setFilterText(int index,String col) {
+        ((SqlColumns) colList.get(index)).setFilterText(col);
+    }
+
+    public SqlColumnsList getColList() {
+        return colList;
+    }
+
+    public int getFilterType(int index){
+        return ((SqlColumns) colList.get(index)).getFilterType();
+    }
+    public String getFilterText(int index){
+        return ((SqlColumns) colList.get(index)).getFilterText();
+    }
+    public String getFilterValue(int index){
+        return ((SqlColumns) colList.get(index)).getFilterValue();
+    }
+}

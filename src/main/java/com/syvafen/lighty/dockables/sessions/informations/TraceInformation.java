@@ -1,0 +1,144 @@
+package com.syvafen.lighty.dockables.sessions.informations;
+
+import com.syvafen.joracommon.swing.GroupPanel;
+import com.syvafen.joracommon.swing.Table.EditableJtable;
+import com.syvafen.joracommon.swing.Table.JGroupPanelTable;
+import com.syvafen.joracommon.swing.Table.Types.Libelle;
+import com.syvafen.joracommon.swing.Table.Types.YesNo;
+import com.syvafen.joracommon.utils.ColorsFactory;
+import com.syvafen.lighty.db.events.DBSessionEvent;
+import com.syvafen.lighty.dockables.sessions.AbstractDBSession;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+
+import javax.swing.SwingUtilities;
+import javax.swing.border.LineBorder;
+import javax.swing.table.AbstractTableModel;
+
+/**
+ * Read-only panel with the session's SQL trace flags. Each session event only posts a table
+ * refresh. Values are read from sessionInfoRow when the table asks for them.
+ */
+public class TraceInformation extends AbstractDBSession {
+
+    private oraTableModel tableModel = new oraTableModel();
+
+    public TraceInformation ()
+    {
+
+        this.setPreferredSize(new Dimension(300, 190));
+
+        GroupPanel groupPanel = new GroupPanel ();
+        groupPanel.setTitle("Trace");
+
+        this.setLayout(new BorderLayout(0,0));
+        this.add(groupPanel, BorderLayout.CENTER);
+
+        JGroupPanelTable oraTable = new JGroupPanelTable(tableModel);
+        new EditableJtable(oraTable);
+        oraTable.setBorder(new LineBorder(ColorsFactory.GRADIENT_TABLEHEADER_LINE,1));
+        groupPanel.setContentPane(oraTable);
+
+    }
+
+
+    @Override
+    public void DBSession(DBSessionEvent sessionEvent) {
+        super.DBSession(sessionEvent);
+
+        // The refresh is posted to the event thread, so the repaint reads the sessionInfoRow the
+        // superclass set for this event.
+        SwingUtilities.invokeLater (new Runnable (){
+            public void run() {
+                tableModel.fireTableDataChanged();
+            }
+        });
+
+
+    }
+
+
+    class oraTableModel extends AbstractTableModel {
+        /**
+         * Rows 0 and 2 are spacers. getValueAt returns " " for them and a YesNo for the three
+         * trace flags, so the indexes must stay aligned.
+         */
+        String [] libelles={" ",                // 0
+                            "SQL Trace",        // 1
+                            " ",                // 2
+                            "Trace Waits",      // 3
+                            "Trace Binds",      // 4
+                        };
+
+
+        public oraTableModel() {
+
+        }
+
+        @Override
+        public Class<?> getColumnClass(int columnIndex) {
+
+            switch (columnIndex) {
+
+                case 0: {return String.class;}
+                case 1: {  return Object.class;}
+                default: return  String.class;
+
+            }
+
+        }
+
+        @Override
+        public boolean isCellEditable(int rowIndex, int columnIndex) {
+
+            // No cell is editable, so the YesNo values are display only.
+            return false;
+
+        }
+
+        @Override
+        public String getColumnName(int column) {
+            switch (column) {
+                case 0: return "Libelle";
+                case 1: return "Value";
+                default: return "String.class";
+            }
+        }
+
+        @Override
+        public int getRowCount() {
+            return libelles.length;
+        }
+
+        @Override
+        public int getColumnCount() {
+            return 2;
+        }
+
+        @Override
+        public Object getValueAt(int rowIndex, int columnIndex) {
+
+            switch (columnIndex) {
+                case 0: {return new Libelle(libelles[rowIndex]);}
+                case 1: {
+                    switch (rowIndex) {
+                        case 0: {return " ";}
+                        case 1: {return new YesNo(sessionInfoRow.getSqlTrace());}
+                        case 2: {return " ";}
+                        case 3: {return new YesNo(sessionInfoRow.getSqlTraceWaits());}
+                        case 4: {return new YesNo(sessionInfoRow.getSqlTraceBinds());}
+                        // Reached only for indexes outside libelles, which getRowCount does not
+                        // produce.
+                        default: return null;
+                    }
+                }
+                default: return  null;
+
+            }
+
+        }
+
+    }
+
+}
