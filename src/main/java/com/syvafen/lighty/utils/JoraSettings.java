@@ -1,6 +1,6 @@
 package com.syvafen.lighty.utils;
 
-import com.btr.proxy.search.ProxySearch;
+import com.github.markusbernhardt.proxy.ProxySearch;
 import com.jidesoft.utils.SystemInfo;
 import com.syvafen.joracommon.utils.CryptOraPassword;
 import com.syvafen.joracommon.utils.JoraCommonSettings;
@@ -210,12 +210,12 @@ public class JoraSettings {
             selectedFilters = XmlFilters.getFromXmlFile("filters.xml");
         } catch (Exception ex) {
             selectedFilters = new ArrayList<String>();
-            selectedFilters.add("Instance (RAC DB)");
+            selectedFilters.add("Instance (RAC Db)");
             selectedFilters.add("Hour");
             selectedFilters.add("System Event");
             selectedFilters.add("Service");
             selectedFilters.add("User");
-            selectedFilters.add("Machine");
+            selectedFilters.add("Machine (11G+)");
             selectedFilters.add("Program");
             selectedFilters.add("Module");
             selectedFilters.add("Action");
@@ -302,6 +302,14 @@ public class JoraSettings {
         this.licenseExpired = licenseExpired;
     }
 
+
+    public ArrayList<String> getSelectedFilters() {
+        return selectedFilters;
+    }
+
+    public void setSelectedFilters(ArrayList<String> selectedFilters) {
+        this.selectedFilters = selectedFilters;
+    }
 
     public boolean isApplicationDataExist() {
         return applicationDataExist;
