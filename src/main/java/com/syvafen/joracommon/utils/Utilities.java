@@ -64,9 +64,10 @@ public class Utilities {
         "Program", "Service", "Sql Id", "Sql Operation", "System Event", "User"};
 
     /**
-     * SQL report categories; the first one is the default of a new report.
+     * SQL report categories, one per SQL List group icon of IconsLibrary (GROUP_GENERAL to
+     * GROUP_BACKUP, in that order); the first one is the default of a new report.
      */
-    public static final String[] SQL_GROUP_LIST = {"Instance", "Sessions", "Sql", "Storage", "Objects", "Users", "Others"};
+    public static final String[] SQL_GROUP_LIST = {"General", "Sessions", "Activity", "Statistics", "Response Time", "AWR Reports", "RAC", "Backup"};
 
     private Utilities() {
     }

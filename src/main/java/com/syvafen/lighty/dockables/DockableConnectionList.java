@@ -1,7 +1,7 @@
 package com.syvafen.lighty.dockables;
 
 import com.jidesoft.docking.DockableFrame;
-import com.syvafen.lighty.db.ConnectionListPanel;
+import com.syvafen.lighty.db.ConnectionManagerPanel;
 import com.syvafen.lighty.db.events.DBEvent;
 import com.syvafen.lighty.db.events.DBManageEvent;
 import com.syvafen.lighty.db.listeners.DBManageListener;
@@ -16,7 +16,7 @@ import java.awt.Dimension;
 import javax.swing.ImageIcon;
 
 /**
- * Frame around a ConnectionListPanel. Manage and state events it receives go into the panel, and
+ * Frame around a ConnectionManagerPanel. Manage and state events it receives go into the panel, and
  * state changes raised by the panel go back out to this frame's state listeners.
  */
 @SuppressWarnings("serial")
@@ -24,13 +24,13 @@ public class DockableConnectionList extends DockableFrame implements DbStateList
 	private DbStateListeners dbStateListeners = new DbStateListeners();
 	private DBManageListeners dBManageListeners = new DBManageListeners();
 	
-	private final ConnectionListPanel connectionListPanel;
+	private final ConnectionManagerPanel connectionListPanel;
 
 	public DockableConnectionList(String title, ImageIcon icon, final DBList dBList) {
 		super(title, icon);
 		this.setLayout(new BorderLayout());
 
-		this.connectionListPanel = new ConnectionListPanel(dBList);
+		this.connectionListPanel = new ConnectionManagerPanel(this, dBList);
 		
 		// The panel is in both lists, so every manage and state event fired here reaches it.
 		this.dBManageListeners.addDBManageListener(this.connectionListPanel);
@@ -39,7 +39,7 @@ public class DockableConnectionList extends DockableFrame implements DbStateList
 		this.add(this.connectionListPanel, BorderLayout.CENTER);
 		// State changes raised by the panel enter DbStateChanged and are re-fired to
 		// dbStateListeners, which holds the panel too, so the panel gets its own event back.
-		this.connectionListPanel.addDbStateListener(this);
+		this.connectionListPanel.addDBStateListener(this);
 
 		this.setAvailableButtons(7);
 		this.setAutohideWidth(200);

@@ -404,7 +404,7 @@ public class AshClassEventGadget extends AshSimpleTableGadgetModel implements As
         @Override
         public Object getValueAt(int rowIndex, int columnIndex)
         {
-            AshClassEventRow row = listDatas.get(rowIndex);
+            AshClassEventRow row = (AshClassEventRow) listDatas.get(rowIndex);
             switch (columnIndex)
             {
                 case 0:
@@ -473,7 +473,7 @@ public class AshClassEventGadget extends AshSimpleTableGadgetModel implements As
          */
         public boolean hasChild(int row)
         {
-            AshClassEventRow ashRow = listDatas.get(row);
+            AshClassEventRow ashRow = (AshClassEventRow) listDatas.get(row);
             if (structDb.getEventHashmap().containsKey(ashRow.getEventId()))
             {
                 String event = structDb.getEventHashmap().get(ashRow.getEventId()).getName();
@@ -492,7 +492,7 @@ public class AshClassEventGadget extends AshSimpleTableGadgetModel implements As
 
         public Object getChildValueAt(int row)
         {
-            AshClassEventRow ashRow = listDatas.get(row);
+            AshClassEventRow ashRow = (AshClassEventRow) listDatas.get(row);
             // Raw samples are fetched on the calling thread, which waits until the query returns.
             return new SystemEventChildTableModel(ashList.getRawDataforSystemEvent(ashRow.getEventId()));
         }
@@ -669,7 +669,7 @@ public class AshClassEventGadget extends AshSimpleTableGadgetModel implements As
         @Override
         public Object getValueAt(int rowIndex, int columnIndex)
         {
-            AshClassEventRow row = listDatas.get(rowIndex);
+            AshClassEventRow row = (AshClassEventRow) listDatas.get(rowIndex);
             switch (columnIndex)
             {
                 case 0:
@@ -742,7 +742,7 @@ public class AshClassEventGadget extends AshSimpleTableGadgetModel implements As
             {
                 return false;
             }
-            AshClassEventRow ashRow = listDatas.get(row);
+            AshClassEventRow ashRow = (AshClassEventRow) listDatas.get(row);
             if (currentChoice.equals(GROUP_BY_CLASS))
             {
                 // Under class grouping the wait class name comes from the settings map; the CPU
@@ -771,7 +771,7 @@ public class AshClassEventGadget extends AshSimpleTableGadgetModel implements As
 
         public Object getChildValueAt(int row)
         {
-            final AshClassEventRow ashRow = listDatas.get(row);
+            final AshClassEventRow ashRow = (AshClassEventRow) listDatas.get(row);
             if (currentChoice.equals(GROUP_BY_CLASS))
             {
                 // Events of the wait class are loaded in the background and filled in when ready

@@ -672,6 +672,7 @@ public class SqlReportWizard extends WizardDialog {
         sqlDefPane.jCheckDisplayParameters.setSelected(currentSql.displayParams());
         sqlDefPane.jCheckRefreshable.setSelected(currentSql.isRefreshable());
         sqlDefPane.jCheckSysdba.setSelected(currentSql.isSysdba());
+        sqlDefPane.jCheckRac.setSelected(currentSql.isForRac());
         sqlDefPane.jCheckDiagPack.setSelected(currentSql.isDiagPackNeeded());
         sqlDefPane.jCheckTuningPack.setSelected(currentSql.isTuningPackNeeded());
         sqlDefPane.jCheckAWRExportable.setSelected(currentSql.isAwrExporting());

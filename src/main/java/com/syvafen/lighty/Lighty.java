@@ -1,0 +1,619 @@
+package com.syvafen.lighty;
+
+import com.jidesoft.docking.DockableFrame;
+import com.jidesoft.icons.JideIconsFactory;
+import com.jidesoft.plaf.LookAndFeelFactory;
+import com.license4j.License;
+import com.license4j.ValidationStatus;
+import com.syvafen.joracommon.swing.SplashWindow;
+import com.syvafen.joracommon.swing.Table.Types.SqlReportObject;
+import com.syvafen.joracommon.utils.IconsLibrary;
+import com.syvafen.joracommon.utils.Utilities;
+import com.syvafen.lighty.chart.ChartProp;
+import com.syvafen.lighty.chart.MetricChartDetailDialog;
+import com.syvafen.lighty.chart.events.ChartMetricEvent;
+import com.syvafen.lighty.chart.events.ChartNewEvent;
+import com.syvafen.lighty.chart.listeners.ChartMetricListener;
+import com.syvafen.lighty.chart.listeners.ChartMetricRefreshListener;
+import com.syvafen.lighty.chart.table.ChartMetricTable;
+import com.syvafen.lighty.chart.table.ChartTableModel;
+import com.syvafen.lighty.db.DBObject;
+import com.syvafen.lighty.db.OraUtilities;
+import com.syvafen.lighty.db.ash.events.AshEvent;
+import com.syvafen.lighty.db.events.DBEvent;
+import com.syvafen.lighty.db.events.DBManageEvent;
+import com.syvafen.lighty.db.events.DBSessionEvent;
+import com.syvafen.lighty.db.events.DBSqlEvent;
+import com.syvafen.lighty.db.events.SqlReportEvent;
+import com.syvafen.lighty.db.listeners.DBManageListener;
+import com.syvafen.lighty.db.listeners.DBSessionListener;
+import com.syvafen.lighty.db.listeners.DBSqlListener;
+import com.syvafen.lighty.db.listeners.DbStateListener;
+import com.syvafen.lighty.db.listeners.SqlReportListener;
+import com.syvafen.lighty.db.structures.DBList;
+import com.syvafen.lighty.db.structures.StructDb;
+import com.syvafen.lighty.dialogs.DialogOptions;
+import com.syvafen.lighty.dialogs.wizards.AddDbWizard;
+import com.syvafen.lighty.dialogs.wizards.SqlReportWizard;
+import com.syvafen.lighty.dockables.DockableConnectionList;
+import com.syvafen.lighty.dockables.DockableSessionInfo;
+import com.syvafen.lighty.dockables.DockableSqlInfo;
+import com.syvafen.lighty.dockables.DockableSqlReports;
+import com.syvafen.lighty.dockables.SqlListPane;
+import com.syvafen.lighty.jcomponents.DbWorkSpace;
+import com.syvafen.lighty.sqlreports.SqlReportList;
+import com.syvafen.lighty.structures.StructChart;
+import com.syvafen.lighty.utils.JoraSettings;
+import com.syvafen.lighty.utils.PropConstants;
+import com.syvafen.lighty.xml.XmlDbSettings;
+import com.syvafen.lighty.xml.XmlSqlReports;
+import java.awt.BorderLayout;
+import java.awt.CardLayout;
+import java.awt.Dimension;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.io.File;
+import java.sql.Timestamp;
+import java.util.LinkedHashMap;
+import java.util.Properties;
+import javafx.application.Platform;
+import javafx.embed.swing.JFXPanel;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
+import org.apache.log4j.Logger;
+
+/**
+ * The program's main window: it loads the settings, the connection list and the report
+ * definitions, checks the licence, and joins the connection list, the reports, the session and
+ * SQL details and one DbWorkSpace per opened database.
+ */
+public class Lighty extends JFrame implements PropertyChangeListener, DbStateListener, DBManageListener,
+        SqlReportListener, DBSessionListener, DBSqlListener, LayoutListener, ChartMetricRefreshListener,
+        ChartMetricListener {
+
+    public static final String VERSION = "1.3.2";
+    public static final String DB_FILE = "Connections.xml";
+    public static final String SQL_REPORTS_FILE = "SqlReports.xml";
+    public static final String SQL_REPORTS_PREFS_FILE = "SqlReportsPrefs.xml";
+    public static final String SQL_REPORTS_RESOURCE = "com/syvafen/lighty/SqlReports.xml";
+
+    private final Logger log = Logger.getLogger(PropConstants.LOGGER_SYSTEM);
+    private final JoraSettings joraSettings = JoraSettings.getInstance();
+    private final DBList dbList;
+    private final SqlReportList sqlReportList;
+    private final LinkedHashMap<String, DbWorkSpace> workSpaces = new LinkedHashMap<>();
+    private final CardLayout cards = new CardLayout();
+    private final JPanel workSpaceArea = new JPanel(cards);
+    private final JMenu connectMenu = new JMenu("Connect");
+    private final JMenu reportMenu = new JMenu("Reports");
+    private DockableConnectionList connectionDock;
+    private DockableSqlReports sqlReportsDock;
+    private DockableSessionInfo sessionDock;
+    private DockableSqlInfo sqlDock;
+    private ChartTableModel chartTableModel;
+    private ChartMetricTable chartTable;
+    private DbWorkSpace activeWorkSpace;
+    private boolean relayingLayout;
+
+    public Lighty(DBList dbList, SqlReportList sqlReportList) {
+        super("Lighty " + VERSION);
+        this.dbList = dbList;
+        this.sqlReportList = sqlReportList;
+        // Dialogs of the licence check, the connections and the password prompt use this pane.
+        joraSettings.setjRootPane(getRootPane());
+        setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                exit();
+            }
+        });
+
+        connectionDock = new DockableConnectionList("Connections", JideIconsFactory.getImageIcon(IconsLibrary.DB_MANAGER_ICON), dbList);
+        connectionDock.addDbStateListener(this);
+        connectionDock.addDBManageListener(this);
+        sqlReportsDock = new DockableSqlReports("Reports", JideIconsFactory.getImageIcon(IconsLibrary.SQL_LIST_ICON), sqlReportList);
+        sqlReportsDock.addSqlReportListener(this);
+        sessionDock = new DockableSessionInfo("Session", JideIconsFactory.getImageIcon(IconsLibrary.SESSION_INFO_ICON));
+        sqlDock = new DockableSqlInfo("Sql", JideIconsFactory.getImageIcon(IconsLibrary.SQL_INFO_ICON));
+        sessionDock.addDBSqlListener(sqlDock);
+        sqlDock.addDBSessionListener(sessionDock);
+
+        JTabbedPane west = new JTabbedPane();
+        JTabbedPane south = new JTabbedPane();
+        for (DockableFrame frame : new DockableFrame[]{connectionDock, sqlReportsDock, sessionDock, sqlDock}) {
+            // Frames are put on the side their DockContext asks for: 8 is west, 2 is south.
+            frame.getContext().setCurrentDockSide(frame.getContext().getInitSide());
+            (frame.getContext().getInitSide() == 8 ? west : south).addTab(frame.getTitle(), frame);
+        }
+        JSplitPane centre = new JSplitPane(JSplitPane.VERTICAL_SPLIT, workSpaceArea, south);
+        centre.setResizeWeight(0.7);
+        JSplitPane main = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, west, centre);
+        getContentPane().add(main, BorderLayout.CENTER);
+        setJMenuBar(createMenuBar());
+
+        Properties prop = joraSettings.getProperties();
+        setBounds(Integer.parseInt(prop.getProperty(PropConstants.WINDOW_LEFT, "50")),
+                Integer.parseInt(prop.getProperty(PropConstants.WINDOW_TOP, "50")),
+                Integer.parseInt(prop.getProperty(PropConstants.WINDOW_WIDTH, "1200")),
+                Integer.parseInt(prop.getProperty(PropConstants.WINDOW_HEIGHT, "800")));
+        if (Boolean.parseBoolean(prop.getProperty(PropConstants.MAXIMIZED_WINDOW, "false"))) {
+            setExtendedState(JFrame.MAXIMIZED_BOTH);
+        }
+    }
+
+    private JMenuBar createMenuBar() {
+        JMenuBar bar = new JMenuBar();
+        JMenu file = new JMenu("File");
+        JMenuItem add = new JMenuItem("Add Connection...", JideIconsFactory.getImageIcon(IconsLibrary.DB_ADD_ICON));
+        add.addActionListener(e -> {
+            AddDbWizard wizard = new AddDbWizard(this, dbList);
+            wizard.addDBManageListener(this);
+            wizard.setVisible(true);
+        });
+        file.add(add);
+        file.add(connectMenu);
+        connectMenu.addMenuListener(new MenuRefresh(() -> {
+            connectMenu.removeAll();
+            for (StructDb db : dbList) {
+                connectMenu.add(new CustomDbMenuItem(db, this));
+            }
+        }));
+        JMenuItem global = new JMenuItem("Multiple DB Monitoring", JideIconsFactory.getImageIcon(IconsLibrary.GLOBAL_CHART_ICON));
+        global.addActionListener(e -> showChartGrid());
+        file.add(global);
+        file.addSeparator();
+        JMenuItem exit = new JMenuItem("Exit");
+        exit.addActionListener(e -> exit());
+        file.add(exit);
+        bar.add(file);
+
+        reportMenu.addMenuListener(new MenuRefresh(() -> {
+            reportMenu.removeAll();
+            for (SqlReportObject sqlObject : sqlReportList) {
+                reportMenu.add(new CustomMenuItem(sqlObject, this, sqlObject.getShortTitle()));
+            }
+        }));
+        bar.add(reportMenu);
+
+        JMenu tools = new JMenu("Tools");
+        JMenuItem library = new JMenuItem("Sql Library...", JideIconsFactory.getImageIcon(IconsLibrary.SQL_LIST_ICON));
+        library.addActionListener(e -> showSqlLibrary());
+        tools.add(library);
+        JMenuItem options = new JMenuItem("Options...");
+        options.addActionListener(e -> new DialogOptions(this, "Options").setVisible(true));
+        tools.add(options);
+        JMenuItem update = new JMenuItem("Check for Updates...");
+        update.addActionListener(e -> new CheckUpdateDialog(this, "Check for Updates").setVisible(true));
+        tools.add(update);
+        bar.add(tools);
+        return bar;
+    }
+
+    /**
+     * Opens the workspace of a database, creating its DBObject first and joining both ways. While
+     * the licence is not valid no workspace is opened and no connection is made.
+     */
+    public DbWorkSpace openDb(StructDb db, boolean connect) {
+        if (joraSettings.isLicenseExpired()) {
+            JOptionPane.showMessageDialog(getRootPane(), "No valid licence: no database can be opened.",
+                    "Licence", JOptionPane.ERROR_MESSAGE);
+            return null;
+        }
+        DbWorkSpace ws = workSpaces.get(db.getConnectionName());
+        if (ws != null) {
+            showWorkSpace(ws);
+            if (connect) {
+                joraSettings.getMapDbObjects().get(db.getConnectionName()).DbStateChanged(new DBEvent(this, ws.getStructDb(), 9));
+            }
+            return ws;
+        }
+        // "Connect and Monitor" flags the db as connected; the DBObject only connects a db that isn't.
+        db.setConnected(false);
+        db.setConnectingWhenOpened(connect);
+        DBObject dbo = new DBObject(this, db, ChartProp.getChartList(), OraUtilities.DB_NORMAL_INTERVAL);
+        joraSettings.getMapDbObjects().put(db.getConnectionName(), dbo);
+        ws = new DbWorkSpace(db, sqlReportList);
+        ws.addDBStateListener(dbo);
+        dbo.addDbStateListener(ws);
+        dbo.addDbStateListener(this);
+        ws.addDBSessSqlListener(this);
+        ws.addDBSqllistener(this);
+        ws.addLayoutListener(this);
+        ws.addAshLayoutListener(this);
+        workSpaces.put(db.getConnectionName(), ws);
+        workSpaceArea.add(ws, db.getConnectionName());
+        if (chartTableModel != null) {
+            chartTableModel.addDB(db.getConnectionName());
+            chartTableModel.fireTableStructureChanged();
+        }
+        showWorkSpace(ws);
+        return ws;
+    }
+
+    private void showWorkSpace(DbWorkSpace ws) {
+        for (DbWorkSpace other : workSpaces.values()) {
+            if (other != ws) {
+                other.activated(false);
+            }
+        }
+        activeWorkSpace = ws;
+        cards.show(workSpaceArea, ws.getStructDb().getConnectionName());
+        ws.activated(true);
+        sqlReportsDock.setStructDb(ws.getStructDb());
+        PropertyChangeEvent change = new PropertyChangeEvent(this, "changeDb", null, ws.getStructDb());
+        sessionDock.propertyChange(change);
+        sqlDock.propertyChange(change);
+        joraSettings.getProperties().setProperty(PropConstants.STARTUP_LAST_CONNECTION, ws.getStructDb().getConnectionName());
+    }
+
+    private void closeDb(StructDb db) {
+        DbWorkSpace ws = workSpaces.remove(db.getConnectionName());
+        DBObject dbo = joraSettings.getMapDbObjects().remove(db.getConnectionName());
+        if (dbo != null && dbo.getStructDb().isConnected()) {
+            dbo.close();
+        }
+        if (ws != null) {
+            ws.activated(false);
+            workSpaceArea.remove(ws);
+            if (chartTableModel != null) {
+                chartTableModel.removeDB(db.getConnectionName());
+                chartTableModel.fireTableStructureChanged();
+            }
+            if (ws == activeWorkSpace) {
+                activeWorkSpace = null;
+                workSpaces.values().stream().findFirst().ifPresent(this::showWorkSpace);
+            }
+        }
+    }
+
+    private void showChartGrid() {
+        if (chartTable == null) {
+            chartTableModel = new ChartTableModel(ChartProp.getChartList());
+            for (String name : workSpaces.keySet()) {
+                chartTableModel.addDB(name);
+            }
+            chartTable = new ChartMetricTable(chartTableModel, dbList, 1);
+            chartTable.addDbStateListener(this);
+            chartTable.addDbManageListener(this);
+            chartTable.addChartMetricListener(this);
+            JDialog grid = new JDialog(this, "Multiple DB Monitoring");
+            grid.getContentPane().add(new JScrollPane(chartTable));
+            grid.setSize(1000, 700);
+            grid.setLocationRelativeTo(this);
+            grid.setVisible(true);
+        } else {
+            SwingUtilities.getWindowAncestor(chartTable).setVisible(true);
+        }
+    }
+
+    private void showSqlLibrary() {
+        SqlReportWizard wizard = new SqlReportWizard(sqlReportList);
+        if (activeWorkSpace != null) {
+            wizard.setStructDb(activeWorkSpace.getStructDb());
+        }
+        JDialog library = new JDialog(this, "Sql Library");
+        library.getContentPane().add(new SqlListPane(sqlReportList, wizard));
+        library.setSize(800, 600);
+        library.setLocationRelativeTo(this);
+        library.setVisible(true);
+    }
+
+    /**
+     * Saves the settings, the connection list and the report definitions, then closes the
+     * connected databases.
+     */
+    public void exit() {
+        Properties prop = joraSettings.getProperties();
+        prop.setProperty(PropConstants.WINDOW_LEFT, String.valueOf(getX()));
+        prop.setProperty(PropConstants.WINDOW_TOP, String.valueOf(getY()));
+        prop.setProperty(PropConstants.WINDOW_WIDTH, String.valueOf(getWidth()));
+        prop.setProperty(PropConstants.WINDOW_HEIGHT, String.valueOf(getHeight()));
+        for (StructDb db : dbList) {
+            db.setOpenAtStartup(workSpaces.containsKey(db.getConnectionName()));
+        }
+        try {
+            joraSettings.saveProperties(prop);
+        } catch (Exception ex) {
+            Utilities.logError(ex);
+        }
+        XmlDbSettings.savetoXmlFile(dbList, DB_FILE);
+        XmlSqlReports.savetoXmlFile(sqlReportList, Utilities.getFile(SQL_REPORTS_FILE).getPath());
+        XmlSqlReports.savePrefsToXmlFile(sqlReportList, SQL_REPORTS_PREFS_FILE);
+        for (StructDb db : dbList) {
+            DBObject dbo = joraSettings.getMapDbObjects().get(db.getConnectionName());
+            if (dbo != null && db.isConnected()) {
+                dbo.close();
+            }
+        }
+        dispose();
+        Platform.exit();
+        System.exit(0);
+    }
+
+    private StructDb findDb(String connectionName) {
+        for (StructDb db : dbList) {
+            if (db.getConnectionName().equals(connectionName)) {
+                return db;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void DbStateChanged(DBEvent dbEvent) {
+        StructDb db = findDb(dbEvent.getStructDb().getConnectionName());
+        if (db == null) {
+            return;
+        }
+        DBObject dbo = joraSettings.getMapDbObjects().get(db.getConnectionName());
+        switch (dbEvent.getAction()) {
+            case 9:
+                // Delivered once: to a new DBObject through its flag, or to the one already open.
+                openDb(db, true);
+                break;
+            case 3:
+                if (dbo != null && !(dbEvent.getSource() instanceof Runnable)) {
+                    dbo.DbStateChanged(new DBEvent(this, db, 3));
+                }
+                break;
+            case 11:
+                openDb(db, false);
+                break;
+            case 8:
+                if (dbEvent.getSource() instanceof Runnable) {
+                    JOptionPane.showMessageDialog(getRootPane(), db.getToolTipText(),
+                            "Connection Information", JOptionPane.INFORMATION_MESSAGE);
+                }
+                break;
+            case 0:
+            case 1:
+                connectionDock.refresh(dbEvent);
+                if (chartTable != null) {
+                    chartTable.DbStateChanged(dbEvent);
+                }
+                if (activeWorkSpace != null && activeWorkSpace.getStructDb() == db) {
+                    sessionDock.DbStateChanged(dbEvent);
+                    sqlDock.DbStateChanged(dbEvent);
+                }
+                break;
+            default:
+        }
+    }
+
+    @Override
+    public void DBManage(DBManageEvent event) {
+        StructDb db = event.getStructDb();
+        switch (event.getAction()) {
+            case DBManageEvent.ADD_DB:
+                dbList.add(db);
+                connectionDock.DBManage(event);
+                XmlDbSettings.savetoXmlFile(dbList, DB_FILE);
+                if (db.isConnected()) {
+                    openDb(db, true);
+                }
+                break;
+            case DBManageEvent.DELETE_DB:
+                closeDb(db);
+                dbList.remove(db);
+                connectionDock.DBManage(event);
+                XmlDbSettings.savetoXmlFile(dbList, DB_FILE);
+                break;
+            case DBManageEvent.MODIFY_DB:
+                connectionDock.DBManage(event);
+                XmlDbSettings.savetoXmlFile(dbList, DB_FILE);
+                break;
+            case DBManageEvent.CLOSE_DB:
+                closeDb(db);
+                break;
+            default:
+        }
+    }
+
+    @Override
+    public void runSql(SqlReportEvent sqlReportEvent) {
+        if (activeWorkSpace == null) {
+            JOptionPane.showMessageDialog(getRootPane(), "Open a database first.", "Reports", JOptionPane.INFORMATION_MESSAGE);
+            return;
+        }
+        activeWorkSpace.runSql(sqlReportEvent);
+    }
+
+    @Override
+    public void DBSession(DBSessionEvent sessionEvent) {
+        sessionDock.DBSession(sessionEvent);
+    }
+
+    @Override
+    public void DBSqlChanged(DBSqlEvent sqlEvent) {
+        sqlDock.DBSqlChanged(sqlEvent);
+    }
+
+    /**
+     * Keeps the other workspaces in step: a saved dashboard (2) or ASH dashboard (3) layout is
+     * reloaded by them, and ASH filter and height changes (4, 5, 6) are passed on as they are.
+     */
+    @Override
+    public void LayoutChanged(LayoutEvent layoutEvent) {
+        int type = layoutEvent.getLayoutType();
+        if (relayingLayout || type < LayoutEvent.LAYOUT_CHANGE_NEEDED) {
+            return;
+        }
+        int relayed = type == LayoutEvent.LAYOUT_CHANGE_NEEDED ? LayoutEvent.LAYOUT_CHANGED
+                : type == LayoutEvent.ASH_LAYOUT_CHANGE_NEEDED ? LayoutEvent.ASH_LAYOUT_CHANGED : type;
+        relayingLayout = true;
+        try {
+            for (DbWorkSpace ws : workSpaces.values()) {
+                if (ws != layoutEvent.getSource()) {
+                    ws.LayoutChanged(new LayoutEvent(this, relayed));
+                }
+            }
+        } finally {
+            relayingLayout = false;
+        }
+    }
+
+    @Override
+    public void AshView(ChartNewEvent event) {
+        StructDb db = findDb(event.getConnectionName());
+        DbWorkSpace ws = db == null ? null : openDb(db, false);
+        if (ws != null) {
+            ws.AshChanged(new AshEvent(this, AshEvent.REFRESH_FROM_OUTSIDE, 0,
+                    new Timestamp((long) event.getRangeDates().minimum()), new Timestamp((long) event.getRangeDates().maximum())));
+        }
+    }
+
+    @Override
+    public void ChartMetricView(ChartMetricEvent event) {
+        DBObject dbo = joraSettings.getMapDbObjects().get(event.getDbCOnnect());
+        if (dbo == null) {
+            return;
+        }
+        MetricChartDetailDialog dialog = new MetricChartDetailDialog(this, event.getChartName());
+        dialog.addChartMetricRefreshListener(this);
+        dialog.addDbStateListener(this);
+        dialog.setStructDb(dbo.getStructDb());
+        dialog.setConnectionName(event.getDbCOnnect());
+        for (StructChart chart : ChartProp.getChartList()) {
+            if (chart.getName().equals(event.getChartName())) {
+                dialog.setStructChart(chart);
+            }
+        }
+        dialog.setVisible(true);
+    }
+
+    @Override
+    public void MetricsRefreshed(ChartNewEvent event) {
+    }
+
+    @Override
+    public void ZoomChanged(ChartNewEvent event) {
+    }
+
+    @Override
+    public void ChartDetailsView(ChartNewEvent event) {
+    }
+
+    @Override
+    public void ConnectionView(ChartNewEvent event) {
+    }
+
+    @Override
+    public void propertyChange(PropertyChangeEvent evt) {
+    }
+
+    /**
+     * Checks the licence as Licensing's code implies and records the outcome: a licence file put
+     * in the settings folder is imported, then the stored one is validated.
+     */
+    public static boolean checkLicense() {
+        boolean valid = false;
+        try {
+            Licensing.checkLicenseFile();
+            if (Licensing.existsLicenseFile()) {
+                License license = Licensing.validateLicenseFile(Licensing.getLicenseFileName());
+                valid = license.getValidationStatus() == ValidationStatus.LICENSE_VALID;
+            }
+        } catch (Exception ex) {
+            Utilities.logError(ex);
+        }
+        JoraSettings.getInstance().setLicenseExpired(!valid);
+        return valid;
+    }
+
+    public static SqlReportList loadSqlReports() {
+        File userReports = Utilities.getFile(SQL_REPORTS_FILE);
+        SqlReportList reports = userReports.exists() ? XmlSqlReports.getFromXmlFile(userReports.getPath()) : null;
+        if (reports == null) {
+            reports = XmlSqlReports.getFromXmlJar(SQL_REPORTS_RESOURCE);
+        }
+        if (reports == null) {
+            reports = new SqlReportList();
+        }
+        return XmlSqlReports.getPrefsFromXmlFile(reports, SQL_REPORTS_PREFS_FILE);
+    }
+
+    public static void main(String[] args) throws Exception {
+        new File("ini").mkdirs();
+        new File("log").mkdirs();
+        JoraSettings joraSettings = JoraSettings.getInstance();
+        joraSettings.initLoggers();
+        SwingUtilities.invokeAndWait(() -> LookAndFeelFactory.installJideExtension());
+        // JavaFX stays alive while the panels that embed it come and go.
+        new JFXPanel();
+        Platform.setImplicitExit(false);
+        SwingUtilities.invokeAndWait(() -> {
+            SplashWindow splash = new SplashWindow(JideIconsFactory.getImageIcon(IconsLibrary.BACKGROUND_IMAGE).getImage(), "Lighty", VERSION);
+            splash.setIncrement(25);
+            splash.setProgress("Loading connections");
+            DBList dbList = XmlDbSettings.getFromXmlFile(DB_FILE);
+            splash.setProgress("Loading reports");
+            SqlReportList reports = loadSqlReports();
+            Lighty lighty = new Lighty(dbList, reports);
+            splash.setProgress("Checking licence");
+            if (!checkLicense()) {
+                JOptionPane.showMessageDialog(lighty.getRootPane(), "No valid licence file was found in the settings folder "
+                        + "(put license.lk there). No database can be opened until then.", "Licence", JOptionPane.WARNING_MESSAGE);
+            }
+            splash.setProgress("Opening connections");
+            lighty.setVisible(true);
+            Properties prop = joraSettings.getProperties();
+            if (!joraSettings.isLicenseExpired()) {
+                if (Boolean.parseBoolean(prop.getProperty(PropConstants.STARTUP_RELOAD, "false"))) {
+                    for (StructDb db : dbList) {
+                        if (db.isOpenAtStartup()) {
+                            lighty.openDb(db, db.isConnectingWhenOpened());
+                        }
+                    }
+                } else if (Boolean.parseBoolean(prop.getProperty(PropConstants.STARTUP_RELOAD_LAST, "false"))) {
+                    StructDb last = lighty.findDb(prop.getProperty(PropConstants.STARTUP_LAST_CONNECTION, ""));
+                    if (last != null) {
+                        lighty.openDb(last, true);
+                    }
+                }
+                if (Boolean.parseBoolean(prop.getProperty(PropConstants.STARTUP_GLOBAL, "false"))) {
+                    lighty.showChartGrid();
+                }
+            }
+            splash.dispose();
+        });
+    }
+
+    /**
+     * Rebuilds a menu's items each time it is opened.
+     */
+    private static class MenuRefresh implements MenuListener {
+
+        private final Runnable refresh;
+
+        MenuRefresh(Runnable refresh) {
+            this.refresh = refresh;
+        }
+
+        @Override
+        public void menuSelected(MenuEvent e) {
+            refresh.run();
+        }
+
+        @Override
+        public void menuDeselected(MenuEvent e) {
+        }
+
+        @Override
+        public void menuCanceled(MenuEvent e) {
+        }
+    }
+}

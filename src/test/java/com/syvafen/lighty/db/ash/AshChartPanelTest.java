@@ -1,0 +1,54 @@
+package com.syvafen.lighty.db.ash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import com.syvafen.lighty.db.ash.events.AshEvent;
+import com.syvafen.lighty.db.rows.AshRow;
+
+import java.sql.Timestamp;
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+public class AshChartPanelTest {
+
+    private static AshRow row(long time) {
+        AshRow row = new AshRow();
+        row.setSample_time(new Timestamp(time));
+        row.setWait_class_id(0);
+        row.setFromAshBuffer(false);
+        return row;
+    }
+
+    /**
+     * Zooming in sends a zoom event with its range and the loaded rows within it; zooming out
+     * sends the whole load again.
+     */
+    @Test
+    public void zoomEventCarriesRowsOfItsRange() {
+        long t0 = 1_700_000_000_000L;
+        AshList list = new AshList();
+        list.add(row(t0));
+        list.add(row(t0 + 60_000));
+        list.add(row(t0 + 120_000));
+        AshChartPanel chart = new AshChartPanel();
+        ArrayList<AshEvent> received = new ArrayList<>();
+        chart.AddAshListener(received::add);
+
+        chart.AshChanged(new AshEvent(this, AshEvent.REFRESH_NORMAL, 1, new Timestamp(t0), new Timestamp(t0 + 180_000), list, 0, true));
+        chart.zoom(AshEvent.REFRESH_ZOOMIN, new Timestamp(t0 + 30_000), new Timestamp(t0 + 90_000));
+
+        AshEvent zoomIn = received.get(1);
+        assertEquals(AshEvent.REFRESH_ZOOMIN, zoomIn.getRefreshType());
+        assertEquals(t0 + 30_000, zoomIn.getBeginTime().getTime());
+        assertEquals(t0 + 90_000, zoomIn.getEndTime().getTime());
+        assertEquals(1, zoomIn.getAshList().size());
+        assertSame(list.get(1), zoomIn.getAshList().get(0));
+
+        chart.zoom(AshEvent.REFRESH_ZOOMOUT, new Timestamp(t0), new Timestamp(t0 + 180_000));
+        AshEvent zoomOut = received.get(2);
+        assertEquals(AshEvent.REFRESH_ZOOMOUT, zoomOut.getRefreshType());
+        assertEquals(3, zoomOut.getAshList().size());
+    }
+}

@@ -1,0 +1,55 @@
+// Stand-in for the commercial JIDE class com.jidesoft.grid.TableModelWrapperUtils, which no
+// registry serves: maps rows through the wrapping models (sorting and filtering) to the model below.
+package com.jidesoft.grid;
+
+import javax.swing.table.TableModel;
+
+/**
+ * Row mapping through chains of SortableTableModel and FilterableTableModel wrappers.
+ */
+public class TableModelWrapperUtils {
+
+	/**
+	 * Maps a row of the wrapper down through every wrapper to the row of the innermost model; -1
+	 * stays -1.
+	 */
+	public static int getActualRowAt(TableModel wrapper, int row) {
+		return rowIn(wrapper, null, row);
+	}
+
+	/**
+	 * Maps a row of model down the wrappers until target is reached (or the innermost model when
+	 * target is null).
+	 */
+	static int rowIn(TableModel model, TableModel target, int row) {
+		while (model != target && row >= 0) {
+			if (model instanceof SortableTableModel) {
+				row = ((SortableTableModel) model).actualRowAt(row);
+				model = ((SortableTableModel) model).actualModel();
+			} else if (model instanceof FilterableTableModel) {
+				row = ((FilterableTableModel) model).actualRowAt(row);
+				model = ((FilterableTableModel) model).actualModel();
+			} else {
+				break;
+			}
+		}
+		return row;
+	}
+
+	/**
+	 * The first model of the wrapper chain, starting at model itself, that is of the given type;
+	 * null if none is.
+	 */
+	static TableModel find(TableModel model, Class<?> type) {
+		while (model != null && !type.isInstance(model)) {
+			if (model instanceof SortableTableModel) {
+				model = ((SortableTableModel) model).actualModel();
+			} else if (model instanceof FilterableTableModel) {
+				model = ((FilterableTableModel) model).actualModel();
+			} else {
+				return null;
+			}
+		}
+		return model;
+	}
+}
