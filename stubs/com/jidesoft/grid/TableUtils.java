@@ -32,6 +32,9 @@ public class TableUtils {
 	 * does not name follow, and names the table lacks are skipped.
 	 */
 	public static void setTablePreferenceByName(JTable table, String preference) {
+		if (preference == null) {
+			return;
+		}
 		TableColumnModel columnModel = table.getColumnModel();
 		int position = 0;
 		for (String entry : preference.split("\\|")) {
@@ -73,6 +76,9 @@ public class TableUtils {
 	public static void setSortableTablePreference(SortableTable table, String preference) {
 		SortableTableModel model = (SortableTableModel) table.getModel();
 		model.clearSort();
+		if (preference == null) {
+			return;
+		}
 		for (String entry : preference.split(";")) {
 			int separator = entry.indexOf(',');
 			if (separator < 0) {

@@ -92,8 +92,8 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
 
     private final Logger log = Logger.getLogger(PropConstants.LOGGER_SYSTEM);
     private final JoraSettings joraSettings = JoraSettings.getInstance();
-    private final DBList dbList;
-    private final SqlReportList sqlReportList;
+    private DBList dbList;
+    private SqlReportList sqlReportList;
     private final LinkedHashMap<String, DbWorkSpace> workSpaces = new LinkedHashMap<>();
     private final CardLayout cards = new CardLayout();
     private final JPanel workSpaceArea = new JPanel(cards);
@@ -107,11 +107,10 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
     private ChartMetricTable chartTable;
     private DbWorkSpace activeWorkSpace;
     private boolean relayingLayout;
+    private boolean pushingToDock;
 
-    public Lighty(DBList dbList, SqlReportList sqlReportList) {
+    public Lighty() {
         super("Lighty " + VERSION);
-        this.dbList = dbList;
-        this.sqlReportList = sqlReportList;
         // Dialogs of the licence check, the connections and the password prompt use this pane.
         joraSettings.setjRootPane(getRootPane());
         setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
@@ -121,6 +120,14 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
                 exit();
             }
         });
+    }
+
+    /**
+     * Builds the window's parts over the connection list and the report definitions.
+     */
+    public void build(DBList dbList, SqlReportList sqlReportList) {
+        this.dbList = dbList;
+        this.sqlReportList = sqlReportList;
 
         connectionDock = new DockableConnectionList("Connections", JideIconsFactory.getImageIcon(IconsLibrary.DB_MANAGER_ICON), dbList);
         connectionDock.addDbStateListener(this);
@@ -142,6 +149,7 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
         JSplitPane centre = new JSplitPane(JSplitPane.VERTICAL_SPLIT, workSpaceArea, south);
         centre.setResizeWeight(0.7);
         JSplitPane main = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, west, centre);
+        main.setDividerLocation(420);
         getContentPane().add(main, BorderLayout.CENTER);
         setJMenuBar(createMenuBar());
 
@@ -197,7 +205,12 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
         options.addActionListener(e -> new DialogOptions(this, "Options").setVisible(true));
         tools.add(options);
         JMenuItem update = new JMenuItem("Check for Updates...");
-        update.addActionListener(e -> new CheckUpdateDialog(this, "Check for Updates").setVisible(true));
+        update.addActionListener(e -> {
+            CheckUpdateDialog dialog = new CheckUpdateDialog(this, "Check for Updates");
+            dialog.pack();
+            dialog.setLocationRelativeTo(this);
+            dialog.setVisible(true);
+        });
         tools.add(update);
         bar.add(tools);
         return bar;
@@ -209,10 +222,14 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
      */
     public DbWorkSpace openDb(StructDb db, boolean connect) {
         if (joraSettings.isLicenseExpired()) {
-            JOptionPane.showMessageDialog(getRootPane(), "No valid licence: no database can be opened.",
-                    "Licence", JOptionPane.ERROR_MESSAGE);
+            SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(getRootPane(),
+                    "No valid licence: no database can be opened.", "Licence", JOptionPane.ERROR_MESSAGE));
             return null;
         }
+        return addWorkSpace(db, connect);
+    }
+
+    DbWorkSpace addWorkSpace(StructDb db, boolean connect) {
         DbWorkSpace ws = workSpaces.get(db.getConnectionName());
         if (ws != null) {
             showWorkSpace(ws);
@@ -255,8 +272,11 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
         ws.activated(true);
         sqlReportsDock.setStructDb(ws.getStructDb());
         PropertyChangeEvent change = new PropertyChangeEvent(this, "changeDb", null, ws.getStructDb());
-        sessionDock.propertyChange(change);
-        sqlDock.propertyChange(change);
+        // The detail panels build their JavaFX parts on the FX thread: the change reaches them after.
+        Platform.runLater(() -> SwingUtilities.invokeLater(() -> {
+            sessionDock.propertyChange(change);
+            sqlDock.propertyChange(change);
+        }));
         joraSettings.getProperties().setProperty(PropConstants.STARTUP_LAST_CONNECTION, ws.getStructDb().getConnectionName());
     }
 
@@ -394,26 +414,38 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
         }
     }
 
+    /**
+     * Applies a connection added by the wizard, or deleted, modified or closed elsewhere, and saves
+     * the list. Events that the connection dockable hands back while being told of a change are
+     * left alone.
+     */
     @Override
     public void DBManage(DBManageEvent event) {
+        if (pushingToDock) {
+            return;
+        }
         StructDb db = event.getStructDb();
         switch (event.getAction()) {
             case DBManageEvent.ADD_DB:
                 dbList.add(db);
-                connectionDock.DBManage(event);
+                pushingToDock = true;
+                try {
+                    connectionDock.DBManage(event);
+                } finally {
+                    pushingToDock = false;
+                }
                 XmlDbSettings.savetoXmlFile(dbList, DB_FILE);
+                // "Connect and Monitor" flags the new connection as connected.
                 if (db.isConnected()) {
                     openDb(db, true);
                 }
                 break;
             case DBManageEvent.DELETE_DB:
                 closeDb(db);
-                dbList.remove(db);
-                connectionDock.DBManage(event);
-                XmlDbSettings.savetoXmlFile(dbList, DB_FILE);
+                // The connection list removes the row after this event, so the list is saved later.
+                SwingUtilities.invokeLater(() -> XmlDbSettings.savetoXmlFile(dbList, DB_FILE));
                 break;
             case DBManageEvent.MODIFY_DB:
-                connectionDock.DBManage(event);
                 XmlDbSettings.savetoXmlFile(dbList, DB_FILE);
                 break;
             case DBManageEvent.CLOSE_DB:
@@ -558,37 +590,37 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
         SwingUtilities.invokeAndWait(() -> {
             SplashWindow splash = new SplashWindow(JideIconsFactory.getImageIcon(IconsLibrary.BACKGROUND_IMAGE).getImage(), "Lighty", VERSION);
             splash.setIncrement(25);
+            Lighty lighty = new Lighty();
+            splash.setProgress("Checking licence");
+            boolean licensed = checkLicense();
             splash.setProgress("Loading connections");
             DBList dbList = XmlDbSettings.getFromXmlFile(DB_FILE);
             splash.setProgress("Loading reports");
-            SqlReportList reports = loadSqlReports();
-            Lighty lighty = new Lighty(dbList, reports);
-            splash.setProgress("Checking licence");
-            if (!checkLicense()) {
-                JOptionPane.showMessageDialog(lighty.getRootPane(), "No valid licence file was found in the settings folder "
-                        + "(put license.lk there). No database can be opened until then.", "Licence", JOptionPane.WARNING_MESSAGE);
-            }
+            lighty.build(dbList, loadSqlReports());
             splash.setProgress("Opening connections");
             lighty.setVisible(true);
+            splash.dispose();
+            if (!licensed) {
+                JOptionPane.showMessageDialog(lighty.getRootPane(), "No valid licence file was found in the settings folder "
+                        + "(put license.lk there). No database can be opened until then.", "Licence", JOptionPane.WARNING_MESSAGE);
+                return;
+            }
             Properties prop = joraSettings.getProperties();
-            if (!joraSettings.isLicenseExpired()) {
-                if (Boolean.parseBoolean(prop.getProperty(PropConstants.STARTUP_RELOAD, "false"))) {
-                    for (StructDb db : dbList) {
-                        if (db.isOpenAtStartup()) {
-                            lighty.openDb(db, db.isConnectingWhenOpened());
-                        }
-                    }
-                } else if (Boolean.parseBoolean(prop.getProperty(PropConstants.STARTUP_RELOAD_LAST, "false"))) {
-                    StructDb last = lighty.findDb(prop.getProperty(PropConstants.STARTUP_LAST_CONNECTION, ""));
-                    if (last != null) {
-                        lighty.openDb(last, true);
+            if (Boolean.parseBoolean(prop.getProperty(PropConstants.STARTUP_RELOAD, "false"))) {
+                for (StructDb db : dbList) {
+                    if (db.isOpenAtStartup()) {
+                        lighty.openDb(db, db.isConnectingWhenOpened());
                     }
                 }
-                if (Boolean.parseBoolean(prop.getProperty(PropConstants.STARTUP_GLOBAL, "false"))) {
-                    lighty.showChartGrid();
+            } else if (Boolean.parseBoolean(prop.getProperty(PropConstants.STARTUP_RELOAD_LAST, "false"))) {
+                StructDb last = lighty.findDb(prop.getProperty(PropConstants.STARTUP_LAST_CONNECTION, ""));
+                if (last != null) {
+                    lighty.openDb(last, true);
                 }
             }
-            splash.dispose();
+            if (Boolean.parseBoolean(prop.getProperty(PropConstants.STARTUP_GLOBAL, "false"))) {
+                lighty.showChartGrid();
+            }
         });
     }
 

@@ -30,6 +30,10 @@ public class OraConnectionPool extends JPanel {
     private UniversalConnectionPoolManager UcpPoolManager;
 
     public OraConnectionPool(StructDb db) throws SQLException, UniversalConnectionPoolException {
+        // No connection is made while the licence is not valid.
+        if (JoraSettings.getInstance().isLicenseExpired()) {
+            throw new SQLException("No valid licence: no connection can be made.");
+        }
         StructUserInfos stUserInfos = new StructUserInfos(db);
 
         // If connect() returns false, no pool is created and the constructor fails with

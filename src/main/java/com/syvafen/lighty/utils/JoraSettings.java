@@ -78,7 +78,8 @@ public class JoraSettings {
 
 
     // Fields
-    private boolean licenseExpired;
+    // Until a licence has been validated, the program counts it as expired.
+    private boolean licenseExpired = true;
     private ArrayList<String> selectedFilters;
 
     /**
