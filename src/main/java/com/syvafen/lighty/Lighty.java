@@ -49,7 +49,6 @@ import com.syvafen.lighty.xml.XmlDbSettings;
 import com.syvafen.lighty.xml.XmlSqlReports;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
-import java.awt.Dimension;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
@@ -73,7 +72,6 @@ import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
-import org.apache.log4j.Logger;
 
 /**
  * The program's main window: it loads the settings, the connection list and the report
@@ -90,13 +88,13 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
     public static final String SQL_REPORTS_PREFS_FILE = "SqlReportsPrefs.xml";
     public static final String SQL_REPORTS_RESOURCE = "com/syvafen/lighty/SqlReports.xml";
 
-    private final Logger log = Logger.getLogger(PropConstants.LOGGER_SYSTEM);
     private final JoraSettings joraSettings = JoraSettings.getInstance();
     private DBList dbList;
     private SqlReportList sqlReportList;
     private final LinkedHashMap<String, DbWorkSpace> workSpaces = new LinkedHashMap<>();
     private final CardLayout cards = new CardLayout();
     private final JPanel workSpaceArea = new JPanel(cards);
+    private final JTabbedPane south = new JTabbedPane();
     private final JMenu connectMenu = new JMenu("Connect");
     private final JMenu reportMenu = new JMenu("Reports");
     private DockableConnectionList connectionDock;
@@ -140,7 +138,6 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
         sqlDock.addDBSessionListener(sessionDock);
 
         JTabbedPane west = new JTabbedPane();
-        JTabbedPane south = new JTabbedPane();
         for (DockableFrame frame : new DockableFrame[]{connectionDock, sqlReportsDock, sessionDock, sqlDock}) {
             // Frames are put on the side their DockContext asks for: 8 is west, 2 is south.
             frame.getContext().setCurrentDockSide(frame.getContext().getInitSide());
@@ -466,11 +463,13 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
 
     @Override
     public void DBSession(DBSessionEvent sessionEvent) {
+        south.setSelectedComponent(sessionDock);
         sessionDock.DBSession(sessionEvent);
     }
 
     @Override
     public void DBSqlChanged(DBSqlEvent sqlEvent) {
+        south.setSelectedComponent(sqlDock);
         sqlDock.DBSqlChanged(sqlEvent);
     }
 
