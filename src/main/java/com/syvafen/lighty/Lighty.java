@@ -42,7 +42,6 @@ import com.syvafen.lighty.dockables.DockableSqlReports;
 import com.syvafen.lighty.dockables.SqlListPane;
 import com.syvafen.lighty.jcomponents.DbWorkSpace;
 import com.syvafen.lighty.sqlreports.SqlReportList;
-import com.syvafen.lighty.structures.StructChart;
 import com.syvafen.lighty.utils.JoraSettings;
 import com.syvafen.lighty.utils.PropConstants;
 import com.syvafen.lighty.xml.XmlDbSettings;
@@ -518,11 +517,7 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
         dialog.addDbStateListener(this);
         dialog.setStructDb(dbo.getStructDb());
         dialog.setConnectionName(event.getDbCOnnect());
-        for (StructChart chart : ChartProp.getChartList()) {
-            if (chart.getName().equals(event.getChartName())) {
-                dialog.setStructChart(chart);
-            }
-        }
+        dialog.setStructChart(ChartProp.getChartList().getChartByName(event.getChartName()));
         dialog.setVisible(true);
     }
 

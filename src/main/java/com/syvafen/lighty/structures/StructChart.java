@@ -90,10 +90,6 @@ public class StructChart {
 		return maxDbVersion;
 	}
 
-	public void setMaxDbVersion(int maxDbVersion) {
-		this.maxDbVersion = maxDbVersion;
-	}
-
 	public int[] getMetricIds() {
 		return metricIds;
 	}

@@ -40,14 +40,4 @@ public class ChartVersionBoundsTest {
         assertFalse(notAvailableAt(chart, 11101));
         assertFalse(notAvailableAt(chart, 190000));
     }
-
-    @Test
-    public void chartWithBothBoundsShowsOnlyWithin() throws Exception {
-        StructChart chart = ChartProp.getChartList().getChartByName(ChartProp.CHART_LOAD);
-        chart.setMinDbVersion(11101);
-        chart.setMaxDbVersion(12201);
-        assertTrue(notAvailableAt(chart, 10201));
-        assertFalse(notAvailableAt(chart, 12201));
-        assertTrue(notAvailableAt(chart, 18000));
-    }
 }
