@@ -38,9 +38,6 @@ import org.xml.sax.SAXException;
  */
 public class DashboardPersistenceUtils {
 
-    private DashboardPersistenceUtils() {
-    }
-
     public static void save(DashboardTabbedPane tabbedPane, String fileName) throws ParserConfigurationException, IOException {
         GadgetManager manager = tabbedPane.getGadgetManager();
         Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();

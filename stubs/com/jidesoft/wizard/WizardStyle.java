@@ -6,9 +6,6 @@ public class WizardStyle {
 
     private static int style;
 
-    private WizardStyle() {
-    }
-
     public static void setStyle(int style) {
         WizardStyle.style = style;
     }

@@ -9,9 +9,4 @@ public class Highlight {
     public Highlight(String name) {
         this.name = name;
     }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

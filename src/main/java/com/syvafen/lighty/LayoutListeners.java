@@ -15,10 +15,6 @@ public class LayoutListeners {
         listeners.add(listener);
     }
 
-    public void removeLayoutListener(LayoutListener listener) {
-        listeners.remove(listener);
-    }
-
     public void fireLayoutListener(LayoutEvent evt) {
         for (LayoutListener listener : listeners) {
             listener.LayoutChanged(evt);

@@ -18,6 +18,7 @@ import com.syvafen.joracommon.swing.Table.Types.SqlId;
 import com.syvafen.joracommon.swing.Table.Types.SqlReportObject;
 import com.syvafen.joracommon.swing.Table.Types.SqlReportRow;
 import com.syvafen.joracommon.swing.Table.Types.SqlText;
+import com.syvafen.joracommon.swing.Table.Types.Day;
 import com.syvafen.joracommon.swing.Table.Types.YesNo;
 import com.syvafen.joracommon.swing.Table.renderers.MultiTypeCellRenderer;
 import com.syvafen.joracommon.swing.Table.renderers.StringRenderer;
@@ -786,6 +787,8 @@ public class SqlReportPanel extends AbstractSqlReport implements DbStateListener
                 return value;
             case SqlColumns.YESNO_CLASS:
                 return new YesNo(value == null ? null : value.toString());
+            case SqlColumns.DAY_CLASS:
+                return value == null ? null : new Day((java.util.Date) value);
             case SqlColumns.PERCENT_CLASS:
                 return new Percent((int) Math.round(toDouble(value)));
             case SqlColumns.DENSITY_CLASS:
@@ -819,6 +822,7 @@ public class SqlReportPanel extends AbstractSqlReport implements DbStateListener
             case SqlColumns.DATE_CLASS:
             case SqlColumns.TIMESTAMP_CLASS:
             case SqlColumns.YESNO_CLASS:
+            case SqlColumns.DAY_CLASS:
             case SqlColumns.PERCENT_CLASS:
             case SqlColumns.DENSITY_CLASS:
             case SqlColumns.SIZE_FACTOR_CLASS:

@@ -10,13 +10,11 @@ import java.util.ArrayList;
  */
 public class DetailEventRow extends DefaultExpandableRow {
 
-	private String name;
 	private ArrayList<Object> detailList;
 	private int totCount;
 
 	public DetailEventRow(String name, ArrayList<Object> detailList) {
 		super();
-		this.name = name;
 		this.detailList = detailList;
 	}
 

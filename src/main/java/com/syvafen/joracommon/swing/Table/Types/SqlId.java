@@ -25,8 +25,6 @@ public class SqlId implements Comparable {
 	private int sqlOpCode;
 	private Date sqlExecStart;
 	private long sqlExecId;
-	private String sqlPlanOperation;
-	private String sqlPlanOptions;
 	private RAW childAddress;
 	private int sampledRows;			// ASH samples counted for this statement
 	private Timestamp ashMinTime;
@@ -49,8 +47,6 @@ public class SqlId implements Comparable {
 		this.sqlExecId = sqlExecId;
 		this.sqlPlanLineId = sqlPlanLineId;
 		this.childNumber = childNumber;
-		this.sqlPlanOperation = sqlPlanOperation;
-		this.sqlPlanOptions = sqlPlanOptions;
 	}
 
 	public String getSqlId() {
