@@ -48,6 +48,8 @@ import com.syvafen.lighty.xml.XmlDbSettings;
 import com.syvafen.lighty.xml.XmlSqlReports;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
@@ -105,6 +107,8 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
     private DbWorkSpace activeWorkSpace;
     private boolean relayingLayout;
     private boolean pushingToDock;
+    private MetricChartDetailDialog detailDialog;
+    private boolean detailFed;
 
     public Lighty() {
         super("Lighty " + VERSION);
@@ -133,8 +137,10 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
         sqlReportsDock.addSqlReportListener(this);
         sessionDock = new DockableSessionInfo("Session", JideIconsFactory.getImageIcon(IconsLibrary.SESSION_INFO_ICON));
         sqlDock = new DockableSqlInfo("Sql", JideIconsFactory.getImageIcon(IconsLibrary.SQL_INFO_ICON));
-        sessionDock.addDBSqlListener(sqlDock);
-        sqlDock.addDBSessionListener(sessionDock);
+        // A SQL id clicked in the Session frame, or a session in the Sql frame, comes here so that
+        // the frame it goes to is shown.
+        sessionDock.addDBSqlListener(this);
+        sqlDock.addDBSessionListener(this);
 
         JTabbedPane west = new JTabbedPane();
         for (DockableFrame frame : new DockableFrame[]{connectionDock, sqlReportsDock, sessionDock, sqlDock}) {
@@ -162,50 +168,81 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
     private JMenuBar createMenuBar() {
         JMenuBar bar = new JMenuBar();
         JMenu file = new JMenu("File");
+        final Lighty lighty = this;
         JMenuItem add = new JMenuItem("Add Connection...", JideIconsFactory.getImageIcon(IconsLibrary.DB_ADD_ICON));
-        add.addActionListener(e -> {
-            AddDbWizard wizard = new AddDbWizard(this, dbList);
-            wizard.addDBManageListener(this);
-            wizard.setVisible(true);
+        add.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                AddDbWizard wizard = new AddDbWizard(lighty, dbList);
+                wizard.addDBManageListener(lighty);
+                wizard.setVisible(true);
+            }
         });
         file.add(add);
         file.add(connectMenu);
-        connectMenu.addMenuListener(new MenuRefresh(() -> {
-            connectMenu.removeAll();
-            for (StructDb db : dbList) {
-                connectMenu.add(new CustomDbMenuItem(db, this));
+        connectMenu.addMenuListener(new MenuRefresh(new Runnable() {
+            public void run() {
+                connectMenu.removeAll();
+                for (StructDb db : dbList) {
+                    connectMenu.add(new CustomDbMenuItem(db, lighty));
+                }
             }
         }));
         JMenuItem global = new JMenuItem("Multiple DB Monitoring", JideIconsFactory.getImageIcon(IconsLibrary.GLOBAL_CHART_ICON));
-        global.addActionListener(e -> showChartGrid());
+        global.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                showChartGrid();
+            }
+        });
         file.add(global);
         file.addSeparator();
         JMenuItem exit = new JMenuItem("Exit");
-        exit.addActionListener(e -> exit());
+        exit.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                exit();
+            }
+        });
         file.add(exit);
         bar.add(file);
 
-        reportMenu.addMenuListener(new MenuRefresh(() -> {
-            reportMenu.removeAll();
-            for (SqlReportObject sqlObject : sqlReportList) {
-                reportMenu.add(new CustomMenuItem(sqlObject, this, sqlObject.getShortTitle()));
+        // The reports the Reports frame lists, by category.
+        reportMenu.addMenuListener(new MenuRefresh(new Runnable() {
+            public void run() {
+                reportMenu.removeAll();
+                for (String category : Utilities.SQL_GROUP_LIST) {
+                    JMenu categoryMenu = new JMenu(category);
+                    for (SqlReportObject sqlObject : sqlReportList.getSqlsByCategory(category)) {
+                        categoryMenu.add(new CustomMenuItem(sqlObject, lighty,
+                                sqlObject.isGroup() ? sqlObject.getGroupTitle() : sqlObject.getShortTitle()));
+                    }
+                    reportMenu.add(categoryMenu);
+                }
             }
         }));
         bar.add(reportMenu);
 
         JMenu tools = new JMenu("Tools");
         JMenuItem library = new JMenuItem("Sql Library...", JideIconsFactory.getImageIcon(IconsLibrary.SQL_LIST_ICON));
-        library.addActionListener(e -> showSqlLibrary());
+        library.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                showSqlLibrary();
+            }
+        });
         tools.add(library);
         JMenuItem options = new JMenuItem("Options...");
-        options.addActionListener(e -> new DialogOptions(this, "Options").setVisible(true));
+        options.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                new DialogOptions(lighty, "Options").setVisible(true);
+            }
+        });
         tools.add(options);
         JMenuItem update = new JMenuItem("Check for Updates...");
-        update.addActionListener(e -> {
-            CheckUpdateDialog dialog = new CheckUpdateDialog(this, "Check for Updates");
-            dialog.pack();
-            dialog.setLocationRelativeTo(this);
-            dialog.setVisible(true);
+        update.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                CheckUpdateDialog dialog = new CheckUpdateDialog(lighty, "Check for Updates");
+                dialog.pack();
+                dialog.setLocationRelativeTo(lighty);
+                dialog.setVisible(true);
+            }
         });
         tools.add(update);
         bar.add(tools);
@@ -218,8 +255,12 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
      */
     public DbWorkSpace openDb(StructDb db, boolean connect) {
         if (joraSettings.isLicenseExpired()) {
-            SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(getRootPane(),
-                    "No valid licence: no database can be opened.", "Licence", JOptionPane.ERROR_MESSAGE));
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    JOptionPane.showMessageDialog(getRootPane(),
+                            "No valid licence: no database can be opened.", "Licence", JOptionPane.ERROR_MESSAGE);
+                }
+            });
             return null;
         }
         return addWorkSpace(db, connect);
@@ -257,7 +298,7 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
         return ws;
     }
 
-    private void showWorkSpace(DbWorkSpace ws) {
+    private void showWorkSpace(final DbWorkSpace ws) {
         for (DbWorkSpace other : workSpaces.values()) {
             if (other != ws) {
                 other.activated(false);
@@ -265,14 +306,31 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
         }
         activeWorkSpace = ws;
         cards.show(workSpaceArea, ws.getStructDb().getConnectionName());
-        ws.activated(true);
+        // A new workspace queues its switch to the Activity Viewer: the visible page is activated
+        // after it.
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                if (activeWorkSpace == ws) {
+                    ws.activated(true);
+                }
+            }
+        });
         sqlReportsDock.setStructDb(ws.getStructDb());
-        PropertyChangeEvent change = new PropertyChangeEvent(this, "changeDb", null, ws.getStructDb());
+        final PropertyChangeEvent change = new PropertyChangeEvent(this, "changeDb", null, ws.getStructDb());
+        // The session panel takes its database from a state event, the SQL panel from the change.
+        final DBEvent state = new DBEvent(this, ws.getStructDb(), ws.getStructDb().isConnected() ? 0 : 1);
         // The detail panels build their JavaFX parts on the FX thread: the change reaches them after.
-        Platform.runLater(() -> SwingUtilities.invokeLater(() -> {
-            sessionDock.propertyChange(change);
-            sqlDock.propertyChange(change);
-        }));
+        Platform.runLater(new Runnable() {
+            public void run() {
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        sessionDock.DbStateChanged(state);
+                        sessionDock.propertyChange(change);
+                        sqlDock.propertyChange(change);
+                    }
+                });
+            }
+        });
         joraSettings.getProperties().setProperty(PropConstants.STARTUP_LAST_CONNECTION, ws.getStructDb().getConnectionName());
     }
 
@@ -285,13 +343,18 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
         if (ws != null) {
             ws.activated(false);
             workSpaceArea.remove(ws);
+            workSpaceArea.revalidate();
+            workSpaceArea.repaint();
             if (chartTableModel != null) {
                 chartTableModel.removeDB(db.getConnectionName());
                 chartTableModel.fireTableStructureChanged();
             }
             if (ws == activeWorkSpace) {
                 activeWorkSpace = null;
-                workSpaces.values().stream().findFirst().ifPresent(this::showWorkSpace);
+                for (DbWorkSpace other : workSpaces.values()) {
+                    showWorkSpace(other);
+                    break;
+                }
             }
         }
     }
@@ -322,7 +385,17 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
             wizard.setStructDb(activeWorkSpace.getStructDb());
         }
         JDialog library = new JDialog(this, "Sql Library");
-        library.getContentPane().add(new SqlListPane(sqlReportList, wizard));
+        final SqlListPane sqlListPane = new SqlListPane(sqlReportList, wizard);
+        library.getContentPane().add(sqlListPane);
+        library.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+        // The list's layout is kept and the Reports frame shows the reports as the library left them.
+        library.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosed(WindowEvent e) {
+                joraSettings.getProperties().putAll(sqlListPane.getObjectProperties());
+                sqlReportsDock.refreshLinks();
+            }
+        });
         library.setSize(800, 600);
         library.setLocationRelativeTo(this);
         library.setVisible(true);
@@ -393,6 +466,15 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
                 if (dbEvent.getSource() instanceof Runnable) {
                     JOptionPane.showMessageDialog(getRootPane(), db.getToolTipText(),
                             "Connection Information", JOptionPane.INFORMATION_MESSAGE);
+                } else if (dbo != null) {
+                    // The DBObject answers an information request named by a String.
+                    dbo.DbStateChanged(new DBEvent("information", db, 8));
+                }
+                break;
+            case 10:
+                // The instance chosen in the grid's header: the DBObject reloads for it.
+                if (dbo != null && !(dbEvent.getSource() instanceof Runnable)) {
+                    dbo.DbStateChanged(dbEvent);
                 }
                 break;
             case 0:
@@ -439,7 +521,11 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
             case DBManageEvent.DELETE_DB:
                 closeDb(db);
                 // The connection list removes the row after this event, so the list is saved later.
-                SwingUtilities.invokeLater(() -> XmlDbSettings.savetoXmlFile(dbList, DB_FILE));
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        XmlDbSettings.savetoXmlFile(dbList, DB_FILE);
+                    }
+                });
                 break;
             case DBManageEvent.MODIFY_DB:
                 XmlDbSettings.savetoXmlFile(dbList, DB_FILE);
@@ -512,17 +598,40 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
         if (dbo == null) {
             return;
         }
-        MetricChartDetailDialog dialog = new MetricChartDetailDialog(this, event.getChartName());
-        dialog.addChartMetricRefreshListener(this);
-        dialog.addDbStateListener(this);
-        dialog.setStructDb(dbo.getStructDb());
-        dialog.setConnectionName(event.getDbCOnnect());
-        dialog.setStructChart(ChartProp.getChartList().getChartByName(event.getChartName()));
-        dialog.setVisible(true);
+        // Closing only hides the dialog: the same one shows the next chart.
+        if (detailDialog == null) {
+            detailDialog = new MetricChartDetailDialog(this, event.getChartName());
+            detailDialog.addChartMetricRefreshListener(this);
+            detailDialog.addDbStateListener(this);
+        }
+        detailDialog.setStructDb(dbo.getStructDb());
+        detailDialog.setConnectionName(event.getDbCOnnect());
+        detailDialog.setStructChart(ChartProp.getChartList().getChartByName(event.getChartName()));
+        detailFed = false;
+        detailDialog.setVisible(true);
     }
 
+    /**
+     * Each DBObject tells its parent after a refresh, off the event thread: the detail dialog of
+     * that connection gets the new metrics and the grid repaints its charts.
+     */
     @Override
-    public void MetricsRefreshed(ChartNewEvent event) {
+    public void MetricsRefreshed(final ChartNewEvent event) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                if (detailDialog != null && detailDialog.isVisible()
+                        && event.getConnectionName().equals(detailDialog.getConnectionName())) {
+                    // The dialog's chart starts empty: its first metrics set it up as a history does.
+                    detailDialog.getMetricChartPanel().MetricsRefreshed(detailFed ? event
+                            : new ChartNewEvent(event.getSource(), event.getConnectionName(), event.getSysMetrics(),
+                                    event.getCpuLimit(), event.getOsCpuCount(), event.getDbVersion(), ChartNewEvent.METRIC_INITIALIZE));
+                    detailFed = true;
+                }
+                if (chartTable != null) {
+                    chartTable.repaint();
+                }
+            }
+        });
     }
 
     @Override
@@ -577,43 +686,52 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
         new File("log").mkdirs();
         JoraSettings joraSettings = JoraSettings.getInstance();
         joraSettings.initLoggers();
-        SwingUtilities.invokeAndWait(() -> LookAndFeelFactory.installJideExtension());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                LookAndFeelFactory.installJideExtension();
+            }
+        });
         // JavaFX stays alive while the panels that embed it come and go.
         new JFXPanel();
         Platform.setImplicitExit(false);
-        SwingUtilities.invokeAndWait(() -> {
-            SplashWindow splash = new SplashWindow(JideIconsFactory.getImageIcon(IconsLibrary.BACKGROUND_IMAGE).getImage(), "Lighty", VERSION);
-            splash.setIncrement(25);
-            Lighty lighty = new Lighty();
-            splash.setProgress("Checking licence");
-            boolean licensed = checkLicense();
-            splash.setProgress("Loading connections");
-            DBList dbList = XmlDbSettings.getFromXmlFile(DB_FILE);
-            splash.setProgress("Loading reports");
-            lighty.build(dbList, loadSqlReports());
-            splash.setProgress("Opening connections");
-            lighty.setVisible(true);
-            splash.dispose();
-            if (!licensed) {
-                JOptionPane.showMessageDialog(lighty.getRootPane(), "No valid licence file was found in the settings folder "
-                        + "(put license.lk there). No database can be opened until then.", "Licence", JOptionPane.WARNING_MESSAGE);
-                return;
-            }
-            Properties prop = joraSettings.getProperties();
-            if (Boolean.parseBoolean(prop.getProperty(PropConstants.STARTUP_RELOAD, "false"))) {
-                for (StructDb db : dbList) {
-                    if (db.isOpenAtStartup()) {
-                        lighty.openDb(db, db.isConnectingWhenOpened());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                SplashWindow splash = new SplashWindow(JideIconsFactory.getImageIcon(IconsLibrary.BACKGROUND_IMAGE).getImage(), "Lighty", VERSION);
+                splash.setIncrement(25);
+                Lighty lighty = new Lighty();
+                splash.setProgress("Checking licence");
+                boolean licensed = checkLicense();
+                splash.setProgress("Loading connections");
+                DBList dbList = XmlDbSettings.getFromXmlFile(DB_FILE);
+                splash.setProgress("Loading reports");
+                lighty.build(dbList, loadSqlReports());
+                splash.setProgress("Opening connections");
+                lighty.setVisible(true);
+                splash.dispose();
+                if (!licensed) {
+                    JOptionPane.showMessageDialog(lighty.getRootPane(), "No valid licence file was found in the settings folder "
+                            + "(put license.lk there). No database can be opened until then.", "Licence", JOptionPane.WARNING_MESSAGE);
+                    return;
+                }
+                // Read as the Startup page writes them: "Multiple DB monitoring" reloads every opened
+                // connection and shows the grid, "Single DB monitoring" reloads the last connection.
+                Properties prop = joraSettings.getProperties();
+                boolean global = Boolean.parseBoolean(prop.getProperty(PropConstants.STARTUP_GLOBAL, "false"));
+                if (global && Boolean.parseBoolean(prop.getProperty(PropConstants.STARTUP_RELOAD, "true"))) {
+                    for (StructDb db : dbList) {
+                        if (db.isOpenAtStartup()) {
+                            lighty.openDb(db, db.isConnectingWhenOpened());
+                        }
+                    }
+                } else if (!global && Boolean.parseBoolean(prop.getProperty(PropConstants.STARTUP_RELOAD_LAST, "true"))) {
+                    StructDb last = lighty.findDb(prop.getProperty(PropConstants.STARTUP_LAST_CONNECTION, ""));
+                    if (last != null) {
+                        lighty.openDb(last, true);
                     }
                 }
-            } else if (Boolean.parseBoolean(prop.getProperty(PropConstants.STARTUP_RELOAD_LAST, "false"))) {
-                StructDb last = lighty.findDb(prop.getProperty(PropConstants.STARTUP_LAST_CONNECTION, ""));
-                if (last != null) {
-                    lighty.openDb(last, true);
+                if (global) {
+                    lighty.showChartGrid();
                 }
-            }
-            if (Boolean.parseBoolean(prop.getProperty(PropConstants.STARTUP_GLOBAL, "false"))) {
-                lighty.showChartGrid();
             }
         });
     }

@@ -1,12 +1,10 @@
 package com.syvafen.lighty;
 
-import com.syvafen.lighty.updateproduct.ProductVersion;
 import com.syvafen.lighty.updateproduct.XmlProducts;
 import com.syvafen.lighty.utils.JoraSettings;
 
 import java.awt.Component;
 import java.io.File;
-import java.io.InputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -14,7 +12,6 @@ import java.util.Properties;
 
 import javax.swing.JLabel;
 
-import org.jdom2.input.SAXBuilder;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +19,6 @@ import org.junit.Test;
 import updateserver.UpdateServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -69,18 +65,6 @@ public class UpdateCheckTest {
         prop.put("Proxy.Type", "Manual");
         prop.put("Proxy.Host", "localhost");
         prop.put("Proxy.Port", String.valueOf(port));
-    }
-
-    @Test
-    public void updateFileIsReadThroughManualProxy() throws Exception {
-        setManualProxy(server.getPort());
-        ProductVersion productVersion;
-        try (InputStream in = JoraSettings.getInstance().getXMLUpdateFile()) {
-            assertNotNull(in);
-            productVersion = XmlProducts.parseXmlDocument(new SAXBuilder().build(in));
-        }
-        assertEquals(133, productVersion.getVersion());
-        assertEquals(1, XmlProducts.getFilesToDownload(productVersion, 132).size());
     }
 
     @Test

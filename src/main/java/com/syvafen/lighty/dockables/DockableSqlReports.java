@@ -32,12 +32,41 @@ public class DockableSqlReports extends DockableFrame implements SqlReportListen
 	private String [] categories;
 	public SqlReportListeners sqlReportsListeners = new SqlReportListeners();
 	
+	private final SqlReportList sqlReporttList;
+	private final JFXPanel fxPanel;
+
 	public DockableSqlReports(String title, ImageIcon icon, final SqlReportList sqlReporttList) {
 		super(title, icon);
+		this.sqlReporttList = sqlReporttList;
 		// Creating the JFXPanel starts the JavaFX toolkit. Platform.runLater throws
 		// IllegalStateException if the toolkit is not running, so this line must come first.
-		final JFXPanel fxPanel = new JFXPanel();
+		fxPanel = new JFXPanel();
+		refreshLinks();
+		this.add(fxPanel);
+		this.setAvailableButtons(7);
+		this.setAutohideWidth(200);
+		this.setDockedWidth(200);
+		this.setPreferredSize(new Dimension(200, 350));
+		this.setMinimumSize(new Dimension(200, 350));
+		this.setDockedHeight(350);
+		this.setDoubleBuffered(true);
+		this.setSize(new Dimension(200, 350));
+		this.setMaximizable(false);
+		this.setMaximumSize(new Dimension(200, 2000));
+		this.getContext().setInitSide(8);
+		this.getContext().setInitMode(4);
+		this.getContext().setInitIndex(1);
+		this.setDockable(true);
+		this.setFloatable(false);
+		this.setRearrangable(true);
+		this.setSideDockAllowed(true);
+	}
 
+
+	/**
+	 * Builds the report links anew, after the Sql Library changed the list.
+	 */
+	public void refreshLinks() {
 		// Inside the Runnable, "this" is the Runnable, so the frame is captured here for the
 		// links.
 		final SqlReportListener sqlReportListener = this;
@@ -79,26 +108,7 @@ public class DockableSqlReports extends DockableFrame implements SqlReportListen
 				
 			}
 		});
-		this.add(fxPanel);
-		this.setAvailableButtons(7);
-		this.setAutohideWidth(200);
-		this.setDockedWidth(200);
-		this.setPreferredSize(new Dimension(200, 350));
-		this.setMinimumSize(new Dimension(200, 350));
-		this.setDockedHeight(350);
-		this.setDoubleBuffered(true);
-		this.setSize(new Dimension(200, 350));
-		this.setMaximizable(false);
-		this.setMaximumSize(new Dimension(200, 2000));
-		this.getContext().setInitSide(8);
-		this.getContext().setInitMode(4);
-		this.getContext().setInitIndex(1);
-		this.setDockable(true);
-		this.setFloatable(false);
-		this.setRearrangable(true);
-		this.setSideDockAllowed(true);
 	}
-
 
 	public void addSqlReportListener(SqlReportListener sqlReportListener) {
 		sqlReportsListeners.addSqlReportListener(sqlReportListener);

@@ -993,8 +993,13 @@ public final class DbHomePage extends AbstractGadgetPage implements PropertyChan
                     }
 
                     for (int i = 0; i < tabbedPane.getActiveDashboard().getGadgetComponents().length; i++) {
-                        if (tabbedPane.getActiveDashboard().getGadgetComponents()[i] instanceof MetricChartGadget) {
-                            ((MetricChartGadget) tabbedPane.getActiveDashboard().getGadgetComponents()[i]).loadChart();
+                        GadgetComponent gadgetComponent = tabbedPane.getActiveDashboard().getGadgetComponents()[i];
+                        // The chart gadget sits in a GadgetPanel inside its ResizableGadgetComponent.
+                        if (gadgetComponent instanceof ResizableGadgetComponent) {
+                            gadgetComponent = ((GadgetPanel) ((ResizableGadgetComponent) gadgetComponent).getActualGadgetComponent()).getGadgetComponent();
+                        }
+                        if (gadgetComponent instanceof MetricChartGadget) {
+                            ((MetricChartGadget) gadgetComponent).loadChart();
                         }
                     }
                 }

@@ -403,7 +403,9 @@ public class SqlReportWizard extends WizardDialog {
     }
 
     private void checkConnectedDbs() throws Exception {
-
+        if (structDb == null || !structDb.isConnected()) {
+            throw new Exception("Connect a database first: the Sql is parsed on it.");
+        }
     }
 
     /**
@@ -618,6 +620,7 @@ public class SqlReportWizard extends WizardDialog {
      */
     public void activateFrame(SqlReportObject sqlO) {
         try {
+            checkConnectedDbs();
             setCurrentPage("Sql Properties");
 
             modifying = sqlO != null;

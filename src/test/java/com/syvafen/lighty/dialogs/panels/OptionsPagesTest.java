@@ -4,6 +4,7 @@ import com.syvafen.lighty.updateproduct.XmlProducts;
 import com.syvafen.lighty.utils.JoraSettings;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -57,6 +58,14 @@ public class OptionsPagesTest {
         assertEquals(Level.DEBUG, Logger.getLogger("com.syvafen.lighty.ash").getLevel());
         assertEquals(Level.TRACE, Logger.getLogger("com.syvafen.lighty.session").getLevel());
         assertEquals(Level.INFO, Logger.getLogger("com.syvafen.lighty.system").getLevel());
+    }
+
+    @Test
+    public void connectionPageSavesTheShippedSettings() throws Exception {
+        Properties shipped = new Properties();
+        shipped.load(new FileInputStream("ini/properties.ini"));
+        replaceSettings(shipped);
+        assertEquals("10", new ConnectionOptions().getObjectProperties().getProperty("ConnectionPool.Size"));
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.syvafen.lighty.chart.table.cell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import com.syvafen.lighty.chart.ChartProp;
@@ -35,6 +35,6 @@ public class ChartCellMapTest {
         Component rendered = renderer.getTableCellRendererComponent(null, new ChartCell("CHARTCELL_DB", ChartProp.CHART_LOAD), false, false, 0, 4);
         assertSame(panel, rendered);
         Component other = renderer.getTableCellRendererComponent(null, new ChartCell("OTHER_DB", ChartProp.CHART_LOAD), false, false, 0, 5);
-        assertNotSame(panel, other);
+        assertFalse(other instanceof MetricChartPanel);
     }
 }

@@ -1,0 +1,58 @@
+package com.syvafen.joracommon.swing.Table.Types;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Test;
+
+/**
+ * What the cells of the tables show, and how they sort and match.
+ */
+public class CellTypesTest {
+
+	@Test
+	public void dayShowsTheDayAloneAndSortsEarliestFirst() {
+		Locale saved = Locale.getDefault();
+		Locale.setDefault(Locale.US);
+		try {
+			Day march5 = new Day(new GregorianCalendar(2024, Calendar.MARCH, 5, 17, 30).getTime());
+			Day march6 = new Day(new GregorianCalendar(2024, Calendar.MARCH, 6, 8, 0).getTime());
+			assertEquals("Mar 5, 2024", march5.toString());
+			assertTrue(march5.compareTo(march6) < 0);
+			assertTrue(march6.compareTo(march5) > 0);
+		} finally {
+			Locale.setDefault(saved);
+		}
+	}
+
+	@Test
+	public void sqlIdShowsSortsAndMatchesBySqlId() {
+		SqlId fromAsh = new SqlId("b7x1", null, 1);
+		fromAsh.setSqlPlanHashValue(123L);
+		SqlId selected = new SqlId("b7x1", "select 1 from dual", 2);
+		assertEquals("b7x1", selected.toString());
+		assertTrue(((Object) fromAsh).equals(selected));
+		assertEquals(fromAsh.hashCode(), selected.hashCode());
+		assertFalse(fromAsh.equals(new SqlId("zz99", null, 1)));
+
+		List<SqlId> list = new ArrayList<SqlId>();
+		list.add(selected);
+		list.add(new SqlId("0abc", "select 2 from dual", 2));
+		Collections.sort(list);
+		assertEquals("0abc", list.get(0).getSqlId());
+	}
+
+	@Test
+	public void yesNoSortsIgnoringCase() {
+		assertEquals(0, new YesNo("yes").compareTo(new YesNo("YES")));
+		assertTrue(new YesNo("NO").compareTo(new YesNo("yes")) < 0);
+	}
+}
