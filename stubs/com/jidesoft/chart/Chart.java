@@ -22,6 +22,7 @@ import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Stroke;
 import java.awt.geom.Point2D;
+import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JPanel;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 /**
  * The plot area fills the panel less room for the tick labels and axis labels on the left and at
@@ -47,7 +50,11 @@ public class Chart extends JPanel {
     private final List<ChartModel> models = new CopyOnWriteArrayList<ChartModel>();
     private final Map<ChartModel, ChartStyle> styles = new ConcurrentHashMap<ChartModel, ChartStyle>();
     private final List<Drawable> drawables = new CopyOnWriteArrayList<Drawable>();
-    private final PropertyChangeListener repainter = e -> repaint();
+    private final PropertyChangeListener repainter = new PropertyChangeListener() {
+        public void propertyChange(PropertyChangeEvent e) {
+            repaint();
+        }
+    };
     private Axis xAxis;
     private Axis yAxis;
     private Color chartBackground = Color.WHITE;
@@ -170,7 +177,11 @@ public class Chart extends JPanel {
     public void addModel(DefaultChartModel model, ChartStyle style) {
         models.add(model);
         styles.put(model, style);
-        model.addChangeListener(e -> repaint());
+        model.addChangeListener(new ChangeListener() {
+            public void stateChanged(ChangeEvent e) {
+                repaint();
+            }
+        });
         repaint();
     }
 

@@ -1,6 +1,5 @@
 // Stand-in for the commercial JIDE class com.jidesoft.dashboard.Dashboard, which no registry
-// serves: a panel that lays its gadget components out top to bottom in side-by-side columns, and
-// can show one of them alone (maximized).
+// serves: a panel that lays its gadget components out top to bottom in side-by-side columns.
 package com.jidesoft.dashboard;
 
 import com.jidesoft.swing.JideBoxLayout;
@@ -30,9 +29,6 @@ public class Dashboard extends JPanel {
     private final JideSplitPane splitPane = new JideSplitPane(JideSplitPane.HORIZONTAL_SPLIT);
     private final List<Column> columns = new ArrayList<>();
     private Container paletteContainer;
-    private GadgetComponent maximizedComponent;
-    private int maximizedColumn;
-    private int maximizedIndex;
 
     public Dashboard(String key) {
         super(new BorderLayout());
@@ -68,7 +64,6 @@ public class Dashboard extends JPanel {
      * of the last remaining column. The columns get even widths.
      */
     public void setColumnCount(int count) {
-        restoreGadgetComponent();
         List<GadgetComponent> moved = new ArrayList<>();
         while (columns.size() > count) {
             Column removed = columns.remove(columns.size() - 1);
@@ -110,14 +105,10 @@ public class Dashboard extends JPanel {
     }
 
     /**
-     * The gadget components of one column, the maximized one included at its place.
+     * The gadget components of one column.
      */
     List<GadgetComponent> getGadgetComponents(int column) {
-        List<GadgetComponent> list = columns.get(column).getGadgetComponents();
-        if (maximizedComponent != null && maximizedColumn == column) {
-            list.add(Math.min(maximizedIndex, list.size()), maximizedComponent);
-        }
-        return list;
+        return columns.get(column).getGadgetComponents();
     }
 
     int getLeastFilledColumn() {
@@ -138,9 +129,6 @@ public class Dashboard extends JPanel {
     }
 
     void removeGadgetComponent(GadgetComponent gadgetComponent) {
-        if (gadgetComponent == maximizedComponent) {
-            restoreGadgetComponent();
-        }
         Component component = (Component) gadgetComponent;
         Container parent = component.getParent();
         if (parent != null) {
@@ -151,46 +139,9 @@ public class Dashboard extends JPanel {
     }
 
     /**
-     * Shows the component alone in place of the columns until restoreGadgetComponent.
-     */
-    public void maximizeGadgetComponent(GadgetComponent gadgetComponent) {
-        restoreGadgetComponent();
-        for (int i = 0; i < columns.size(); i++) {
-            int index = columns.get(i).getGadgetComponents().indexOf(gadgetComponent);
-            if (index >= 0) {
-                columns.get(i).remove((Component) gadgetComponent);
-                maximizedComponent = gadgetComponent;
-                maximizedColumn = i;
-                maximizedIndex = index;
-                remove(splitPane);
-                add((Component) gadgetComponent, BorderLayout.CENTER);
-                revalidate();
-                repaint();
-                if (gadgetManager != null) {
-                    gadgetManager.fireGadgetEvent(GadgetEvent.GADGET_COMPONENT_MAXIMIZED, gadgetComponent.getGadget(), gadgetComponent);
-                }
-                return;
-            }
-        }
-    }
-
-    /**
-     * Puts the maximized component back in its column; does nothing if none is maximized.
+     * Nothing is ever shown maximized here, so there is nothing to put back.
      */
     public void restoreGadgetComponent() {
-        if (maximizedComponent == null) {
-            return;
-        }
-        GadgetComponent gadgetComponent = maximizedComponent;
-        maximizedComponent = null;
-        remove((Component) gadgetComponent);
-        add(splitPane, BorderLayout.CENTER);
-        columns.get(maximizedColumn).addGadgetComponent(gadgetComponent, maximizedIndex);
-        revalidate();
-        repaint();
-        if (gadgetManager != null) {
-            gadgetManager.fireGadgetEvent(GadgetEvent.GADGET_COMPONENT_RESTORED, gadgetComponent.getGadget(), gadgetComponent);
-        }
     }
 
     /**

@@ -15,6 +15,8 @@ import java.awt.Container;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 public class DashboardTabbedPane extends JideTabbedPane implements TabEditingListener {
 
@@ -57,10 +59,12 @@ public class DashboardTabbedPane extends JideTabbedPane implements TabEditingLis
                 }
             }
         });
-        addChangeListener(e -> {
-            Component selected = getSelectedComponent();
-            if (selected instanceof Dashboard) {
-                gadgetManager.setActiveDashboardKey(((Dashboard) selected).getKey());
+        addChangeListener(new ChangeListener() {
+            public void stateChanged(ChangeEvent e) {
+                Component selected = getSelectedComponent();
+                if (selected instanceof Dashboard) {
+                    gadgetManager.setActiveDashboardKey(((Dashboard) selected).getKey());
+                }
             }
         });
     }

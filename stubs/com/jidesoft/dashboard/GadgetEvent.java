@@ -14,8 +14,6 @@ public class GadgetEvent extends AWTEvent {
     public static final int GADGET_COMPONENT_REMOVED = 13202;
     /** A gadget component is shown, its settings applied: time to load its data. */
     public static final int GADGET_COMPONENT_SHOWN = 13203;
-    public static final int GADGET_COMPONENT_MAXIMIZED = 13205;
-    public static final int GADGET_COMPONENT_RESTORED = 13206;
     /** A gadget component went to another column. */
     public static final int GADGET_COMPONENT_MOVED = 13207;
 

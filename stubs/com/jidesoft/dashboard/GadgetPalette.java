@@ -8,6 +8,8 @@ import com.jidesoft.swing.JideButton;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
@@ -20,10 +22,12 @@ public class GadgetPalette extends JPanel {
         for (AbstractGadget gadget : gadgetManager.getGadgets()) {
             JideButton button = new JideButton(gadget.getName(), gadget.getIcon());
             button.setOpaque(false);
-            button.addActionListener(e -> {
-                Dashboard dashboard = tabbedPane.getActiveDashboard();
-                if (dashboard != null) {
-                    gadgetManager.showGadget(gadget, dashboard, -1, null);
+            button.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    Dashboard dashboard = tabbedPane.getActiveDashboard();
+                    if (dashboard != null) {
+                        gadgetManager.showGadget(gadget, dashboard, -1, null);
+                    }
                 }
             });
             add(button);

@@ -2,15 +2,17 @@
 // serves: a panel that keeps its title, icon, docking settings, listeners and DockContext. No
 // docking manager exists in this program: whoever puts the frame in a container sets the current
 // side of its DockContext first; the frame then tells its listeners it was added, docked (on that
-// side) and shown, and hidden and removed when taken out of the container.
+// side) and shown, and hidden and removed when taken out of the container. Like a real frame's
+// content pane, it lays its content out with a BorderLayout, so content added without a
+// constraint fills the frame.
 package com.jidesoft.docking;
 
 import com.jidesoft.docking.event.DockableFrameEvent;
 import com.jidesoft.docking.event.DockableFrameListener;
 
+import java.awt.BorderLayout;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BiConsumer;
 
 import javax.swing.Icon;
 import javax.swing.JPanel;
@@ -32,6 +34,7 @@ public class DockableFrame extends JPanel {
     private boolean sideDockAllowed = true;
 
     public DockableFrame(String title, Icon icon) {
+        super(new BorderLayout());
         this.title = title;
         this.icon = icon;
     }
@@ -90,22 +93,17 @@ public class DockableFrame extends JPanel {
     @Override
     public void addNotify() {
         super.addNotify();
-        fire(DockableFrameListener::dockableFrameAdded);
-        fire(DockableFrameListener::dockableFrameDocked);
-        fire(DockableFrameListener::dockableFrameShown);
+        DockableFrameEvent event = new DockableFrameEvent(this);
+        for (DockableFrameListener listener : new ArrayList<>(listeners)) listener.dockableFrameAdded(event);
+        for (DockableFrameListener listener : new ArrayList<>(listeners)) listener.dockableFrameDocked(event);
+        for (DockableFrameListener listener : new ArrayList<>(listeners)) listener.dockableFrameShown(event);
     }
 
     @Override
     public void removeNotify() {
-        fire(DockableFrameListener::dockableFrameHidden);
-        fire(DockableFrameListener::dockableFrameRemoved);
-        super.removeNotify();
-    }
-
-    private void fire(BiConsumer<DockableFrameListener, DockableFrameEvent> method) {
         DockableFrameEvent event = new DockableFrameEvent(this);
-        for (DockableFrameListener listener : new ArrayList<>(listeners)) {
-            method.accept(listener, event);
-        }
+        for (DockableFrameListener listener : new ArrayList<>(listeners)) listener.dockableFrameHidden(event);
+        for (DockableFrameListener listener : new ArrayList<>(listeners)) listener.dockableFrameRemoved(event);
+        super.removeNotify();
     }
 }

@@ -163,7 +163,11 @@ public class SortableTableModel extends AbstractTableModel {
 	private void actualChanged(TableModelEvent e) {
 		if (e.getFirstRow() == TableModelEvent.HEADER_ROW) {
 			int count = actualModel.getColumnCount();
-			sortKeys.removeIf(key -> key[0] >= count);
+			for (int i = sortKeys.size() - 1; i >= 0; i--) {
+				if (sortKeys.get(i)[0] >= count) {
+					sortKeys.remove(i);
+				}
+			}
 			sort();
 			fireTableStructureChanged();
 		} else if (sortKeys.isEmpty()) {
@@ -186,7 +190,12 @@ public class SortableTableModel extends AbstractTableModel {
 		for (int i = 0; i < count; i++) {
 			order[i] = i;
 		}
-		Comparator<Integer> comparator = this::compareRows;
+		Comparator<Integer> comparator = new Comparator<Integer>() {
+			@Override
+			public int compare(Integer a, Integer b) {
+				return compareRows(a, b);
+			}
+		};
 		if (actualModel instanceof TreeTableModel) {
 			comparator = treeComparator((TreeTableModel) actualModel, count);
 		}
@@ -216,24 +225,27 @@ public class SortableTableModel extends AbstractTableModel {
 		for (int i = 0; i < count; i++) {
 			rowIndexes.put(model.getRowAt(i), i);
 		}
-		return (a, b) -> {
-			DefaultExpandableRow rowA = model.getRowAt(a);
-			DefaultExpandableRow rowB = model.getRowAt(b);
-			while (rowA.getLevel() > rowB.getLevel()) {
-				rowA = rowA.parentRow();
+		return new Comparator<Integer>() {
+			@Override
+			public int compare(Integer a, Integer b) {
+				DefaultExpandableRow rowA = model.getRowAt(a);
+				DefaultExpandableRow rowB = model.getRowAt(b);
+				while (rowA.getLevel() > rowB.getLevel()) {
+					rowA = rowA.parentRow();
+				}
+				while (rowB.getLevel() > rowA.getLevel()) {
+					rowB = rowB.parentRow();
+				}
+				if (rowA == rowB) {
+					// One row is the ancestor of the other, or both are the same row.
+					return Integer.compare(model.getRowAt(a).getLevel(), model.getRowAt(b).getLevel());
+				}
+				while (rowA.parentRow() != rowB.parentRow()) {
+					rowA = rowA.parentRow();
+					rowB = rowB.parentRow();
+				}
+				return compareRows(rowIndexes.get(rowA), rowIndexes.get(rowB));
 			}
-			while (rowB.getLevel() > rowA.getLevel()) {
-				rowB = rowB.parentRow();
-			}
-			if (rowA == rowB) {
-				// One row is the ancestor of the other, or both are the same row.
-				return Integer.compare(model.getRowAt(a).getLevel(), model.getRowAt(b).getLevel());
-			}
-			while (rowA.parentRow() != rowB.parentRow()) {
-				rowA = rowA.parentRow();
-				rowB = rowB.parentRow();
-			}
-			return compareRows(rowIndexes.get(rowA), rowIndexes.get(rowB));
 		};
 	}
 

@@ -204,7 +204,11 @@ public class TableScrollPane extends JScrollPane {
 					sorted.add(viewColumn(column));
 				}
 			}
-			return sorted.stream().mapToInt(Integer::intValue).toArray();
+			int[] result = new int[sorted.size()];
+			for (int i = 0; i < result.length; i++) {
+				result[i] = sorted.get(i);
+			}
+			return result;
 		}
 
 		@Override

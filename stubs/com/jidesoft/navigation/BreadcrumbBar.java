@@ -5,6 +5,8 @@ package com.jidesoft.navigation;
 import com.jidesoft.swing.JideButton;
 
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Arrays;
 
 import javax.swing.Icon;
@@ -64,7 +66,11 @@ public class BreadcrumbBar extends JComponent {
     protected JComponent createNodeComponent(TreePath parent, Object node) {
         final TreePath path = parent == null ? new TreePath(node) : parent.pathByAddingChild(node);
         JideButton button = new JideButton(String.valueOf(node));
-        button.addActionListener(e -> setSelectedPath(path));
+        button.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                setSelectedPath(path);
+            }
+        });
         return button;
     }
 
@@ -74,7 +80,11 @@ public class BreadcrumbBar extends JComponent {
     protected JComponent createNodeSeparator(JComponent nodeComponent, TreePath parent, Object node) {
         final TreePath path = parent == null ? new TreePath(node) : parent.pathByAddingChild(node);
         final JideButton button = new JideButton(nextIcon);
-        button.addActionListener(e -> showChildren(button, path));
+        button.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                showChildren(button, path);
+            }
+        });
         return button;
     }
 
@@ -85,7 +95,11 @@ public class BreadcrumbBar extends JComponent {
     protected JMenuItem createMenuItem(TreePath parent, Object node) {
         final TreePath path = parent.pathByAddingChild(node);
         JMenuItem item = new JMenuItem(String.valueOf(node));
-        item.addActionListener(e -> setSelectedPath(path));
+        item.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                setSelectedPath(path);
+            }
+        });
         return item;
     }
 
