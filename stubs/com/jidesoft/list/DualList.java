@@ -6,6 +6,8 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -17,6 +19,8 @@ import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 /**
  * The chosen items are the model's selection, listed in item order. Without duplicates allowed,
@@ -32,20 +36,34 @@ public class DualList extends JPanel {
     private final JList<Object> selectedList = new JList<Object>(selectedItems);
     private final JScrollPane originalListPane = new JScrollPane(originalList);
     private final JScrollPane selectedListPane = new JScrollPane(selectedList);
-    /** Model index of each row of the left list, then of the right list. */
+    /** Model index of each row of the left list. */
     private final List<Integer> originalIndices = new ArrayList<Integer>();
-    private final List<Integer> selectedIndices = new ArrayList<Integer>();
     private boolean allowDuplicates = true;
     private boolean doubleClickEnabled;
 
     public DualList(List<?> items) {
         model = new DualListModel(items);
-        model.addListSelectionListener(e -> refresh());
+        model.addListSelectionListener(new ListSelectionListener() {
+            @Override
+            public void valueChanged(ListSelectionEvent e) {
+                refresh();
+            }
+        });
 
         JButton add = new JButton(">");
-        add.addActionListener(e -> choose(originalList.getSelectedIndices()));
+        add.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                choose(originalList.getSelectedIndices());
+            }
+        });
         JButton remove = new JButton("<");
-        remove.addActionListener(e -> unchoose(selectedList.getSelectedIndices()));
+        remove.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                unchoose(selectedList.getSelectedIndices());
+            }
+        });
         JPanel buttons = new JPanel(new GridLayout(0, 1, 0, 5));
         buttons.add(add);
         buttons.add(remove);
@@ -120,19 +138,16 @@ public class DualList extends JPanel {
     }
 
     private void unchoose(int[] rows) {
-        List<Integer> indices = new ArrayList<Integer>();
-        for (int row : rows) indices.add(selectedIndices.get(row));
-        for (int index : indices) model.removeSelectionInterval(index, index);
+        // The rows of the selected list are the model's indices for removal; the last goes first
+        for (int i = rows.length - 1; i >= 0; i--) model.removeSelectionInterval(rows[i], rows[i]);
     }
 
     private void refresh() {
         originalItems.clear();
         selectedItems.clear();
         originalIndices.clear();
-        selectedIndices.clear();
         for (int i = 0; i < model.getSize(); i++) {
             if (model.isSelectedIndex(i)) {
-                selectedIndices.add(i);
                 selectedItems.addElement(model.getElementAt(i));
             }
             if (allowDuplicates || !model.isSelectedIndex(i)) {

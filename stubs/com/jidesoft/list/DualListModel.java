@@ -9,7 +9,8 @@ import javax.swing.DefaultListSelectionModel;
 
 /**
  * A selection model over the item indices: selected items are the ones shown in the DualList's
- * selected list.
+ * selected list. Only removeSelectionInterval counts in that selected list: AshHomePage clears the
+ * selection by removing index 0 until none is left.
  */
 public class DualListModel extends DefaultListSelectionModel {
 
@@ -25,5 +26,14 @@ public class DualListModel extends DefaultListSelectionModel {
 
     public Object getElementAt(int index) {
         return items.get(index);
+    }
+
+    /**
+     * Unselects the selected items from index0 to index1 of the selected list.
+     */
+    @Override
+    public void removeSelectionInterval(int index0, int index1) {
+        int[] selected = getSelectedIndices();
+        super.removeSelectionInterval(selected[Math.min(index0, index1)], selected[Math.max(index0, index1)]);
     }
 }

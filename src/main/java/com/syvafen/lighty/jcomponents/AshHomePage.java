@@ -512,7 +512,7 @@ public final class AshHomePage extends JPanel implements DbStateListener, AshLis
                 // match because the DualList was built from Utilities.getAllFilters() in the same
                 // order.
                 while (model.getSelectedIndices().length > 0) {
-                    model.removeSelectionInterval(model.getSelectedIndices()[0], model.getSelectedIndices()[0]);
+                    model.removeSelectionInterval(0, 0);
                 }
                 for (String s : JoraSettings.getInstance().getSelectedFilters()) {
                     for (int i = 0; i < Utilities.getAllFilters().size(); i++) {
@@ -1180,6 +1180,7 @@ public final class AshHomePage extends JPanel implements DbStateListener, AshLis
 
                                 @Override
                                 public void run() {
+                                    setRefreshType(0);
                                     setInterval(4);
                                     runSql();
                                 }
@@ -1205,6 +1206,7 @@ public final class AshHomePage extends JPanel implements DbStateListener, AshLis
 
                                 @Override
                                 public void run() {
+                                    setRefreshType(0);
                                     setInterval(5);
                                     runSql();
                                 }

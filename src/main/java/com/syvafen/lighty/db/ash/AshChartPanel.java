@@ -9,6 +9,7 @@ import com.syvafen.lighty.db.listeners.DbStateListener;
 import com.syvafen.lighty.db.rows.AshRow;
 import com.syvafen.lighty.db.rows.AshTimeRow;
 import com.syvafen.lighty.javafx.DtAxis;
+import com.syvafen.lighty.jcomponents.AshHomePage;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -49,7 +50,7 @@ public class AshChartPanel extends JPanel implements AshListener, DbStateListene
 
     /**
      * Listeners in registration order. An event is not sent back to the listener that is its
-     * source, so the page that fired it does not receive it twice.
+     * source, and a zoom from the page is not sent back to the page.
      */
     private final ArrayList<AshListener> ashListeners = new ArrayList<>();
     private static final String[] classNames = JoraCommonSettings.getInstance().getClassNames();
@@ -95,8 +96,13 @@ public class AshChartPanel extends JPanel implements AshListener, DbStateListene
 
     private void fireAshChanged(AshEvent ashEvent) {
         lastEvent = ashEvent;
+        // The page fires its events from a Runnable and answers a zoom with a zoom event of its
+        // rows: that answer is drawn and passed on, but not sent back to the page, which would
+        // filter and answer again without end
+        boolean pageZoom = ashEvent.getSource() != this && (ashEvent.getRefreshType() == AshEvent.REFRESH_ZOOMIN
+                || ashEvent.getRefreshType() == AshEvent.REFRESH_ZOOMOUT);
         for (AshListener listener : new ArrayList<>(ashListeners)) {
-            if (listener != ashEvent.getSource()) {
+            if (listener != ashEvent.getSource() && !(pageZoom && listener instanceof AshHomePage)) {
                 listener.AshChanged(ashEvent);
             }
         }

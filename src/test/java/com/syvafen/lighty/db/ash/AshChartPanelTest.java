@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import com.syvafen.lighty.db.ash.events.AshEvent;
+import com.syvafen.lighty.db.ash.listeners.AshListener;
 import com.syvafen.lighty.db.rows.AshRow;
+import com.syvafen.lighty.db.structures.StructDb;
+import com.syvafen.lighty.jcomponents.AshHomePage;
 
+import java.lang.reflect.Field;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 
@@ -21,6 +25,44 @@ public class AshChartPanelTest {
         return row;
     }
 
+    private static AshListener spy(final ArrayList<AshEvent> received) {
+        return new AshListener() {
+            @Override
+            public void AshChanged(AshEvent ashEvent) {
+                synchronized (received) {
+                    received.add(ashEvent);
+                }
+            }
+        };
+    }
+
+    /**
+     * The page answers the chart's zoom with one zoom event of its filtered rows, and no more.
+     */
+    @Test(timeout = 30000)
+    public void pageAnswersAZoomOnce() throws Exception {
+        AshHomePage page = new AshHomePage();
+        page.setStructDb(new StructDb());
+        page.activated(true);
+        Field field = AshHomePage.class.getDeclaredField("ashChartPanel");
+        field.setAccessible(true);
+        AshChartPanel chart = (AshChartPanel) field.get(page);
+        ArrayList<AshEvent> received = new ArrayList<>();
+        chart.AddAshListener(spy(received));
+
+        chart.zoom(AshEvent.REFRESH_ZOOMIN, new Timestamp(0), new Timestamp(60_000));
+        Thread.sleep(2000);
+        int zooms = 0;
+        synchronized (received) {
+            for (AshEvent ashEvent : received) {
+                if (ashEvent.getRefreshType() == AshEvent.REFRESH_ZOOMIN) {
+                    zooms++;
+                }
+            }
+        }
+        assertEquals(2, zooms);
+    }
+
     /**
      * Zooming in sends a zoom event with its range and the loaded rows within it; zooming out
      * sends the whole load again.
@@ -34,7 +76,7 @@ public class AshChartPanelTest {
         list.add(row(t0 + 120_000));
         AshChartPanel chart = new AshChartPanel();
         ArrayList<AshEvent> received = new ArrayList<>();
-        chart.AddAshListener(received::add);
+        chart.AddAshListener(spy(received));
 
         chart.AshChanged(new AshEvent(this, AshEvent.REFRESH_NORMAL, 1, new Timestamp(t0), new Timestamp(t0 + 180_000), list, 0, true));
         chart.zoom(AshEvent.REFRESH_ZOOMIN, new Timestamp(t0 + 30_000), new Timestamp(t0 + 90_000));
