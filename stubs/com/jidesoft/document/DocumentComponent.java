@@ -6,7 +6,6 @@ package com.jidesoft.document;
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BiConsumer;
 
 import javax.swing.JComponent;
 
@@ -116,10 +115,35 @@ public class DocumentComponent {
         }
     }
 
-    void fire(BiConsumer<DocumentComponentListener, DocumentComponentEvent> method) {
+    static final int OPENED = 0;
+    static final int CLOSING = 1;
+    static final int CLOSED = 2;
+    static final int ACTIVATED = 3;
+    static final int DEACTIVATED = 4;
+
+    /**
+     * Tells the listeners it was opened, is closing, was closed, activated or deactivated.
+     */
+    void fire(int id) {
         DocumentComponentEvent event = new DocumentComponentEvent(this);
         for (DocumentComponentListener listener : new ArrayList<>(listeners)) {
-            method.accept(listener, event);
+            switch (id) {
+                case OPENED:
+                    listener.documentComponentOpened(event);
+                    break;
+                case CLOSING:
+                    listener.documentComponentClosing(event);
+                    break;
+                case CLOSED:
+                    listener.documentComponentClosed(event);
+                    break;
+                case ACTIVATED:
+                    listener.documentComponentActivated(event);
+                    break;
+                default:
+                    listener.documentComponentDeactivated(event);
+                    break;
+            }
         }
     }
 }

@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JPanel;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 public class DocumentPane extends JPanel {
 
@@ -32,9 +34,12 @@ public class DocumentPane extends JPanel {
     public DocumentPane() {
         super(new BorderLayout());
         add(tabbedPane, BorderLayout.CENTER);
-        tabbedPane.addChangeListener(e -> {
-            if (!changingTabs) {
-                activeDocumentChanged();
+        tabbedPane.addChangeListener(new ChangeListener() {
+            @Override
+            public void stateChanged(ChangeEvent e) {
+                if (!changingTabs) {
+                    activeDocumentChanged();
+                }
             }
         });
     }
@@ -66,7 +71,7 @@ public class DocumentPane extends JPanel {
         tabbedPane.addTab(document.getTitle(), null, document.getComponent(), document.getTooltip());
         changingTabs = false;
         updateTab(document);
-        document.fire(DocumentComponentListener::documentComponentOpened);
+        document.fire(DocumentComponent.OPENED);
         activeDocumentChanged();
     }
 
@@ -130,13 +135,13 @@ public class DocumentPane extends JPanel {
         if (!document.isAllowClosing()) {
             return;
         }
-        document.fire(DocumentComponentListener::documentComponentClosing);
+        document.fire(DocumentComponent.CLOSING);
         documents.remove(index);
         document.setDocumentPane(null);
         changingTabs = true;
         tabbedPane.removeTab(index);
         changingTabs = false;
-        document.fire(DocumentComponentListener::documentComponentClosed);
+        document.fire(DocumentComponent.CLOSED);
         activeDocumentChanged();
     }
 
@@ -151,10 +156,10 @@ public class DocumentPane extends JPanel {
         DocumentComponent previous = activeDocument;
         activeDocument = selected;
         if (previous != null && documents.contains(previous)) {
-            previous.fire(DocumentComponentListener::documentComponentDeactivated);
+            previous.fire(DocumentComponent.DEACTIVATED);
         }
         if (selected != null) {
-            selected.fire(DocumentComponentListener::documentComponentActivated);
+            selected.fire(DocumentComponent.ACTIVATED);
         }
     }
 

@@ -935,7 +935,16 @@ public class DbWorkSpace extends JPanel implements DBSessionListener,
             }
 
             public void documentComponentClosed(DocumentComponentEvent e) {
-
+                // A closed panel is destroyed: the next run builds a new one
+                DocumentComponent doc = (DocumentComponent) e.getSource();
+                if (doc.getComponent() == activeTransactionsPanel) {
+                    dbStateListeners.removeDBListener(activeTransactionsPanel);
+                    activeTransactionsPanel = null;
+                }
+                if (doc.getComponent() == blockingSessionsPanel) {
+                    dbStateListeners.removeDBListener(blockingSessionsPanel);
+                    blockingSessionsPanel = null;
+                }
             }
 
             public void documentComponentMoving(DocumentComponentEvent e) {
@@ -1044,8 +1053,8 @@ public class DbWorkSpace extends JPanel implements DBSessionListener,
         }
 
         // No open document matched. Types 0 and 3 always get a new SqlReportPanel. Types 1 and 2
-        // reuse a single panel each, created and registered as a listener only the first time. Any
-        // other type opens nothing.
+        // have a single panel each, created and registered as a listener again once its tab was
+        // closed. Any other type opens nothing.
         if (!okSearch) {
             switch (sqlObject.getSqlType()) {
             case 0:

@@ -171,6 +171,8 @@ public class SqlFilterPane extends JPanel {
         else if (jRadioField.isSelected())
             type = SqlColumns.FILTER_FIELD;
         listColsModel.setFilterType(idx, type);
+        // a column's text starts null, and a check box filter is saved with the text shown
+        listColsModel.setFilterText(idx, jTextFilterText.getText());
     }
 
     /**
