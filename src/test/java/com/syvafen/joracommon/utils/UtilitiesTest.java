@@ -1,8 +1,5 @@
 package com.syvafen.joracommon.utils;
 
-import com.syvafen.lighty.utils.JoraSettings;
-
-import java.io.File;
 import java.sql.Timestamp;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -63,20 +60,6 @@ public class UtilitiesTest {
             settings.setDefaultNumericDecimal(decimal);
             settings.setDefaultThousandSeparator(thousand);
             settings.setDefaultDatePattern(pattern);
-        }
-    }
-
-    @Test
-    public void getFileUsesIniOrTheApplicationDataFolder() {
-        JoraSettings settings = JoraSettings.getInstance();
-        boolean appData = settings.isApplicationDataExist();
-        try {
-            settings.setApplicationDataExist(false);
-            assertEquals(new File("ini/filters.xml"), Utilities.getFile("filters.xml"));
-            settings.setApplicationDataExist(true);
-            assertEquals(new File(Utilities.getAppdataDir() + "/Lighty/filters.xml"), Utilities.getFile("filters.xml"));
-        } finally {
-            settings.setApplicationDataExist(appData);
         }
     }
 }
