@@ -9,9 +9,11 @@ import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.scene.control.Hyperlink;
 
+import javax.swing.SwingUtilities;
+
 /**
  * JavaFX link of one SQL report: a click sends the report to the listener given, as
- * FXCustomMenuItem does for a menu item.
+ * FXCustomMenuItem does for a menu item, but on the Swing event thread.
  */
 public class CustomHyperlink extends Hyperlink {
 
@@ -25,7 +27,12 @@ public class CustomHyperlink extends Hyperlink {
 
         setOnAction(new EventHandler<ActionEvent>() {
             public void handle(ActionEvent t) {
-                sqlReportListeners.fireRunSql(new SqlReportEvent(CustomHyperlink.this, sqlObject, 0));
+                // The listener builds Swing components
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        sqlReportListeners.fireRunSql(new SqlReportEvent(CustomHyperlink.this, sqlObject, 0));
+                    }
+                });
             }
         });
     }

@@ -8,6 +8,8 @@ import com.jidesoft.swing.JideBoxLayout;
 import com.syvafen.joracommon.swing.Table.EditableJtable;
 import com.syvafen.joracommon.swing.Table.JoraScrollMultiTablePane;
 import com.syvafen.joracommon.swing.Table.JoraTable;
+import com.syvafen.joracommon.swing.Table.Types.SessionInfoRow;
+import com.syvafen.joracommon.swing.Table.Types.SqlId;
 import com.syvafen.joracommon.swing.Table.renderers.StringRenderer;
 import com.syvafen.joracommon.utils.Utilities;
 import com.syvafen.lighty.db.RunSql;
@@ -152,8 +154,11 @@ public class BlockingSessionsPanel extends AbstractSqlReport implements DbStateL
 		@SuppressWarnings("unused")
 		EditableJtable editableTreeTable = new EditableJtable(treeTable);
 		mainTable.getTableHeader().addMouseListener(mouseListener);
-		// The renderer also serves as the editor. This panel listens to its property changes.
+		// The renderer also serves as the editor. This panel listens to its property changes; the
+		// session and Sql Id columns need it too, as JoraTable has its own editors for them.
 		mainTable.setDefaultEditor(Object.class, stringRenderer);
+		mainTable.setDefaultEditor(SessionInfoRow.class, stringRenderer);
+		mainTable.setDefaultEditor(SqlId.class, stringRenderer);
 		mainTable.setSelectionMode( ListSelectionModel.SINGLE_SELECTION );
 		treeTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 

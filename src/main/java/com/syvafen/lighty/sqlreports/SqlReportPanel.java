@@ -1,26 +1,45 @@
 package com.syvafen.lighty.sqlreports;
 
+import com.jidesoft.chart.util.ChartUtils;
 import com.jidesoft.dialog.JideOptionPane;
+import com.jidesoft.grid.DefaultExpandableRow;
+import com.jidesoft.grid.TableModelWrapperUtils;
 import com.jidesoft.grid.TableUtils;
+import com.jidesoft.grid.TreeTableModel;
 import com.jidesoft.swing.JideBoxLayout;
+import com.syvafen.joracommon.swing.CustomQuickFilterPane;
+import com.syvafen.joracommon.swing.CustomTextArea;
 import com.syvafen.joracommon.swing.Table.AbstractSqlReportTableModel;
 import com.syvafen.joracommon.swing.Table.EditableJtable;
+import com.syvafen.joracommon.swing.Table.JPropertiesTable;
+import com.syvafen.joracommon.swing.Table.JoraScrollMultiTablePane;
 import com.syvafen.joracommon.swing.Table.JoraScrollTablePane;
 import com.syvafen.joracommon.swing.Table.JoraTable;
 import com.syvafen.joracommon.swing.Table.SqlReportSingleTableModel;
+import com.syvafen.joracommon.swing.Table.Types.AwrIntervalRow;
 import com.syvafen.joracommon.swing.Table.Types.Density;
 import com.syvafen.joracommon.swing.Table.Types.DoubleUnitProgress;
 import com.syvafen.joracommon.swing.Table.Types.DoubleWithUnit;
+import com.syvafen.joracommon.swing.Table.Types.ElapsedTime;
+import com.syvafen.joracommon.swing.Table.Types.Libelle;
+import com.syvafen.joracommon.swing.Table.Types.MonitoredIos;
 import com.syvafen.joracommon.swing.Table.Types.Percent;
+import com.syvafen.joracommon.swing.Table.Types.PlanHashValue;
+import com.syvafen.joracommon.swing.Table.Types.SessionInfoRow;
 import com.syvafen.joracommon.swing.Table.Types.SqlColumns;
 import com.syvafen.joracommon.swing.Table.Types.SqlColumnsList;
 import com.syvafen.joracommon.swing.Table.Types.SqlId;
+import com.syvafen.joracommon.swing.Table.Types.SqlIdMonitored;
+import com.syvafen.joracommon.swing.Table.Types.SqlParameter;
+import com.syvafen.joracommon.swing.Table.Types.SqlParametersList;
 import com.syvafen.joracommon.swing.Table.Types.SqlReportObject;
 import com.syvafen.joracommon.swing.Table.Types.SqlReportRow;
+import com.syvafen.joracommon.swing.Table.Types.SqlRespTime;
 import com.syvafen.joracommon.swing.Table.Types.SqlText;
 import com.syvafen.joracommon.swing.Table.Types.Day;
 import com.syvafen.joracommon.swing.Table.Types.YesNo;
 import com.syvafen.joracommon.swing.Table.renderers.MultiTypeCellRenderer;
+import com.syvafen.joracommon.swing.Table.renderers.SqlIdMonitoredRenderer;
 import com.syvafen.joracommon.swing.Table.renderers.StringRenderer;
 import com.syvafen.joracommon.utils.Utilities;
 import com.syvafen.lighty.db.OraUtilities;
@@ -28,32 +47,51 @@ import com.syvafen.lighty.db.RunSql;
 import com.syvafen.lighty.db.events.DBEvent;
 import com.syvafen.lighty.db.events.SqlMonitoredEvent;
 import com.syvafen.lighty.db.events.SqlReportEvent;
+import com.syvafen.lighty.db.interfaces.ParamValue;
 import com.syvafen.lighty.db.listeners.DbStateListener;
 import com.syvafen.lighty.db.listeners.SqlMonitoredListener;
+import com.syvafen.lighty.db.rows.InstanceType;
 import com.syvafen.lighty.db.structures.StructDb;
 import com.syvafen.lighty.sqlreports.events.ExportEvent;
 import com.syvafen.lighty.sqlreports.listeners.ExportListener;
 import com.syvafen.lighty.sqlreports.paramcomponents.FilterCheckBox;
+import com.syvafen.lighty.sqlreports.paramcomponents.ListValueType;
+import com.syvafen.lighty.sqlreports.paramcomponents.ListValuesModel;
+import com.syvafen.lighty.sqlreports.paramcomponents.ParamComboBox;
+import com.syvafen.lighty.sqlreports.paramcomponents.ParamDateComboBox;
+import com.syvafen.lighty.sqlreports.paramcomponents.ParamNumberField;
 import com.syvafen.lighty.sqlreports.paramcomponents.ParamTextField;
+import com.syvafen.lighty.sqlreports.paramcomponents.ParamTimestampComboBox;
+import com.syvafen.lighty.sqlreports.paramcomponents.SimpleListValuesModel;
 
+import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.math.BigDecimal;
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import javafx.application.Platform;
 
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -72,6 +110,12 @@ public class SqlReportPanel extends AbstractSqlReport implements DbStateListener
     private JoraTable singleTable;
     private JoraScrollTablePane scrollTablePane;
     private JoraScrollTablePane singleScrollTablePane;
+    private final PropertiesTreeModel treeModel = new PropertiesTreeModel();
+    private JoraScrollMultiTablePane treeScrollPane;
+    private CustomTextArea textArea;
+    private final JEditorPane htmlPane = new JEditorPane("text/html", "");
+    private final JScrollPane htmlScrollPane = new JScrollPane(htmlPane);
+    private CustomQuickFilterPane quickFilterPane;
     private NavigationTreeModel navigationTreeModel;
     //Columns of the Sql for the database version
     private SqlColumnsList sqlColumnsList = new SqlColumnsList();
@@ -83,8 +127,10 @@ public class SqlReportPanel extends AbstractSqlReport implements DbStateListener
     private ArrayList<Object[]> shownRawRows = new ArrayList<>();
     private final ArrayList<FilterCheckBox> filterCheckBoxes = new ArrayList<>();
     private final HashMap<Integer, ParamTextField> filterFields = new HashMap<>();
+    //Inputs of the parameters, null for a parameter that takes the value of another one
+    private final ArrayList<ParamValue> paramInputs = new ArrayList<>();
+    private final JPanel paramPane = new JPanel(new FlowLayout(FlowLayout.LEFT, 10, 2));
     private Object[] paramArray = new Object[0];
-    private int lastSqlId = -1;
     private Thread exportThread;
 
     /**
@@ -105,6 +151,7 @@ public class SqlReportPanel extends AbstractSqlReport implements DbStateListener
         setLayout(new JideBoxLayout(this, JideBoxLayout.Y_AXIS, 5));
         add(createNavigationPanel(), JideBoxLayout.FIX);
         add(createButtonsPanel(), JideBoxLayout.FIX);
+        add(paramPane, JideBoxLayout.FIX);
         add(collPane, JideBoxLayout.FIX);
         initTables();
         overlayTable.setActualComponent(scrollTablePane);
@@ -117,6 +164,12 @@ public class SqlReportPanel extends AbstractSqlReport implements DbStateListener
         StringRenderer stringRenderer = new StringRenderer();
         stringRenderer.addPropertyChangeListener(this);
         oraTable.setDefaultEditor(Object.class, stringRenderer);
+        // JoraTable has its own editors, which nobody listens to, for these classes
+        oraTable.setDefaultEditor(SqlId.class, stringRenderer);
+        oraTable.setDefaultEditor(SessionInfoRow.class, stringRenderer);
+        SqlIdMonitoredRenderer monitoredRenderer = new SqlIdMonitoredRenderer();
+        monitoredRenderer.addPropertyChangeListener(this);
+        oraTable.setDefaultEditor(SqlIdMonitored.class, monitoredRenderer);
         new EditableJtable(oraTable);
         oraTable.setColumnSelectionAllowed(false);
         scrollTablePane = new JoraScrollTablePane(oraTable);
@@ -129,7 +182,7 @@ public class SqlReportPanel extends AbstractSqlReport implements DbStateListener
                 if (row < 0 || col < 0) {
                     return;
                 }
-                followLink(oraTable.getActualRowAt(row), oraTable.convertColumnIndexToModel(col));
+                followLink(TableModelWrapperUtils.getActualRowAt(oraTable.getModel(), row), oraTable.convertColumnIndexToModel(col));
             }
         });
         oraTable.getTableHeader().addMouseListener(new MouseAdapter() {
@@ -139,13 +192,14 @@ public class SqlReportPanel extends AbstractSqlReport implements DbStateListener
             }
         });
 
-        singleTable = new JoraTable(singleTableModel, false);
-        singleTable.setPropertiesTable(true);
+        singleTable = new JPropertiesTable(singleTableModel);
         StringRenderer singleRenderer = new StringRenderer();
         singleRenderer.addPropertyChangeListener(this);
         singleTable.setDefaultEditor(Object.class, singleRenderer);
         new EditableJtable(singleTable);
         singleScrollTablePane = new JoraScrollTablePane(singleTable);
+        treeScrollPane = new JoraScrollMultiTablePane(treeModel);
+        htmlPane.setEditable(false);
     }
 
     @Override
@@ -224,21 +278,25 @@ public class SqlReportPanel extends AbstractSqlReport implements DbStateListener
         } else {
             paramArray = currentSqlObject.getParamArray();
         }
-        // History and automatic runs keep the navigation of the first report
+        // History, automatic and parameter runs keep the navigation of the first report
         switch (sqlEvent.getOrigin()) {
             case SqlReportEvent.ORIGIN_PARENT_HISTORY_LINK:
             case SqlReportEvent.ORIGIN_CHILD_HISTORY_LINK:
             case SqlReportEvent.ORIGIN_AUTOMATIC:
+            case SqlReportEvent.ORIGIN_PARAM_SEARCH:
                 break;
             default:
-                firstSql = currentSqlObject;
+                // A link keeps the first report: its tab is the one a freeze renames
+                if (sqlEvent.getOrigin() != SqlReportEvent.ORIGIN_LINK_COLUMN) {
+                    firstSql = currentSqlObject;
+                }
                 navigationTreeModel = new NavigationTreeModel(currentSqlObject, sqlReportList);
                 breadcrumbBar.setModel(navigationTreeModel);
                 break;
         }
-        // Another report: new columns, new filters, no old incremental values
-        if (currentSqlObject.getCurrentSqlId() != lastSqlId) {
-            lastSqlId = currentSqlObject.getCurrentSqlId();
+        // Another report, or the columns of another database version: new columns, new filters,
+        // no old incremental values
+        if (currentSqlObject.getCurrentSqlReportRow(structDb.getDbVersion()).getSqlColumnsList() != sqlColumnsList) {
             mapIncrementalValues = new HashMap<>();
             setColumns(currentSqlObject.getCurrentSqlReportRow(structDb.getDbVersion()).getSqlColumnsList());
             final boolean incrementable = sqlColumnsList.hasIncrementalColumns();
@@ -249,12 +307,26 @@ public class SqlReportPanel extends AbstractSqlReport implements DbStateListener
                     if (checkIncrementalValues != null) {
                         checkIncrementalValues.setVisible(incrementable);
                         checkBoxAutomatic.setDisable(!refreshable);
-                        butFilters.setDisable(!sqlColumnsList.hasFilterFieldsOrCheckboxColumns());
+                        butFilters.setDisable(!sqlColumnsList.hasFilterColumns());
                     }
                 }
             });
         }
-        overlayTable.setActualComponent(isSingleLine() ? singleScrollTablePane : scrollTablePane);
+        overlayTable.setActualComponent(getDisplayComponent());
+        // The inputs show the values of the run; the user's own runs keep them as they are
+        if (sqlEvent.getOrigin() != SqlReportEvent.ORIGIN_PARAM_SEARCH && sqlEvent.getOrigin() != SqlReportEvent.ORIGIN_AUTOMATIC) {
+            buildParams();
+        }
+        // A run without values takes the defaults, or waits for the user to enter them
+        if (paramArray.length < currentSqlObject.getSqlParametersList().size()) {
+            if (!currentSqlObject.getSqlParametersList().hasDefaultValuesForAllParameters()) {
+                overlayTable.setLabelErrorMessage("Enter the parameters, then click Run");
+                setRunSql(false);
+                return;
+            }
+            paramArray = getParamValues();
+            currentSqlObject.setParamArray(paramArray);
+        }
         SqlReportRow reportRow = currentSqlObject.getCurrentSqlReportRow(structDb.getDbVersion());
         if (!isSingleLine() && reportRow.getTableColPrefs().length() > 0) {
             TableUtils.setTablePreferenceByName(oraTable, reportRow.getTableColPrefs());
@@ -281,7 +353,19 @@ public class SqlReportPanel extends AbstractSqlReport implements DbStateListener
             }
         }
         tableModel = new ReportTableModel(displayedColumns);
-        oraTable.setModel(tableModel);
+        // The filter pane lists the values of its columns, as the table shows them
+        ArrayList<Integer> paneColumns = new ArrayList<>();
+        for (int idx : columns.getFilteredColumns(structDb.isRac(), structDb.getCurrentInstId())) {
+            if (displayedColumns.contains(columns.get(idx))) {
+                paneColumns.add(displayedColumns.indexOf(columns.get(idx)));
+            }
+        }
+        int[] paneIndices = new int[paneColumns.size()];
+        for (int i = 0; i < paneIndices.length; i++) {
+            paneIndices[i] = paneColumns.get(i);
+        }
+        quickFilterPane = new CustomQuickFilterPane(tableModel, paneIndices);
+        oraTable.setModel(quickFilterPane.getDisplayTableModel());
         singleTableModel = new SingleLineTableModel(displayedColumns);
         singleTable.setModel(singleTableModel);
         singleTable.setDefaultRenderer(Object.class, new MultiTypeCellRenderer(singleTableModel));
@@ -333,9 +417,187 @@ public class SqlReportPanel extends AbstractSqlReport implements DbStateListener
                 panel.add(field);
             }
         }
-        collPane.add(panel);
-        collPane.setVisible(!filterCheckBoxes.isEmpty() || !filterFields.isEmpty());
+        collPane.add(panel, BorderLayout.NORTH);
+        collPane.add(quickFilterPane, BorderLayout.CENTER);
+        collPane.setVisible(!filterCheckBoxes.isEmpty() || !filterFields.isEmpty() || quickFilterPane.getComponentCount() > 0);
         collPane.revalidate();
+    }
+
+    /**
+     * Builds an input for each parameter of the report, showing the values of the run, or the
+     * defaults, and the button that runs the report with the entered values
+     */
+    private void buildParams() {
+        SqlParametersList parameters = currentSqlObject.getSqlParametersList();
+        paramPane.removeAll();
+        paramInputs.clear();
+        for (int i = 0; i < parameters.size(); i++) {
+            SqlParameter parameter = parameters.get(i);
+            ParamValue input = createParamInput(parameter);
+            paramInputs.add(input);
+            if (input == null) {
+                continue;
+            }
+            if (i < paramArray.length) {
+                setParamValue(input, paramArray[i]);
+            } else if (parameter.hasDefaultValue()) {
+                setParamValue(input, parameter.getDefaultValue());
+            }
+            paramPane.add(new JLabel(parameter.getDisplayedText()));
+            paramPane.add((Component) input);
+        }
+        JButton butRun = new JButton("Run");
+        butRun.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                setActivated(true);
+                runSql(new SqlReportEvent(SqlReportPanel.this, currentSqlObject, SqlReportEvent.ORIGIN_PARAM_SEARCH, structDb, getParamValues()));
+            }
+        });
+        paramPane.add(butRun);
+        paramPane.setVisible(currentSqlObject.displayParams() && !parameters.isEmpty());
+        paramPane.revalidate();
+        paramPane.repaint();
+    }
+
+    /**
+     * The input of a parameter, as its type says; none for a parameter that takes the value of
+     * another one
+     */
+    private ParamValue createParamInput(SqlParameter parameter) {
+        switch (parameter.getType()) {
+            case SqlParameter.SAME_AS_OTHER_TYPE:
+                return null;
+            case SqlParameter.LIST_TYPE:
+                return createParamComboBox(parameter.getListValues());
+            case SqlParameter.TABLESPACE_LIST:
+                return createParamComboBox(structDb.getTablespacesList());
+            case SqlParameter.SEGMENT_OWNER_LIST:
+                return createParamComboBox(structDb.getSegmentOwnerList());
+            case SqlParameter.EVENT_LIST:
+                return createParamComboBox(structDb.getSystemEventList());
+            case SqlParameter.SELECT_TYPE: {
+                ListValuesModel model = new ListValuesModel();
+                model.setList(getSelectValues(parameter));
+                ParamComboBox comboBox = new ParamComboBox(model);
+                if (model.getSize() > 0) {
+                    comboBox.setSelectedIndex(0);
+                }
+                return comboBox;
+            }
+            case SqlParameter.INSTANCEID_TYPE: {
+                // The instances by name, the current one selected
+                ArrayList<ListValueType> instances = new ArrayList<>();
+                for (InstanceType instance : structDb.getInstancesList()) {
+                    instances.add(new ListValueType(instance.getinstName(), instance.getinstId()));
+                }
+                ListValuesModel model = new ListValuesModel();
+                model.setList(instances);
+                ParamComboBox comboBox = new ParamComboBox(model);
+                if (model.getSize() > 0) {
+                    comboBox.setSelectedIndex(0);
+                }
+                setParamValue(comboBox, structDb.getCurrentInstId());
+                return comboBox;
+            }
+            case SqlParameter.DATE_TYPE:
+                return new ParamDateComboBox();
+            case SqlParameter.TIMESTAMP_TYPE:
+                return new ParamTimestampComboBox();
+            case SqlParameter.NUMBER_TYPE:
+                ParamNumberField numberField = new ParamNumberField();
+                numberField.setColumns(8);
+                return numberField;
+            case SqlParameter.DBID_TYPE:
+                // A dbid may be past the integers a number field takes
+                return new ParamTextField(String.valueOf(structDb.getDbId()));
+            default:
+                ParamTextField textField = new ParamTextField();
+                textField.setColumns(10);
+                return textField;
+        }
+    }
+
+    private static ParamComboBox createParamComboBox(ArrayList<String> values) {
+        SimpleListValuesModel model = new SimpleListValuesModel();
+        model.setList(values);
+        ParamComboBox comboBox = new ParamComboBox(model);
+        if (model.getSize() > 0) {
+            comboBox.setSelectedIndex(0);
+        }
+        return comboBox;
+    }
+
+    /**
+     * Values of a parameter of the select type: its sql's displayed and parameter columns
+     */
+    private ArrayList<ListValueType> getSelectValues(SqlParameter parameter) {
+        ArrayList<ListValueType> values = new ArrayList<>();
+        if (!structDb.isConnected()) {
+            return values;
+        }
+        try {
+            Connection con = structDb.getOraConnectionPool().getConnDb();
+            Utilities.setConnInfos(con, "Lighty", "Parameter Values");
+            try {
+                PreparedStatement pst = con.prepareStatement(parameter.getSqlText());
+                ResultSet rs = pst.executeQuery();
+                while (rs.next()) {
+                    values.add(new ListValueType(rs.getString(parameter.getDisplayValueForSelect()),
+                            rs.getObject(parameter.getParamValueForSelect())));
+                }
+                rs.close();
+                pst.close();
+            } finally {
+                con.close();
+            }
+        } catch (SQLException ex) {
+            Utilities.logError(ex);
+        }
+        return values;
+    }
+
+    /**
+     * Shows a value in a parameter input: a combo selects the item of that value
+     */
+    private static void setParamValue(ParamValue input, Object value) {
+        if (input instanceof ParamDateComboBox) {
+            if (value instanceof java.util.Date) {
+                ((ParamDateComboBox) input).setDate((java.util.Date) value);
+            }
+        } else if (input instanceof ParamComboBox) {
+            ParamComboBox comboBox = (ParamComboBox) input;
+            for (int i = 0; i < comboBox.getItemCount(); i++) {
+                Object item = comboBox.getModel() instanceof ListValuesModel
+                        ? ((ListValuesModel) comboBox.getModel()).getParamValue(i) : comboBox.getItemAt(i);
+                if (String.valueOf(item).equals(String.valueOf(value))) {
+                    comboBox.setSelectedIndex(i);
+                }
+            }
+        } else if (value != null) {
+            // A number field takes no decimal point for a whole number
+            ((JTextField) input).setText(value instanceof Number
+                    ? new BigDecimal(value.toString()).stripTrailingZeros().toPlainString() : value.toString());
+        }
+    }
+
+    /**
+     * The entered values, one per parameter; a parameter of the "same as" type takes the value of
+     * the other parameter, which comes before it
+     */
+    private Object[] getParamValues() {
+        SqlParametersList parameters = currentSqlObject.getSqlParametersList();
+        Object[] values = new Object[parameters.size()];
+        for (int i = 0; i < values.length && i < paramInputs.size(); i++) {
+            ParamValue input = paramInputs.get(i);
+            if (input == null) {
+                int other = parameters.getOtherParameters(parameters.get(i).getOtherParameter()).size();
+                values[i] = other < i ? values[other] : null;
+            } else if (!(input instanceof ParamComboBox) || ((ParamComboBox) input).getSelectedIndex() >= 0) {
+                values[i] = input.GetValue();
+            }
+        }
+        return values;
     }
 
     /**
@@ -452,7 +714,94 @@ public class SqlReportPanel extends AbstractSqlReport implements DbStateListener
         shownRawRows = filtered;
         tableModel.setRows(cells);
         singleTableModel.setRows(cells);
+        switch (currentSqlObject.getDisplayComponent()) {
+            case SqlReportObject.TREE_TABLE_PROPERTIES: {
+                // One branch per row, one leaf per column
+                ArrayList<PropertyRow> treeRows = new ArrayList<>();
+                for (int i = 0; i < cells.size(); i++) {
+                    PropertyRow treeRow = new PropertyRow(new Libelle("Row " + (i + 1)), null);
+                    for (int j = 0; j < displayedColumns.size(); j++) {
+                        treeRow.addChild(new PropertyRow(new Libelle(displayedColumns.get(j).getDisplayedText()), cells.get(i)[j]));
+                    }
+                    treeRows.add(treeRow);
+                }
+                treeModel.setOriginalRows(treeRows);
+                treeModel.expandAll();
+                break;
+            }
+            case SqlReportObject.TEXT_AREA:
+            case SqlReportObject.CLOB_AREA:
+                getTextArea().setText(getText(filtered));
+                getTextArea().getTextArea().setCaretPosition(0);
+                break;
+            case SqlReportObject.HTML_AREA:
+                htmlPane.setText(getText(filtered));
+                htmlPane.setCaretPosition(0);
+                break;
+            default:
+                break;
+        }
         labelRowsCount.setText(filtered.size() + " rows");
+    }
+
+    /**
+     * The component of the report's display mode
+     */
+    private JComponent getDisplayComponent() {
+        if (isSingleLine()) {
+            return singleScrollTablePane;
+        }
+        switch (currentSqlObject.getDisplayComponent()) {
+            case SqlReportObject.TREE_TABLE_PROPERTIES:
+                return treeScrollPane;
+            case SqlReportObject.TEXT_AREA:
+            case SqlReportObject.CLOB_AREA:
+                return getTextArea();
+            case SqlReportObject.HTML_AREA:
+                return htmlScrollPane;
+            default:
+                return scrollTablePane;
+        }
+    }
+
+    /**
+     * The text and clob area, made when first needed: its desktop check loads the GTK library of
+     * Swing, which keeps JavaFX from loading its own if it has not started yet
+     */
+    private CustomTextArea getTextArea() {
+        if (textArea == null) {
+            textArea = new CustomTextArea(CustomTextArea.NORMAL_TEXT);
+        }
+        return textArea;
+    }
+
+    /**
+     * Text of the rows for the text, html and clob areas: a line per row, the displayed columns
+     * separated by a tab
+     */
+    private String getText(ArrayList<Object[]> rows) {
+        StringBuilder text = new StringBuilder();
+        for (Object[] row : rows) {
+            for (int j = 0; j < displayedColumns.size(); j++) {
+                Object value = row[sqlColumnsList.indexOf(displayedColumns.get(j))];
+                text.append(j > 0 ? "\t" : "").append(value == null ? "" : value);
+            }
+            text.append('\n');
+        }
+        return text.toString();
+    }
+
+    /**
+     * Copies an image of the displayed content, as the other panels do
+     */
+    @Override
+    protected void copyToClipboard() {
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                ChartUtils.copyImageToClipboard(overlayTable.getActualComponent());
+            }
+        });
     }
 
     /**
@@ -525,6 +874,24 @@ public class SqlReportPanel extends AbstractSqlReport implements DbStateListener
     }
 
     /**
+     * Values of the current row of the result set, one per column: a virtual column has its own
+     * placeholder in the sql, its value is computed later. Clobs are read while the connection is
+     * open.
+     */
+    static Object[] readRow(ResultSet rs, int size) throws SQLException {
+        Object[] row = new Object[size];
+        for (int i = 0; i < size; i++) {
+            row[i] = rs.getObject(i + 1);
+            if (row[i] instanceof Timestamp) {
+                row[i] = new java.util.Date(((Timestamp) row[i]).getTime());
+            } else if (row[i] instanceof Clob) {
+                row[i] = ((Clob) row[i]).getSubString(1, (int) ((Clob) row[i]).length());
+            }
+        }
+        return row;
+    }
+
+    /**
      * Runs the report's sql off the event thread
      */
     class refreshDatas implements Runnable {
@@ -584,17 +951,7 @@ public class SqlReportPanel extends AbstractSqlReport implements DbStateListener
                         }
                         ResultSet rs = pst.executeQuery();
                         while (rs.next()) {
-                            Object[] row = new Object[columns.size()];
-                            int rsIdx = 1;
-                            for (int i = 0; i < columns.size(); i++) {
-                                if (!columns.get(i).isVirtual()) {
-                                    row[i] = rs.getObject(rsIdx++);
-                                    if (row[i] instanceof Timestamp) {
-                                        row[i] = new java.util.Date(((Timestamp) row[i]).getTime());
-                                    }
-                                }
-                            }
-                            rows.add(row);
+                            rows.add(readRow(rs, columns.size()));
                         }
                         rs.close();
                     } finally {
@@ -801,37 +1158,121 @@ public class SqlReportPanel extends AbstractSqlReport implements DbStateListener
             }
             case SqlColumns.SQLTEXT_CLASS:
                 return new SqlText(value == null ? null : value.toString());
+            case SqlColumns.SESSION_CLASS:
+                // The column holds the sid; the serial# and instance come from the row
+                return new SessionInfoRow((int) toDouble(value), (int) toDouble(getValue(row, "SERIAL#", null)),
+                        (int) toDouble(getValue(row, "INST_ID", structDb.getCurrentInstId())));
+            case SqlColumns.SQL_MONITORED_CLASS:
+            case SqlColumns.SQL_MONITORED_ONLY_TRUE_CLASS: {
+                // A monitored execution, as the Sql Monitor view needs it
+                SqlIdMonitored monitored = new SqlIdMonitored();
+                Object sqlId = getValue(row, "SQL_ID", value);
+                monitored.setSqlId(sqlId == null ? " " : sqlId.toString());
+                monitored.setMonitorStatus((String) getValue(row, "STATUS", null));
+                monitored.setSid((int) toDouble(getValue(row, "SID", null)));
+                monitored.setInstId((int) toDouble(getValue(row, "INST_ID", structDb.getCurrentInstId())));
+                Object start = getValue(row, "SQL_EXEC_START", null);
+                monitored.setSqlExecStart(start instanceof java.util.Date ? new Date(((java.util.Date) start).getTime()) : null);
+                monitored.setSqlExecId((long) toDouble(getValue(row, "SQL_EXEC_ID", null)));
+                monitored.setTrueOnlyShowing(col.getType() == SqlColumns.SQL_MONITORED_ONLY_TRUE_CLASS);
+                return monitored;
+            }
+            case SqlColumns.SQL_RESPTIME_CLASS:
+            case SqlColumns.SQL_RESP_TIME_SECONDS_CLASS: {
+                boolean seconds = col.getType() == SqlColumns.SQL_RESP_TIME_SECONDS_CLASS;
+                ElapsedTime elapsedTime = new ElapsedTime();
+                elapsedTime.setSqlRespTime(getRespTime(value, row, seconds ? SqlRespTime.UNIT_SEC : SqlRespTime.UNIT_MS));
+                elapsedTime.setDoubleWithUnit(new DoubleWithUnit(toDouble(value), seconds ? " s" : " ms", 2));
+                return elapsedTime;
+            }
+            case SqlColumns.SQL_RESPTIME_PERCENT_CLASS: {
+                // The bar of each row is a share of the greatest response time
+                SqlRespTime respTime = getRespTime(value, row, SqlRespTime.UNIT_PERCENT);
+                double greatest = 0;
+                for (Object[] r : rows) {
+                    greatest = Math.max(greatest, toDouble(r[sqlColumnsList.indexOf(col)]));
+                }
+                respTime.setBiggestTotal(greatest);
+                return respTime;
+            }
+            case SqlColumns.PLAN_HASH_VALUE_CLASS:
+                return new PlanHashValue((long) toDouble(value));
+            case SqlColumns.MILLISECONDS_WITH_3_DECIMALS:
+                return value == null ? "" : Utilities.formatDecimal(toDouble(value), 3) + " ms";
+            case SqlColumns.MONTH_CLASS:
+                return formatDate("MMMM yyyy", value);
+            case SqlColumns.WEEK_INTERVAL_CLASS:
+                // The week that starts on the date
+                return value instanceof java.util.Date ? formatDate("MMM d, yyyy", value) + " - "
+                        + formatDate("MMM d, yyyy", new java.util.Date(((java.util.Date) value).getTime() + 6 * 86400000L)) : formatDate("", value);
+            case SqlColumns.DAY_OF_WEEK_CLASS:
+                return formatDate("EEEE", value);
+            case SqlColumns.DAY_CLASS_STRING:
+                return formatDate("MMM d, yyyy", value);
+            case SqlColumns.DATE_INTERVAL_CLASS: {
+                // An AWR interval: the column holds its begin time
+                AwrIntervalRow intervalRow = new AwrIntervalRow();
+                Object end = getValue(row, "END_INTERVAL_TIME", null);
+                intervalRow.setBeginTime(value instanceof java.util.Date ? new Timestamp(((java.util.Date) value).getTime()) : null);
+                intervalRow.setEndTime(end instanceof java.util.Date ? new Timestamp(((java.util.Date) end).getTime()) : null);
+                intervalRow.setSnapId((int) toDouble(getValue(row, "SNAP_ID", null)));
+                return intervalRow;
+            }
+            case SqlColumns.SQL_MONITORED_IOS_CLASS: {
+                // Requests and megabytes read and written, the bar a share of the greatest total
+                MonitoredIos ios = getIos(row);
+                double greatest = 0;
+                for (Object[] r : rows) {
+                    greatest = Math.max(greatest, getIos(r).getTotal());
+                }
+                ios.setBiggestTotal(greatest);
+                return ios;
+            }
             default:
                 return value == null ? "" : value.toString();
         }
     }
 
     /**
-     * Class of the cells of a column, as toCell builds them
+     * Value of the row's column of this name, or the default value when the report has no such
+     * column
      */
-    private static Class<?> getCellClass(SqlColumns col) {
-        switch (col.getType()) {
-            case SqlColumns.INTEGER_CLASS:
-            case SqlColumns.NUMBER_NOZERO_CLASS:
-            case SqlColumns.SECOND_NODECIMAL_NOZERO_CLASS:
-            case SqlColumns.MILLISECOND_CLASS:
-            case SqlColumns.CENTISECOND_CLASS:
-            case SqlColumns.SECOND_CLASS:
-            case SqlColumns.KILOBYTES_CLASS:
-            case SqlColumns.MEGABYTES_CLASS:
-            case SqlColumns.DATE_CLASS:
-            case SqlColumns.TIMESTAMP_CLASS:
-            case SqlColumns.YESNO_CLASS:
-            case SqlColumns.DAY_CLASS:
-            case SqlColumns.PERCENT_CLASS:
-            case SqlColumns.DENSITY_CLASS:
-            case SqlColumns.SIZE_FACTOR_CLASS:
-            case SqlColumns.SQLID_CLASS:
-            case SqlColumns.SQLTEXT_CLASS:
-                return col.getClassType();
-            default:
-                return String.class;
+    private Object getValue(Object[] row, String name, Object defaultValue) {
+        int idx = sqlColumnsList.getColIndex(name);
+        return idx < 0 ? defaultValue : row[idx];
+    }
+
+    /**
+     * Response time of the row: the column holds the elapsed time, the other times come from the
+     * row's columns named as in v$sql
+     */
+    private SqlRespTime getRespTime(Object value, Object[] row, String unit) {
+        SqlRespTime respTime = new SqlRespTime();
+        respTime.setUnit(unit);
+        respTime.setElapsedTime(toDouble(value));
+        respTime.setCpuTime(toDouble(getValue(row, "CPU_TIME", null)));
+        respTime.setApplicationWaitTime(toDouble(getValue(row, "APPLICATION_WAIT_TIME", null)));
+        respTime.setConcurrencyWaitTime(toDouble(getValue(row, "CONCURRENCY_WAIT_TIME", null)));
+        respTime.setClusterWaitTime(toDouble(getValue(row, "CLUSTER_WAIT_TIME", null)));
+        respTime.setIoWaitTime(toDouble(getValue(row, "USER_IO_WAIT_TIME", null)));
+        return respTime;
+    }
+
+    /**
+     * Ios of the row, from its columns named as in v$sql_monitor
+     */
+    private MonitoredIos getIos(Object[] row) {
+        return new MonitoredIos(toDouble(getValue(row, "PHYSICAL_READ_REQUESTS", null)),
+                toDouble(getValue(row, "PHYSICAL_WRITE_REQUESTS", null)),
+                toDouble(getValue(row, "PHYSICAL_READ_BYTES", null)) / 1048576,
+                toDouble(getValue(row, "PHYSICAL_WRITE_BYTES", null)) / 1048576);
+    }
+
+    private static String formatDate(String pattern, Object value) {
+        if (value instanceof java.util.Date) {
+            return new SimpleDateFormat(pattern).format((java.util.Date) value);
         }
+        return value == null ? "" : value.toString();
     }
 
     private static String getUnit(int type) {
@@ -885,11 +1326,6 @@ public class SqlReportPanel extends AbstractSqlReport implements DbStateListener
         ReportTableModel(SqlColumnsList columns) {
             super(columns);
         }
-
-        @Override
-        public Class<?> getSqlColumnClass(int sqlColumn) {
-            return getCellClass(getSqlColumn(sqlColumn));
-        }
     }
 
     /**
@@ -900,10 +1336,47 @@ public class SqlReportPanel extends AbstractSqlReport implements DbStateListener
         SingleLineTableModel(SqlColumnsList columns) {
             super(columns);
         }
+    }
+
+    /**
+     * A line of the tree table: a row of the report, or one of its columns under it
+     */
+    static class PropertyRow extends DefaultExpandableRow {
+        private final Object[] values;
+
+        PropertyRow(Object label, Object value) {
+            values = new Object[]{label, value};
+        }
 
         @Override
-        public Class<?> getSqlColumnClass(int sqlColumn) {
-            return getCellClass(getSqlColumn(sqlColumn));
+        public Object getValueAt(int column) {
+            return values[column];
+        }
+    }
+
+    /**
+     * The rows of a report shown as properties in a tree table: the labels in the tree column,
+     * the values beside them
+     */
+    static class PropertiesTreeModel extends TreeTableModel {
+
+        PropertiesTreeModel() {
+            super(new ArrayList<PropertyRow>());
+        }
+
+        @Override
+        public int getColumnCount() {
+            return 2;
+        }
+
+        @Override
+        public String getColumnName(int column) {
+            return column == 0 ? "Libelle" : "Value";
+        }
+
+        @Override
+        public int getColumnType(int column) {
+            return column == 0 ? 1 : 0;
         }
     }
 }

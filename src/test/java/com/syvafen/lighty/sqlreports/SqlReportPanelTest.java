@@ -1,8 +1,12 @@
 package com.syvafen.lighty.sqlreports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import com.syvafen.joracommon.swing.Table.JoraTable;
 import com.syvafen.joracommon.swing.Table.Types.DoubleWithUnit;
+import com.syvafen.joracommon.swing.Table.Types.SessionInfoRow;
 import com.syvafen.joracommon.swing.Table.Types.SqlColumns;
 import com.syvafen.joracommon.swing.Table.Types.SqlReportObject;
 import com.syvafen.joracommon.swing.Table.Types.SqlReportRow;
@@ -12,12 +16,16 @@ import com.syvafen.lighty.sqlreports.paramcomponents.FilterCheckBox;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
-import javafx.scene.control.CheckBox;
 
 import javax.swing.SwingUtilities;
 
@@ -25,71 +33,81 @@ import org.junit.Test;
 
 public class SqlReportPanelTest {
 
-    private static SqlColumns column(String name, int type) {
+    private static SqlColumns column(SqlReportRow reportRow, String name, int type) {
         SqlColumns col = new SqlColumns();
         col.setColumnName(name);
         col.setDisplayedText(name);
         col.setType(type);
         col.setDisplayed(true);
+        reportRow.getSqlColumnsList().add(col);
         return col;
     }
 
-    private static FilterCheckBox findCheckBox(Container c) {
+    private static Component find(Container c, Class<?> type) {
         for (Component child : c.getComponents()) {
-            if (child instanceof FilterCheckBox) {
-                return (FilterCheckBox) child;
+            if (type.isInstance(child)) {
+                return child;
             }
-            if (child instanceof Container) {
-                FilterCheckBox found = findCheckBox((Container) child);
-                if (found != null) {
-                    return found;
-                }
+            Component found = child instanceof Container ? find((Container) child, type) : null;
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
     /**
+     * A panel showing a report of these columns, run from the Reports dock.
+     */
+    private static SqlReportPanel open(SqlReportRow reportRow) throws Exception {
+        final SqlReportObject report = new SqlReportObject();
+        report.setSqlId(1);
+        report.getListSqls().add(reportRow);
+        final SqlReportList reportList = new SqlReportList();
+        reportList.add(report);
+        final StructDb structDb = new StructDb();
+        final SqlReportPanel[] panel = new SqlReportPanel[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                panel[0] = new SqlReportPanel(report, structDb, reportList);
+                panel[0].runSql(new SqlReportEvent(this, report, SqlReportEvent.ORIGIN_DOCKABLE, structDb, null));
+            }
+        });
+        return panel[0];
+    }
+
+    private static void show(final SqlReportPanel panel, final ArrayList<Object[]> rows) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                panel.showDatas(rows);
+            }
+        });
+    }
+
+    /**
      * A report's rows, read twice, show the difference of the incremental column, and the
      * checkbox filter keeps the rows having its value.
      */
-    @Test
+    @Test(timeout = 60000)
     public void rowsShownWithIncrementalValuesAndFilters() throws Exception {
         SqlReportRow reportRow = new SqlReportRow(0, Integer.MAX_VALUE);
-        reportRow.setSqlText("select name, value, status from t");
-        reportRow.getSqlColumnsList().add(column("NAME", SqlColumns.STRING_CLASS));
-        SqlColumns value = column("VALUE", SqlColumns.INTEGER_CLASS);
-        value.setIncrementalAble(true);
-        reportRow.getSqlColumnsList().add(value);
-        SqlColumns status = column("STATUS", SqlColumns.STRING_CLASS);
+        column(reportRow, "NAME", SqlColumns.STRING_CLASS);
+        column(reportRow, "VALUE", SqlColumns.INTEGER_CLASS).setIncrementalAble(true);
+        SqlColumns status = column(reportRow, "STATUS", SqlColumns.STRING_CLASS);
         status.setFiltered(true);
         status.setFilterType(SqlColumns.FILTER_CHECKBOX);
         status.setFilterText("Active only");
         status.setFilterValue("ACTIVE");
-        reportRow.getSqlColumnsList().add(status);
-        SqlReportObject report = new SqlReportObject();
-        report.setSqlId(1);
-        report.getListSqls().add(reportRow);
-        SqlReportList reportList = new SqlReportList();
-        reportList.add(report);
-        StructDb structDb = new StructDb();
-
-        final SqlReportPanel[] panel = new SqlReportPanel[1];
-        SwingUtilities.invokeAndWait(() -> {
-            panel[0] = new SqlReportPanel(report, structDb, reportList);
-            panel[0].runSql(new SqlReportEvent(this, report, SqlReportEvent.ORIGIN_DOCKABLE, structDb, new Object[0]));
-        });
-        // The toolbar is built on the JavaFX thread; tick "Incremental Values" there (the
-        // toolbar is not built when its icons are not on the classpath)
-        CountDownLatch latch = new CountDownLatch(1);
-        Platform.runLater(() -> {
-            if (panel[0].checkIncrementalValues == null) {
-                panel[0].checkIncrementalValues = new CheckBox();
+        final SqlReportPanel panel = open(reportRow);
+        // The toolbar is built on the JavaFX thread; tick "Incremental Values" there
+        final CountDownLatch latch = new CountDownLatch(1);
+        Platform.runLater(new Runnable() {
+            public void run() {
+                panel.checkIncrementalValues.setSelected(true);
+                latch.countDown();
             }
-            panel[0].checkIncrementalValues.setSelected(true);
-            latch.countDown();
         });
-        latch.await(10, TimeUnit.SECONDS);
+        assertTrue("toolbar without its Incremental Values checkbox", latch.await(10, TimeUnit.SECONDS));
 
         ArrayList<Object[]> first = new ArrayList<>();
         first.add(new Object[]{"a", 10, "ACTIVE"});
@@ -97,17 +115,55 @@ public class SqlReportPanelTest {
         ArrayList<Object[]> second = new ArrayList<>();
         second.add(new Object[]{"a", 25, "ACTIVE"});
         second.add(new Object[]{"b", 7, "INACTIVE"});
-        SwingUtilities.invokeAndWait(() -> {
-            panel[0].showDatas(first);
-            panel[0].showDatas(second);
-        });
-        SqlReportPanel.ReportTableModel model = panel[0].tableModel;
+        show(panel, first);
+        show(panel, second);
+        SqlReportPanel.ReportTableModel model = panel.tableModel;
         assertEquals(2, model.getRowCount());
         assertEquals(15d, ((DoubleWithUnit) model.getValueAt(0, 1)).getValue(), 0d);
         assertEquals(2d, ((DoubleWithUnit) model.getValueAt(1, 1)).getValue(), 0d);
 
-        SwingUtilities.invokeAndWait(() -> findCheckBox(panel[0].collPane).doClick());
+        final FilterCheckBox checkBox = (FilterCheckBox) find(panel.collPane, FilterCheckBox.class);
+        assertNotNull(checkBox);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                checkBox.doClick();
+            }
+        });
         assertEquals(1, model.getRowCount());
         assertEquals("a", model.getValueAt(0, 0));
+    }
+
+    /**
+     * A virtual column has its own place in the result set, so the columns after it keep their
+     * values; a session column shows the row's session, whose click reaches the panel.
+     */
+    @Test(timeout = 60000)
+    public void virtualAndSessionColumns() throws Exception {
+        SqlReportRow reportRow = new SqlReportRow(0, Integer.MAX_VALUE);
+        column(reportRow, "SID", SqlColumns.SESSION_CLASS);
+        SqlColumns ratio = column(reportRow, "RATIO", SqlColumns.INTEGER_CLASS);
+        ratio.setVirtual(true);
+        ratio.setVirtualFirstColumn("SID");
+        ratio.setVirtualSecondColumn("INST_ID");
+        column(reportRow, "INST_ID", SqlColumns.INTEGER_CLASS);
+        SqlReportPanel panel = open(reportRow);
+        // Column i of the result set holds i * 10
+        ResultSet rs = (ResultSet) Proxy.newProxyInstance(ResultSet.class.getClassLoader(),
+                new Class<?>[]{ResultSet.class}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        return (Integer) args[0] * 10;
+                    }
+                });
+        ArrayList<Object[]> rows = new ArrayList<>();
+        rows.add(SqlReportPanel.readRow(rs, 3));
+        show(panel, rows);
+        assertEquals(30d, ((DoubleWithUnit) panel.tableModel.getValueAt(0, 2)).getValue(), 0d);
+        assertEquals(10d / 30d, ((DoubleWithUnit) panel.tableModel.getValueAt(0, 1)).getValue(), 1e-9);
+        SessionInfoRow session = (SessionInfoRow) panel.tableModel.getValueAt(0, 0);
+        assertEquals(10, session.getSid());
+        assertEquals(30, session.getInstId());
+
+        JoraTable table = (JoraTable) find(panel, JoraTable.class);
+        assertTrue(Arrays.asList(((Component) table.getCellEditor(0, 0)).getPropertyChangeListeners()).contains(panel));
     }
 }

@@ -16,9 +16,8 @@ public class ParamDateComboBox extends DateComboBox implements ParamValue {
 
         DefaultDateModel model = new DefaultDateModel();
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.YEAR, 2025);
-        // getActualMaximum is read after the year is set, so the bound lands on day 365 or 366 as
-        // that year has.
+        // The latest date is the last day of the current year (day 365 or 366 as that year has);
+        // a fixed year would refuse every date after it.
         calendar.set(Calendar.DAY_OF_YEAR, calendar.getActualMaximum(Calendar.DAY_OF_YEAR));
         model.setMaxDate(calendar);
         calendar.set(Calendar.YEAR, 2005);
