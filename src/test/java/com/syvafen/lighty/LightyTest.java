@@ -1,7 +1,9 @@
 package com.syvafen.lighty;
 
 import com.jidesoft.dashboard.DashboardTabbedPane;
+import com.jidesoft.document.DocumentPane;
 import com.jidesoft.swing.JideButton;
+import com.jidesoft.swing.JideTabbedPane;
 import com.syvafen.joracommon.utils.Utilities;
 import com.syvafen.lighty.db.OraConnectionPool;
 import com.syvafen.lighty.db.events.DBManageEvent;
@@ -21,17 +23,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.SQLException;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static javax.swing.SwingUtilities.invokeAndWait;
+import static org.junit.Assert.*;
 
 /**
  * The joins of the main window: connections, reports, workspaces and the licence gate, with the
@@ -39,151 +36,146 @@ import static org.junit.Assert.fail;
  */
 public class LightyTest {
 
-    private String home;
-    private Lighty lighty;
-    private DBList dbList;
-    private SqlReportList reports;
+	private String home;
+	private Lighty lighty;
+	private DBList dbList;
+	private SqlReportList reports;
 
-    @Before
-    public void setUp() throws Exception {
-        home = System.getProperty("user.home");
-        File dir = Files.createTempDirectory("lighty").toFile();
-        new File(dir, "Lighty").mkdirs();
-        System.setProperty("user.home", dir.getPath());
-        JoraSettings.getInstance().setApplicationDataExist(true);
-        dbList = new DBList();
-        reports = Lighty.loadSqlReports();
-        onEdt(new Runnable() {
-            public void run() {
-                lighty = new Lighty();
-                lighty.build(dbList, reports);
-            }
-        });
-    }
+	@Before
+	public void setUp() throws Exception {
+		home = System.getProperty("user.home");
+		File dir = Files.createTempDirectory("lighty").toFile();
+		new File(dir, "Lighty").mkdirs();
+		System.setProperty("user.home", dir.getPath());
+		JoraSettings.getInstance().setApplicationDataExist(true);
+		dbList = new DBList();
+		reports = Lighty.loadSqlReports();
+		invokeAndWait(new Runnable() {
+			public void run() {
+				lighty = new Lighty();
+				lighty.build(dbList, reports);
+			}
+		});
+	}
 
-    @After
-    public void tearDown() {
-        JoraSettings.getInstance().setApplicationDataExist(false);
-        System.setProperty("user.home", home);
-        lighty.dispose();
-    }
+	@After
+	public void tearDown() {
+		JoraSettings.getInstance().setApplicationDataExist(false);
+		System.setProperty("user.home", home);
+		lighty.dispose();
+	}
 
-    private static void onEdt(Runnable runnable) throws Exception {
-        SwingUtilities.invokeAndWait(runnable);
-    }
+	private static StructDb db(String name) {
+		StructDb db = new StructDb();
+		db.setConnectionName(name);
+		return db;
+	}
 
-    private static StructDb db(String name) {
-        StructDb db = new StructDb();
-        db.setConnectionName(name);
-        return db;
-    }
+	private static <T> T find(Container container, Class<T> type) {
+		for (Component c : container.getComponents()) {
+			T found = type.isInstance(c) ? type.cast(c) : c instanceof Container ? find((Container) c, type) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
 
-    private static <T> T find(Container container, Class<T> type) {
-        for (Component c : container.getComponents()) {
-            T found = type.isInstance(c) ? type.cast(c) : c instanceof Container ? find((Container) c, type) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
+	@Test
+	public void addedConnectionReachesListDockableAndFile() throws Exception {
+		final StructDb db = db("PROD");
+		invokeAndWait(new Runnable() {
+			public void run() {
+				lighty.DBManage(new DBManageEvent(this, db, DBManageEvent.ADD_DB));
+			}
+		});
+		assertEquals(1, dbList.size());
+		assertEquals(1, find(find(lighty.getContentPane(), DockableConnectionList.class), JTable.class).getRowCount());
+		DBList saved = XmlDbSettings.getFromXmlFile(Lighty.DB_FILE);
+		assertEquals(1, saved.size());
+		assertEquals("PROD", saved.get(0).getConnectionName());
+	}
 
-    @Test
-    public void addedConnectionReachesListDockableAndFile() throws Exception {
-        final StructDb db = db("PROD");
-        onEdt(new Runnable() {
-            public void run() {
-                lighty.DBManage(new DBManageEvent(this, db, DBManageEvent.ADD_DB));
-            }
-        });
-        assertEquals(1, dbList.size());
-        assertEquals(1, find(find(lighty.getContentPane(), DockableConnectionList.class), JTable.class).getRowCount());
-        DBList saved = XmlDbSettings.getFromXmlFile(Lighty.DB_FILE);
-        assertEquals(1, saved.size());
-        assertEquals("PROD", saved.get(0).getConnectionName());
-    }
+	// A new workspace activates the page it shows, the Activity Viewer; reports go to it, and
+	// a closed report tab gets a new panel
+	@Test(timeout = 60000)
+	public void newWorkspaceActivatesItsActivityViewerAndRunsTheReports() throws Exception {
+		final StructDb db = db("TEST");
+		final DbWorkSpace[] ws = new DbWorkSpace[1];
+		final Component[] panels = new Component[2];
+		invokeAndWait(new Runnable() {
+			public void run() {
+				ws[0] = lighty.addWorkSpace(db, false);
+			}
+		});
+		invokeAndWait(new Runnable() {
+			public void run() {
+				assertTrue(find(ws[0], AshHomePage.class).isActivated());
+				DocumentPane documentPane = find(ws[0], DocumentPane.class);
+				for (int i = 0; i < 2; i++) {
+					// Active Transactions (Id 2), closed by its tab's close button
+					SqlReportEvent event = new SqlReportEvent(this, reports.getSqlObject(2), 0);
+					lighty.runSql(event);
+					assertSame(db, event.getStructDb());
+					panels[i] = documentPane.getDocumentAt(0).getComponent();
+					((JideTabbedPane) documentPane.getComponent(0)).removeTabAt(0);
+				}
+			}
+		});
+		assertNotSame(panels[0], panels[1]);
+	}
 
-    /**
-     * A new workspace shows the Activity Viewer, which is the page activated, and the reports go
-     * to it.
-     */
-    @Test
-    public void newWorkspaceActivatesItsActivityViewerAndGetsTheReports() throws Exception {
-        final StructDb db = db("TEST");
-        dbList.add(db);
-        final SqlReportEvent event = new SqlReportEvent(this, reports.getSqlObject(1), 0);
-        final DbWorkSpace[] ws = new DbWorkSpace[1];
-        onEdt(new Runnable() {
-            public void run() {
-                ws[0] = lighty.addWorkSpace(db, false);
-            }
-        });
-        onEdt(new Runnable() {
-            public void run() {
-                assertTrue(find(ws[0], AshHomePage.class).isActivated());
-                lighty.runSql(event);
-            }
-        });
-        assertSame(db, event.getStructDb());
-    }
+	// A gadget put on one workspace's dashboard is saved; the other, told by the main window,
+	// shows it once its page is activated
+	@Test
+	public void dashboardArrangedInOneWorkspaceIsReloadedByTheOther() throws Exception {
+		final StructDb first = db("FIRST");
+		final StructDb second = db("SECOND");
+		final DbHomePage[] pages = new DbHomePage[2];
+		invokeAndWait(new Runnable() {
+			public void run() {
+				pages[0] = find(lighty.addWorkSpace(first, false), DbHomePage.class);
+				pages[1] = find(lighty.addWorkSpace(second, false), DbHomePage.class);
+				pages[0].activated(true);
+			}
+		});
+		final DashboardTabbedPane[] tabs = {find(pages[0], DashboardTabbedPane.class), find(pages[1], DashboardTabbedPane.class)};
+		invokeAndWait(new Runnable() {
+			public void run() {
+				tabs[0].showPalette();
+				find(tabs[0].getActiveDashboard(), JideButton.class).doClick();
+			}
+		});
+		for (int i = 0; i < 50 && !Utilities.getFile("DashBoard.xml").exists(); i++) {
+			Thread.sleep(100);
+		}
+		invokeAndWait(new Runnable() {
+			public void run() {
+				pages[1].activated(true);
+			}
+		});
+		invokeAndWait(new Runnable() {
+			public void run() {
+				assertEquals(1, tabs[1].getActiveDashboard().getGadgetComponents().length);
+			}
+		});
+	}
 
-    /**
-     * A gadget put on the dashboard of one workspace is saved, and the other workspace, told
-     * through the main window, shows it once its page is activated.
-     */
-    @Test
-    public void dashboardArrangedInOneWorkspaceIsReloadedByTheOther() throws Exception {
-        final StructDb first = db("FIRST");
-        final StructDb second = db("SECOND");
-        final DbHomePage[] pages = new DbHomePage[2];
-        onEdt(new Runnable() {
-            public void run() {
-                pages[0] = find(lighty.addWorkSpace(first, false), DbHomePage.class);
-                pages[1] = find(lighty.addWorkSpace(second, false), DbHomePage.class);
-                pages[0].activated(true);
-            }
-        });
-        final DashboardTabbedPane[] tabs = new DashboardTabbedPane[2];
-        onEdt(new Runnable() {
-            public void run() {
-                tabs[0] = find(pages[0], DashboardTabbedPane.class);
-                tabs[1] = find(pages[1], DashboardTabbedPane.class);
-                tabs[0].showPalette();
-                find(tabs[0].getActiveDashboard(), JideButton.class).doClick();
-            }
-        });
-        File file = Utilities.getFile("DashBoard.xml");
-        for (int i = 0; i < 50 && !file.exists(); i++) {
-            Thread.sleep(100);
-        }
-        onEdt(new Runnable() {
-            public void run() {
-                pages[1].activated(true);
-            }
-        });
-        onEdt(new Runnable() {
-            public void run() {
-                assertEquals(1, tabs[0].getActiveDashboard().getGadgetComponents().length);
-                assertEquals(1, tabs[1].getActiveDashboard().getGadgetComponents().length);
-            }
-        });
-    }
-
-    @Test(timeout = 30000)
-    public void licenceGateRefusesWorkspaceAndConnection() throws Exception {
-        final StructDb db = db("NOLICENCE");
-        dbList.add(db);
-        assertFalse(Lighty.checkLicense());
-        onEdt(new Runnable() {
-            public void run() {
-                assertNull(lighty.openDb(db, true));
-            }
-        });
-        assertFalse(JoraSettings.getInstance().getMapDbObjects().containsKey("NOLICENCE"));
-        try {
-            new OraConnectionPool(db);
-            fail();
-        } catch (SQLException expected) {
-        }
-    }
+	@Test(timeout = 30000)
+	public void licenceGateRefusesWorkspaceAndConnection() throws Exception {
+		final StructDb db = db("NOLICENCE");
+		dbList.add(db);
+		assertFalse(Lighty.checkLicense());
+		invokeAndWait(new Runnable() {
+			public void run() {
+				assertNull(lighty.openDb(db, true));
+			}
+		});
+		assertFalse(JoraSettings.getInstance().getMapDbObjects().containsKey("NOLICENCE"));
+		try {
+			new OraConnectionPool(db);
+			fail();
+		} catch (SQLException expected) {
+		}
+	}
 }

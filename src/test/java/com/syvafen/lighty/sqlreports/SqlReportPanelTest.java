@@ -1,8 +1,6 @@
 package com.syvafen.lighty.sqlreports;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.syvafen.joracommon.swing.Table.JoraTable;
 import com.syvafen.joracommon.swing.Table.Types.DoubleWithUnit;
@@ -33,137 +31,123 @@ import org.junit.Test;
 
 public class SqlReportPanelTest {
 
-    private static SqlColumns column(SqlReportRow reportRow, String name, int type) {
-        SqlColumns col = new SqlColumns();
-        col.setColumnName(name);
-        col.setDisplayedText(name);
-        col.setType(type);
-        col.setDisplayed(true);
-        reportRow.getSqlColumnsList().add(col);
-        return col;
-    }
+	private static SqlColumns column(SqlReportRow reportRow, String name, int type) {
+		SqlColumns col = new SqlColumns();
+		col.setColumnName(name);
+		col.setDisplayedText(name);
+		col.setType(type);
+		col.setDisplayed(true);
+		reportRow.getSqlColumnsList().add(col);
+		return col;
+	}
 
-    private static Component find(Container c, Class<?> type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                return child;
-            }
-            Component found = child instanceof Container ? find((Container) child, type) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
+	private static Component find(Container c, Class<?> type) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child)) {
+				return child;
+			}
+			Component found = child instanceof Container ? find((Container) child, type) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
 
-    /**
-     * A panel showing a report of these columns, run from the Reports dock.
-     */
-    private static SqlReportPanel open(SqlReportRow reportRow) throws Exception {
-        final SqlReportObject report = new SqlReportObject();
-        report.setSqlId(1);
-        report.getListSqls().add(reportRow);
-        final SqlReportList reportList = new SqlReportList();
-        reportList.add(report);
-        final StructDb structDb = new StructDb();
-        final SqlReportPanel[] panel = new SqlReportPanel[1];
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                panel[0] = new SqlReportPanel(report, structDb, reportList);
-                panel[0].runSql(new SqlReportEvent(this, report, SqlReportEvent.ORIGIN_DOCKABLE, structDb, null));
-            }
-        });
-        return panel[0];
-    }
+	// A panel showing a report of these columns, run from the Reports dock
+	private static SqlReportPanel open(SqlReportRow reportRow) throws Exception {
+		final SqlReportObject report = new SqlReportObject();
+		report.setSqlId(1);
+		report.getListSqls().add(reportRow);
+		final SqlReportList reportList = new SqlReportList();
+		reportList.add(report);
+		final StructDb structDb = new StructDb();
+		final SqlReportPanel[] panel = new SqlReportPanel[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				panel[0] = new SqlReportPanel(report, structDb, reportList);
+				panel[0].runSql(new SqlReportEvent(this, report, SqlReportEvent.ORIGIN_DOCKABLE, structDb, null));
+			}
+		});
+		return panel[0];
+	}
 
-    private static void show(final SqlReportPanel panel, final ArrayList<Object[]> rows) throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                panel.showDatas(rows);
-            }
-        });
-    }
+	private static void show(final SqlReportPanel panel, final ArrayList<Object[]> rows) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				panel.showDatas(rows);
+			}
+		});
+	}
 
-    /**
-     * A report's rows, read twice, show the difference of the incremental column, and the
-     * checkbox filter keeps the rows having its value.
-     */
-    @Test(timeout = 60000)
-    public void rowsShownWithIncrementalValuesAndFilters() throws Exception {
-        SqlReportRow reportRow = new SqlReportRow(0, Integer.MAX_VALUE);
-        column(reportRow, "NAME", SqlColumns.STRING_CLASS);
-        column(reportRow, "VALUE", SqlColumns.INTEGER_CLASS).setIncrementalAble(true);
-        SqlColumns status = column(reportRow, "STATUS", SqlColumns.STRING_CLASS);
-        status.setFiltered(true);
-        status.setFilterType(SqlColumns.FILTER_CHECKBOX);
-        status.setFilterText("Active only");
-        status.setFilterValue("ACTIVE");
-        final SqlReportPanel panel = open(reportRow);
-        // The toolbar is built on the JavaFX thread; tick "Incremental Values" there
-        final CountDownLatch latch = new CountDownLatch(1);
-        Platform.runLater(new Runnable() {
-            public void run() {
-                panel.checkIncrementalValues.setSelected(true);
-                latch.countDown();
-            }
-        });
-        assertTrue("toolbar without its Incremental Values checkbox", latch.await(10, TimeUnit.SECONDS));
+	// Rows read twice show the difference of the incremental column; the checkbox filter keeps
+	// the rows having its value
+	@Test(timeout = 60000)
+	public void rowsShownWithIncrementalValuesAndFilters() throws Exception {
+		SqlReportRow reportRow = new SqlReportRow(0, Integer.MAX_VALUE);
+		column(reportRow, "NAME", SqlColumns.STRING_CLASS);
+		column(reportRow, "VALUE", SqlColumns.INTEGER_CLASS).setIncrementalAble(true);
+		SqlColumns status = column(reportRow, "STATUS", SqlColumns.STRING_CLASS);
+		status.setFiltered(true);
+		status.setFilterType(SqlColumns.FILTER_CHECKBOX);
+		status.setFilterText("Active only");
+		status.setFilterValue("ACTIVE");
+		final SqlReportPanel panel = open(reportRow);
+		// The toolbar is built on the JavaFX thread; tick "Incremental Values" there
+		final CountDownLatch latch = new CountDownLatch(1);
+		Platform.runLater(new Runnable() {
+			public void run() {
+				panel.checkIncrementalValues.setSelected(true);
+				latch.countDown();
+			}
+		});
+		assertTrue("toolbar without its Incremental Values checkbox", latch.await(10, TimeUnit.SECONDS));
 
-        ArrayList<Object[]> first = new ArrayList<>();
-        first.add(new Object[]{"a", 10, "ACTIVE"});
-        first.add(new Object[]{"b", 5, "INACTIVE"});
-        ArrayList<Object[]> second = new ArrayList<>();
-        second.add(new Object[]{"a", 25, "ACTIVE"});
-        second.add(new Object[]{"b", 7, "INACTIVE"});
-        show(panel, first);
-        show(panel, second);
-        SqlReportPanel.ReportTableModel model = panel.tableModel;
-        assertEquals(2, model.getRowCount());
-        assertEquals(15d, ((DoubleWithUnit) model.getValueAt(0, 1)).getValue(), 0d);
-        assertEquals(2d, ((DoubleWithUnit) model.getValueAt(1, 1)).getValue(), 0d);
+		show(panel, new ArrayList<>(Arrays.asList(new Object[]{"a", 10, "ACTIVE"}, new Object[]{"b", 5, "INACTIVE"})));
+		show(panel, new ArrayList<>(Arrays.asList(new Object[]{"a", 25, "ACTIVE"}, new Object[]{"b", 7, "INACTIVE"})));
+		SqlReportPanel.ReportTableModel model = panel.tableModel;
+		assertEquals(2, model.getRowCount());
+		assertEquals(15d, ((DoubleWithUnit) model.getValueAt(0, 1)).getValue(), 0d);
+		assertEquals(2d, ((DoubleWithUnit) model.getValueAt(1, 1)).getValue(), 0d);
 
-        final FilterCheckBox checkBox = (FilterCheckBox) find(panel.collPane, FilterCheckBox.class);
-        assertNotNull(checkBox);
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                checkBox.doClick();
-            }
-        });
-        assertEquals(1, model.getRowCount());
-        assertEquals("a", model.getValueAt(0, 0));
-    }
+		final FilterCheckBox checkBox = (FilterCheckBox) find(panel.collPane, FilterCheckBox.class);
+		assertNotNull(checkBox);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				checkBox.doClick();
+			}
+		});
+		assertEquals(1, model.getRowCount());
+		assertEquals("a", model.getValueAt(0, 0));
+	}
 
-    /**
-     * A virtual column has its own place in the result set, so the columns after it keep their
-     * values; a session column shows the row's session, whose click reaches the panel.
-     */
-    @Test(timeout = 60000)
-    public void virtualAndSessionColumns() throws Exception {
-        SqlReportRow reportRow = new SqlReportRow(0, Integer.MAX_VALUE);
-        column(reportRow, "SID", SqlColumns.SESSION_CLASS);
-        SqlColumns ratio = column(reportRow, "RATIO", SqlColumns.INTEGER_CLASS);
-        ratio.setVirtual(true);
-        ratio.setVirtualFirstColumn("SID");
-        ratio.setVirtualSecondColumn("INST_ID");
-        column(reportRow, "INST_ID", SqlColumns.INTEGER_CLASS);
-        SqlReportPanel panel = open(reportRow);
-        // Column i of the result set holds i * 10
-        ResultSet rs = (ResultSet) Proxy.newProxyInstance(ResultSet.class.getClassLoader(),
-                new Class<?>[]{ResultSet.class}, new InvocationHandler() {
-                    public Object invoke(Object proxy, Method method, Object[] args) {
-                        return (Integer) args[0] * 10;
-                    }
-                });
-        ArrayList<Object[]> rows = new ArrayList<>();
-        rows.add(SqlReportPanel.readRow(rs, 3));
-        show(panel, rows);
-        assertEquals(30d, ((DoubleWithUnit) panel.tableModel.getValueAt(0, 2)).getValue(), 0d);
-        assertEquals(10d / 30d, ((DoubleWithUnit) panel.tableModel.getValueAt(0, 1)).getValue(), 1e-9);
-        SessionInfoRow session = (SessionInfoRow) panel.tableModel.getValueAt(0, 0);
-        assertEquals(10, session.getSid());
-        assertEquals(30, session.getInstId());
+	// A virtual column has its own place in the result set, so the columns after it keep their
+	// values; a session column shows the row's session, whose click reaches the panel
+	@Test(timeout = 60000)
+	public void virtualAndSessionColumns() throws Exception {
+		SqlReportRow reportRow = new SqlReportRow(0, Integer.MAX_VALUE);
+		column(reportRow, "SID", SqlColumns.SESSION_CLASS);
+		SqlColumns ratio = column(reportRow, "RATIO", SqlColumns.INTEGER_CLASS);
+		ratio.setVirtual(true);
+		ratio.setVirtualFirstColumn("SID");
+		ratio.setVirtualSecondColumn("INST_ID");
+		column(reportRow, "INST_ID", SqlColumns.INTEGER_CLASS);
+		SqlReportPanel panel = open(reportRow);
+		// Column i of the result set holds i * 10
+		ResultSet rs = (ResultSet) Proxy.newProxyInstance(ResultSet.class.getClassLoader(),
+				new Class<?>[]{ResultSet.class}, new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						return (Integer) args[0] * 10;
+					}
+				});
+		show(panel, new ArrayList<>(Arrays.asList(new Object[][]{SqlReportPanel.readRow(rs, 3)})));
+		assertEquals(30d, ((DoubleWithUnit) panel.tableModel.getValueAt(0, 2)).getValue(), 0d);
+		assertEquals(10d / 30d, ((DoubleWithUnit) panel.tableModel.getValueAt(0, 1)).getValue(), 1e-9);
+		SessionInfoRow session = (SessionInfoRow) panel.tableModel.getValueAt(0, 0);
+		assertEquals(10, session.getSid());
+		assertEquals(30, session.getInstId());
 
-        JoraTable table = (JoraTable) find(panel, JoraTable.class);
-        assertTrue(Arrays.asList(((Component) table.getCellEditor(0, 0)).getPropertyChangeListeners()).contains(panel));
-    }
+		JoraTable table = (JoraTable) find(panel, JoraTable.class);
+		assertTrue(Arrays.asList(((Component) table.getCellEditor(0, 0)).getPropertyChangeListeners()).contains(panel));
+	}
 }

@@ -1,23 +1,20 @@
 package com.syvafen.joracommon.swing.Table.Types;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
+import com.syvafen.joracommon.swing.Table.SqlReportSingleTableModel;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
-
 import org.junit.Test;
+
+import static org.junit.Assert.*;
 
 /**
  * What the cells of the tables show, and how they sort and match.
  */
 public class CellTypesTest {
-
 	@Test
 	public void dayShowsTheDayAloneAndSortsEarliestFirst() {
 		Locale saved = Locale.getDefault();
@@ -54,5 +51,38 @@ public class CellTypesTest {
 	public void yesNoSortsIgnoringCase() {
 		assertEquals(0, new YesNo("yes").compareTo(new YesNo("YES")));
 		assertTrue(new YesNo("NO").compareTo(new YesNo("yes")) < 0);
+	}
+
+	private static SqlColumns column(String text, int type) {
+		SqlColumns col = new SqlColumns();
+		col.setColumnName(text.toUpperCase());
+		col.setDisplayedText(text);
+		col.setType(type);
+		return col;
+	}
+
+	@Test
+	public void singleRowReportIsShownOneColumnPerRow() {
+		SqlColumnsList cols = new SqlColumnsList();
+		cols.add(column("Sql Id", SqlColumns.SQLID_CLASS));
+		cols.add(column("Parallel", SqlColumns.YESNO_CLASS));
+		SqlReportSingleTableModel model = new SqlReportSingleTableModel(cols);
+
+		assertEquals(2, model.getRowCount());
+		assertNull(model.getValueAt(0, 1));
+
+		ArrayList<Object[]> rows = new ArrayList<Object[]>();
+		SqlId sqlId = new SqlId("b7x1", null, 1);
+		rows.add(new Object[] { sqlId, new YesNo("YES") });
+		model.setRows(rows);
+
+		assertEquals("Parallel", ((Libelle) model.getValueAt(1, 0)).getValue());
+		assertEquals(sqlId, model.getValueAt(0, 1));
+		// The renderer of the value column is picked from the class of the report column of the row.
+		assertEquals(YesNo.class, model.getSqlColumnClass(1));
+		// Only the statement opens a report when clicked.
+		assertTrue(model.isCellEditable(0, 1));
+		assertFalse(model.isCellEditable(1, 1));
+		assertFalse(model.isCellEditable(0, 0));
 	}
 }
