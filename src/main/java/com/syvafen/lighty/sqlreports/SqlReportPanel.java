@@ -85,6 +85,7 @@ import java.util.HashMap;
 
 import javafx.application.Platform;
 
+import javax.swing.ComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JEditorPane;
@@ -479,11 +480,7 @@ public class SqlReportPanel extends AbstractSqlReport implements DbStateListener
             case SqlParameter.SELECT_TYPE: {
                 ListValuesModel model = new ListValuesModel();
                 model.setList(getSelectValues(parameter));
-                ParamComboBox comboBox = new ParamComboBox(model);
-                if (model.getSize() > 0) {
-                    comboBox.setSelectedIndex(0);
-                }
-                return comboBox;
+                return createParamComboBox(model);
             }
             case SqlParameter.INSTANCEID_TYPE: {
                 // The instances by name, the current one selected
@@ -493,10 +490,7 @@ public class SqlReportPanel extends AbstractSqlReport implements DbStateListener
                 }
                 ListValuesModel model = new ListValuesModel();
                 model.setList(instances);
-                ParamComboBox comboBox = new ParamComboBox(model);
-                if (model.getSize() > 0) {
-                    comboBox.setSelectedIndex(0);
-                }
+                ParamComboBox comboBox = createParamComboBox(model);
                 setParamValue(comboBox, structDb.getCurrentInstId());
                 return comboBox;
             }
@@ -521,6 +515,13 @@ public class SqlReportPanel extends AbstractSqlReport implements DbStateListener
     private static ParamComboBox createParamComboBox(ArrayList<String> values) {
         SimpleListValuesModel model = new SimpleListValuesModel();
         model.setList(values);
+        return createParamComboBox(model);
+    }
+
+    /**
+     * A combo over the model, its first item selected
+     */
+    private static ParamComboBox createParamComboBox(ComboBoxModel model) {
         ParamComboBox comboBox = new ParamComboBox(model);
         if (model.getSize() > 0) {
             comboBox.setSelectedIndex(0);
@@ -1188,11 +1189,7 @@ public class SqlReportPanel extends AbstractSqlReport implements DbStateListener
             case SqlColumns.SQL_RESPTIME_PERCENT_CLASS: {
                 // The bar of each row is a share of the greatest response time
                 SqlRespTime respTime = getRespTime(value, row, SqlRespTime.UNIT_PERCENT);
-                double greatest = 0;
-                for (Object[] r : rows) {
-                    greatest = Math.max(greatest, toDouble(r[sqlColumnsList.indexOf(col)]));
-                }
-                respTime.setBiggestTotal(greatest);
+                respTime.setBiggestTotal(getGreatest(col, rows));
                 return respTime;
             }
             case SqlColumns.PLAN_HASH_VALUE_CLASS:
@@ -1294,6 +1291,18 @@ public class SqlReportPanel extends AbstractSqlReport implements DbStateListener
     }
 
     /**
+     * Greatest value of the column in the rows
+     */
+    private double getGreatest(SqlColumns col, ArrayList<Object[]> rows) {
+        int idx = sqlColumnsList.indexOf(col);
+        double greatest = 0;
+        for (Object[] r : rows) {
+            greatest = Math.max(greatest, toDouble(r[idx]));
+        }
+        return greatest;
+    }
+
+    /**
      * Total of a progress bar: the column's total, the row's other column, or the column's
      * greatest value
      */
@@ -1306,10 +1315,7 @@ public class SqlReportPanel extends AbstractSqlReport implements DbStateListener
                 return other < 0 ? 0 : toDouble(row[other]);
             }
             case SqlColumns.PROGRESS_BAR_GREATEST:
-                for (Object[] r : rows) {
-                    total = Math.max(total, toDouble(r[idx]));
-                }
-                return total;
+                return getGreatest(col, rows);
             default:
                 for (Object[] r : rows) {
                     total += toDouble(r[idx]);
