@@ -362,10 +362,11 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
     private void showChartGrid() {
         if (chartTable == null) {
             chartTableModel = new ChartTableModel(ChartProp.getChartList());
+            chartTable = new ChartMetricTable(chartTableModel, dbList, 1);
             for (String name : workSpaces.keySet()) {
                 chartTableModel.addDB(name);
             }
-            chartTable = new ChartMetricTable(chartTableModel, dbList, 1);
+            chartTableModel.fireTableStructureChanged();
             chartTable.addDbStateListener(this);
             chartTable.addDbManageListener(this);
             chartTable.addChartMetricListener(this);

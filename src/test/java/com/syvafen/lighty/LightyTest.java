@@ -4,6 +4,7 @@ import com.jidesoft.dashboard.DashboardTabbedPane;
 import com.jidesoft.document.DocumentPane;
 import com.jidesoft.swing.JideButton;
 import com.jidesoft.swing.JideTabbedPane;
+import com.syvafen.lighty.chart.table.ChartMetricTable;
 import com.syvafen.joracommon.utils.Utilities;
 import com.syvafen.lighty.db.OraConnectionPool;
 import com.syvafen.lighty.db.events.DBManageEvent;
@@ -96,10 +97,10 @@ public class LightyTest {
 		assertEquals("PROD", saved.get(0).getConnectionName());
 	}
 
-	// A new workspace activates the page it shows, the Activity Viewer; reports go to it, and
-	// a closed report tab gets a new panel
+	// A new workspace activates the page it shows, the Activity Viewer; reports go to it, a
+	// closed report tab gets a new panel, and the grid opened then shows its database
 	@Test(timeout = 60000)
-	public void newWorkspaceActivatesItsActivityViewerAndRunsTheReports() throws Exception {
+	public void newWorkspaceActivatesItsActivityViewerRunsTheReportsAndJoinsTheGrid() throws Exception {
 		final StructDb db = db("TEST");
 		final DbWorkSpace[] ws = new DbWorkSpace[1];
 		final Component[] panels = new Component[2];
@@ -120,6 +121,10 @@ public class LightyTest {
 					panels[i] = documentPane.getDocumentAt(0).getComponent();
 					((JideTabbedPane) documentPane.getComponent(0)).removeTabAt(0);
 				}
+				lighty.getJMenuBar().getMenu(0).getItem(2).doClick();
+				ChartMetricTable grid = find(lighty.getOwnedWindows()[0], ChartMetricTable.class);
+				assertEquals("TEST", grid.getColumnName(4));
+				assertEquals(0, grid.getColumnModel().getColumn(0).getWidth());
 			}
 		});
 		assertNotSame(panels[0], panels[1]);

@@ -492,6 +492,9 @@ public final class ConnectionManagerPanel extends JPanel implements DbStateListe
 				if (e.getValueIsAdjusting()) {
 					return;
 				}
+				if (optiTable.getSelectedRow() > -1) {
+					sel_idx = optiTable.getSelectedRow();
+				}
 				updateDbProperties();
 			}
 		});

@@ -1577,7 +1577,6 @@ public final class AshHomePage extends JPanel implements DbStateListener, AshLis
                 setAshEndTime(ashEvent.getEndTime());
                 setRefreshType(0);
                 disableRefreshComponents();
-                filterableTableModel.removeAllFilters();
 
                 setInterval(6);
 

@@ -935,14 +935,15 @@ public class DbWorkSpace extends JPanel implements DBSessionListener,
             }
 
             public void documentComponentClosed(DocumentComponentEvent e) {
-                // A closed panel is destroyed: the next run builds a new one
+                // A closed panel no longer listens and is destroyed: the next run builds a new one
                 DocumentComponent doc = (DocumentComponent) e.getSource();
+                if (doc.getComponent() instanceof DbStateListener) {
+                    dbStateListeners.removeDBListener((DbStateListener) doc.getComponent());
+                }
                 if (doc.getComponent() == activeTransactionsPanel) {
-                    dbStateListeners.removeDBListener(activeTransactionsPanel);
                     activeTransactionsPanel = null;
                 }
                 if (doc.getComponent() == blockingSessionsPanel) {
-                    dbStateListeners.removeDBListener(blockingSessionsPanel);
                     blockingSessionsPanel = null;
                 }
             }
@@ -1054,7 +1055,7 @@ public class DbWorkSpace extends JPanel implements DBSessionListener,
 
         // No open document matched. Types 0 and 3 always get a new SqlReportPanel. Types 1 and 2
         // have a single panel each, created and registered as a listener again once its tab was
-        // closed. Any other type opens nothing.
+        // closed or frozen. Any other type opens nothing.
         if (!okSearch) {
             switch (sqlObject.getSqlType()) {
             case 0:
@@ -1088,7 +1089,7 @@ public class DbWorkSpace extends JPanel implements DBSessionListener,
 
                 break;
             case 1:
-                if (activeTransactionsPanel == null) {
+                if (activeTransactionsPanel == null || activeTransactionsPanel.isFreezePanel()) {
 
                     activeTransactionsPanel = new ActiveTransactionsPanel(sqlReportList);
 
@@ -1109,7 +1110,7 @@ public class DbWorkSpace extends JPanel implements DBSessionListener,
 
                 break;
             case 2:
-                if (blockingSessionsPanel == null) {
+                if (blockingSessionsPanel == null || blockingSessionsPanel.isFreezePanel()) {
 
                     blockingSessionsPanel = new BlockingSessionsPanel(sqlReportList);
 

@@ -23,7 +23,6 @@ import com.syvafen.joracommon.swing.Table.Types.DoubleWithUnit;
 import com.syvafen.joracommon.swing.Table.Types.ElapsedTime;
 import com.syvafen.joracommon.swing.Table.Types.Libelle;
 import com.syvafen.joracommon.swing.Table.Types.MonitoredIos;
-import com.syvafen.joracommon.swing.Table.Types.Percent;
 import com.syvafen.joracommon.swing.Table.Types.PlanHashValue;
 import com.syvafen.joracommon.swing.Table.Types.SessionInfoRow;
 import com.syvafen.joracommon.swing.Table.Types.SqlColumns;
@@ -883,9 +882,7 @@ public class SqlReportPanel extends AbstractSqlReport implements DbStateListener
         Object[] row = new Object[size];
         for (int i = 0; i < size; i++) {
             row[i] = rs.getObject(i + 1);
-            if (row[i] instanceof Timestamp) {
-                row[i] = new java.util.Date(((Timestamp) row[i]).getTime());
-            } else if (row[i] instanceof Clob) {
+            if (row[i] instanceof Clob) {
                 row[i] = ((Clob) row[i]).getSubString(1, (int) ((Clob) row[i]).length());
             }
         }
@@ -1148,7 +1145,7 @@ public class SqlReportPanel extends AbstractSqlReport implements DbStateListener
             case SqlColumns.DAY_CLASS:
                 return value == null ? null : new Day((java.util.Date) value);
             case SqlColumns.PERCENT_CLASS:
-                return new Percent((int) Math.round(toDouble(value)));
+                return value == null ? null : toDouble(value);
             case SqlColumns.DENSITY_CLASS:
             case SqlColumns.SIZE_FACTOR_CLASS:
                 return new Density(toDouble(value));

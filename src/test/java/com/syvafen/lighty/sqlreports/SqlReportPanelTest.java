@@ -8,6 +8,8 @@ import com.syvafen.joracommon.swing.Table.Types.SessionInfoRow;
 import com.syvafen.joracommon.swing.Table.Types.SqlColumns;
 import com.syvafen.joracommon.swing.Table.Types.SqlReportObject;
 import com.syvafen.joracommon.swing.Table.Types.SqlReportRow;
+import com.syvafen.joracommon.swing.Table.renderers.StringRenderer;
+import com.syvafen.joracommon.utils.Utilities;
 import com.syvafen.lighty.db.events.SqlReportEvent;
 import com.syvafen.lighty.db.structures.StructDb;
 import com.syvafen.lighty.sqlreports.paramcomponents.FilterCheckBox;
@@ -17,7 +19,9 @@ import java.awt.Container;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.sql.Date;
 import java.sql.ResultSet;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
@@ -122,9 +126,10 @@ public class SqlReportPanelTest {
 	}
 
 	// A virtual column has its own place in the result set, so the columns after it keep their
-	// values; a session column shows the row's session, whose click reaches the panel
+	// values; a session column shows the row's session, whose click reaches the panel; a date
+	// column shows its date
 	@Test(timeout = 60000)
-	public void virtualAndSessionColumns() throws Exception {
+	public void virtualSessionAndDateColumns() throws Exception {
 		SqlReportRow reportRow = new SqlReportRow(0, Integer.MAX_VALUE);
 		column(reportRow, "SID", SqlColumns.SESSION_CLASS);
 		SqlColumns ratio = column(reportRow, "RATIO", SqlColumns.INTEGER_CLASS);
@@ -132,15 +137,16 @@ public class SqlReportPanelTest {
 		ratio.setVirtualFirstColumn("SID");
 		ratio.setVirtualSecondColumn("INST_ID");
 		column(reportRow, "INST_ID", SqlColumns.INTEGER_CLASS);
+		column(reportRow, "START_TIME", SqlColumns.DATE_CLASS);
 		SqlReportPanel panel = open(reportRow);
-		// Column i of the result set holds i * 10
+		// Column i of the result set holds i * 10, the last one a date
 		ResultSet rs = (ResultSet) Proxy.newProxyInstance(ResultSet.class.getClassLoader(),
 				new Class<?>[]{ResultSet.class}, new InvocationHandler() {
 					public Object invoke(Object proxy, Method method, Object[] args) {
-						return (Integer) args[0] * 10;
+						return args[0].equals(4) ? new Timestamp(0) : (Integer) args[0] * 10;
 					}
 				});
-		show(panel, new ArrayList<>(Arrays.asList(new Object[][]{SqlReportPanel.readRow(rs, 3)})));
+		show(panel, new ArrayList<>(Arrays.asList(new Object[][]{SqlReportPanel.readRow(rs, 4)})));
 		assertEquals(30d, ((DoubleWithUnit) panel.tableModel.getValueAt(0, 2)).getValue(), 0d);
 		assertEquals(10d / 30d, ((DoubleWithUnit) panel.tableModel.getValueAt(0, 1)).getValue(), 1e-9);
 		SessionInfoRow session = (SessionInfoRow) panel.tableModel.getValueAt(0, 0);
@@ -149,5 +155,6 @@ public class SqlReportPanelTest {
 
 		JoraTable table = (JoraTable) find(panel, JoraTable.class);
 		assertTrue(Arrays.asList(((Component) table.getCellEditor(0, 0)).getPropertyChangeListeners()).contains(panel));
+		assertEquals(Utilities.formatDate(new Date(0)), ((StringRenderer) table.prepareRenderer(table.getCellRenderer(0, 3), 0, 3)).getText());
 	}
 }

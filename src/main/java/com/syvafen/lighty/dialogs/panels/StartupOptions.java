@@ -277,7 +277,6 @@ public class StartupOptions extends JPanel implements PropertiesInterface {
         jComboMaxMem.setSelectedItem(prop.getProperty("MaxMemoryUsed", "1024"));
         jRadioGlobal.setSelected(Boolean.valueOf(prop.getProperty("Startup.global", "false")));
         jRadioButton1.setSelected(!jRadioGlobal.isSelected());
-        jRadioButton1.setSelected(true);
         jCheckBoxReloadGlobal.setSelected(Boolean.valueOf(prop.getProperty("Startup.reload", "true")));
         jCheckBoxReloadLast.setSelected(Boolean.valueOf(prop.getProperty("Startup.reloadLast", "true")));
 

@@ -1091,9 +1091,9 @@ public class SqlHistory extends AbstractDockSql implements ExportListener {
 				} catch (SQLException ex) {
 					overLayTabbedPane.setLabelError(ex);
 					Utilities.logError(ex);
-					con.close();
 				} finally {
 					setExportingDatas(false);
+					con.close();
 				}
 			} catch (SQLException ex) {
 				overLayTabbedPane.setLabelError(ex);

@@ -253,7 +253,7 @@ public class SessionPanel extends JPanel implements DbStateListener, DBSessionLi
         swingButtons.add(jSid, "fix");
         buttonsPanel.add(swingButtons, "fix");
         // Property changes from the Sid field come back to propertyChange(), where "NumberOk" and
-        // "NumberKo" are deliberately ignored.
+        // "NumberKo" enable and disable the Search button.
         jSid.addPropertyChangeListener(this);
         jSid.addKeyListener(new KeyListener() {
 
@@ -759,11 +759,17 @@ public class SessionPanel extends JPanel implements DbStateListener, DBSessionLi
 
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
-        // "NumberOk" and "NumberKo" come from the Sid field and need no action.
+        // "NumberOk" and "NumberKo" come from the Sid field: the Search button follows it.
         switch ((String) (evt.getPropertyName())) {
             case "NumberOk":
-                break;
             case "NumberKo":
+                final boolean numberKo = evt.getPropertyName().equals("NumberKo");
+                Platform.runLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        butSearch.setDisable(numberKo);
+                    }
+                });
                 break;
             case "changeDb":
                 // We make free Datas used by sessionInfoRow

@@ -43,6 +43,12 @@ public class OptionsPagesTest {
 	}
 
 	@Test
+	public void startupPageKeepsMultipleDbMonitoring() {
+		JoraSettings.getInstance().getProperties().put("Startup.global", "true");
+		assertEquals("true", new StartupOptions().getObjectProperties().getProperty("Startup.global"));
+	}
+
+	@Test
 	public void connectionPageSavesTheShippedSettings() throws Exception {
 		Properties shipped = new Properties();
 		shipped.load(new FileInputStream("ini/properties.ini"));
