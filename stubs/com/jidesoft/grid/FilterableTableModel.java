@@ -9,8 +9,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.event.TableModelEvent;
-import javax.swing.event.TableModelListener;
-import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
 
 /**
@@ -18,8 +16,7 @@ import javax.swing.table.TableModel;
  * applied, and are applied again on every change of the actual model. Every event this model
  * fires has the model itself as source.
  */
-public class FilterableTableModel extends AbstractTableModel {
-	private final TableModel actualModel;
+public class FilterableTableModel extends RowMappedTableModel {
 
 	private final List<Integer> filterColumns = new ArrayList<Integer>();
 	private final List<AbstractFilter> filters = new ArrayList<AbstractFilter>();
@@ -31,29 +28,11 @@ public class FilterableTableModel extends AbstractTableModel {
 	 */
 	private int[] rows;
 
-	private final TableModelListener listener = new TableModelListener() {
-		@Override
-		public void tableChanged(TableModelEvent e) {
-			actualChanged(e);
-		}
-	};
-
 	public FilterableTableModel(TableModel model) {
-		actualModel = model;
-		model.addTableModelListener(listener);
+		super(model);
 	}
 
-	/**
-	 * Stops following the actual model, once this model is replaced.
-	 */
-	void detach() {
-		actualModel.removeTableModelListener(listener);
-	}
-
-	TableModel actualModel() {
-		return actualModel;
-	}
-
+	@Override
 	int actualRowAt(int row) {
 		if (rows == null || row < 0) {
 			return row;
@@ -113,7 +92,8 @@ public class FilterableTableModel extends AbstractTableModel {
 		rows = Arrays.copyOf(kept, size);
 	}
 
-	private void actualChanged(TableModelEvent e) {
+	@Override
+	void actualChanged(TableModelEvent e) {
 		if (!filtersApplied) {
 			fireTableChanged(new TableModelEvent(this, e.getFirstRow(), e.getLastRow(), e.getColumn(), e.getType()));
 			return;
@@ -129,35 +109,5 @@ public class FilterableTableModel extends AbstractTableModel {
 	@Override
 	public int getRowCount() {
 		return rows == null ? actualModel.getRowCount() : rows.length;
-	}
-
-	@Override
-	public int getColumnCount() {
-		return actualModel.getColumnCount();
-	}
-
-	@Override
-	public String getColumnName(int column) {
-		return actualModel.getColumnName(column);
-	}
-
-	@Override
-	public Class<?> getColumnClass(int column) {
-		return actualModel.getColumnClass(column);
-	}
-
-	@Override
-	public boolean isCellEditable(int row, int column) {
-		return actualModel.isCellEditable(actualRowAt(row), column);
-	}
-
-	@Override
-	public Object getValueAt(int row, int column) {
-		return actualModel.getValueAt(actualRowAt(row), column);
-	}
-
-	@Override
-	public void setValueAt(Object value, int row, int column) {
-		actualModel.setValueAt(value, actualRowAt(row), column);
 	}
 }

@@ -10,8 +10,6 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.event.TableModelEvent;
-import javax.swing.event.TableModelListener;
-import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
 
 /**
@@ -19,8 +17,7 @@ import javax.swing.table.TableModel;
  * rows of a TreeTableModel are sorted among their siblings, each parent staying above its
  * children.
  */
-public class SortableTableModel extends AbstractTableModel {
-	private final TableModel actualModel;
+public class SortableTableModel extends RowMappedTableModel {
 
 	/**
 	 * View row to actual row; null while no column is sorted.
@@ -32,24 +29,11 @@ public class SortableTableModel extends AbstractTableModel {
 	 */
 	private final List<int[]> sortKeys = new ArrayList<int[]>();
 
-	private final TableModelListener listener = new TableModelListener() {
-		@Override
-		public void tableChanged(TableModelEvent e) {
-			actualChanged(e);
-		}
-	};
-
 	public SortableTableModel(TableModel model) {
-		actualModel = model;
-		if (model != null) {
-			model.addTableModelListener(listener);
-		}
+		super(model);
 	}
 
-	TableModel actualModel() {
-		return actualModel;
-	}
-
+	@Override
 	int actualRowAt(int row) {
 		if (indexes == null || row < 0) {
 			return row;
@@ -57,46 +41,9 @@ public class SortableTableModel extends AbstractTableModel {
 		return row < indexes.length ? indexes[row] : -1;
 	}
 
-	/**
-	 * Stops following the actual model, once a table no longer shows this one.
-	 */
-	void detach() {
-		actualModel.removeTableModelListener(listener);
-	}
-
 	@Override
 	public int getRowCount() {
 		return indexes == null ? actualModel.getRowCount() : indexes.length;
-	}
-
-	@Override
-	public int getColumnCount() {
-		return actualModel.getColumnCount();
-	}
-
-	@Override
-	public String getColumnName(int column) {
-		return actualModel.getColumnName(column);
-	}
-
-	@Override
-	public Class<?> getColumnClass(int column) {
-		return actualModel.getColumnClass(column);
-	}
-
-	@Override
-	public boolean isCellEditable(int row, int column) {
-		return actualModel.isCellEditable(actualRowAt(row), column);
-	}
-
-	@Override
-	public Object getValueAt(int row, int column) {
-		return actualModel.getValueAt(actualRowAt(row), column);
-	}
-
-	@Override
-	public void setValueAt(Object value, int row, int column) {
-		actualModel.setValueAt(value, actualRowAt(row), column);
 	}
 
 	public boolean isColumnSorted(int column) {
@@ -160,7 +107,8 @@ public class SortableTableModel extends AbstractTableModel {
 		fireTableDataChanged();
 	}
 
-	private void actualChanged(TableModelEvent e) {
+	@Override
+	void actualChanged(TableModelEvent e) {
 		if (e.getFirstRow() == TableModelEvent.HEADER_ROW) {
 			int count = actualModel.getColumnCount();
 			for (int i = sortKeys.size() - 1; i >= 0; i--) {

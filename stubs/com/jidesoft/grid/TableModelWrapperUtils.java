@@ -23,12 +23,9 @@ public class TableModelWrapperUtils {
 	 */
 	static int rowIn(TableModel model, TableModel target, int row) {
 		while (model != target && row >= 0) {
-			if (model instanceof SortableTableModel) {
-				row = ((SortableTableModel) model).actualRowAt(row);
-				model = ((SortableTableModel) model).actualModel();
-			} else if (model instanceof FilterableTableModel) {
-				row = ((FilterableTableModel) model).actualRowAt(row);
-				model = ((FilterableTableModel) model).actualModel();
+			if (model instanceof RowMappedTableModel) {
+				row = ((RowMappedTableModel) model).actualRowAt(row);
+				model = ((RowMappedTableModel) model).actualModel();
 			} else {
 				break;
 			}
@@ -42,10 +39,8 @@ public class TableModelWrapperUtils {
 	 */
 	static TableModel find(TableModel model, Class<?> type) {
 		while (model != null && !type.isInstance(model)) {
-			if (model instanceof SortableTableModel) {
-				model = ((SortableTableModel) model).actualModel();
-			} else if (model instanceof FilterableTableModel) {
-				model = ((FilterableTableModel) model).actualModel();
+			if (model instanceof RowMappedTableModel) {
+				model = ((RowMappedTableModel) model).actualModel();
 			} else {
 				return null;
 			}
