@@ -88,6 +88,8 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
     public static final String SQL_REPORTS_FILE = "SqlReports.xml";
     public static final String SQL_REPORTS_PREFS_FILE = "SqlReportsPrefs.xml";
     public static final String SQL_REPORTS_RESOURCE = "com/syvafen/lighty/SqlReports.xml";
+    // The grid's page in the workspace area, beside the workspaces named by their connection.
+    private static final String GRID_PAGE = "Multiple DB Monitoring";
 
     private final JoraSettings joraSettings = JoraSettings.getInstance();
     private DBList dbList;
@@ -305,12 +307,16 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
             }
         }
         activeWorkSpace = ws;
+        // The grid hands back a chart it edits: the workspace's gadgets take the shared charts again.
+        if (chartTable != null) {
+            chartTable.removeEditor();
+        }
         cards.show(workSpaceArea, ws.getStructDb().getConnectionName());
         // A new workspace queues its switch to the Activity Viewer: the visible page is activated
-        // after it.
+        // after it, unless the grid has taken its place meanwhile.
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                if (activeWorkSpace == ws) {
+                if (activeWorkSpace == ws && ws.isVisible()) {
                     ws.activated(true);
                 }
             }
@@ -342,6 +348,7 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
         }
         if (ws != null) {
             ws.activated(false);
+            boolean shown = ws.isVisible();
             workSpaceArea.remove(ws);
             workSpaceArea.revalidate();
             workSpaceArea.repaint();
@@ -351,8 +358,11 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
             }
             if (ws == activeWorkSpace) {
                 activeWorkSpace = null;
+                // The grid, when it is the page shown, stays.
                 for (DbWorkSpace other : workSpaces.values()) {
-                    showWorkSpace(other);
+                    if (shown) {
+                        showWorkSpace(other);
+                    }
                     break;
                 }
             }
@@ -370,14 +380,14 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
             chartTable.addDbStateListener(this);
             chartTable.addDbManageListener(this);
             chartTable.addChartMetricListener(this);
-            JDialog grid = new JDialog(this, "Multiple DB Monitoring");
-            grid.getContentPane().add(new JScrollPane(chartTable));
-            grid.setSize(1000, 700);
-            grid.setLocationRelativeTo(this);
-            grid.setVisible(true);
-        } else {
-            SwingUtilities.getWindowAncestor(chartTable).setVisible(true);
+            workSpaceArea.add(new JScrollPane(chartTable), GRID_PAGE);
         }
+        // The grid takes the place of the workspace and its shared charts, until a workspace is
+        // shown again.
+        if (activeWorkSpace != null) {
+            activeWorkSpace.activated(false);
+        }
+        cards.show(workSpaceArea, GRID_PAGE);
     }
 
     private void showSqlLibrary() {
@@ -543,6 +553,10 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
         if (activeWorkSpace == null) {
             JOptionPane.showMessageDialog(getRootPane(), "Open a database first.", "Reports", JOptionPane.INFORMATION_MESSAGE);
             return;
+        }
+        // A report run while the grid is shown opens in its workspace, shown again.
+        if (!activeWorkSpace.isVisible()) {
+            showWorkSpace(activeWorkSpace);
         }
         activeWorkSpace.runSql(sqlReportEvent);
     }

@@ -4,10 +4,12 @@ import com.jidesoft.dashboard.DashboardTabbedPane;
 import com.jidesoft.document.DocumentPane;
 import com.jidesoft.swing.JideButton;
 import com.jidesoft.swing.JideTabbedPane;
+import com.syvafen.lighty.chart.MetricChartPanel;
 import com.syvafen.lighty.chart.table.ChartMetricTable;
 import com.syvafen.joracommon.utils.Utilities;
 import com.syvafen.lighty.db.OraConnectionPool;
 import com.syvafen.lighty.db.events.DBManageEvent;
+import com.syvafen.lighty.db.gadgets.MetricChartGadget;
 import com.syvafen.lighty.db.events.SqlReportEvent;
 import com.syvafen.lighty.db.structures.DBList;
 import com.syvafen.lighty.db.structures.StructDb;
@@ -20,9 +22,12 @@ import com.syvafen.lighty.utils.JoraSettings;
 import com.syvafen.lighty.xml.XmlDbSettings;
 import java.awt.Component;
 import java.awt.Container;
+import java.beans.PropertyChangeEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.SQLException;
+import java.util.concurrent.CountDownLatch;
+import javafx.application.Platform;
 import javax.swing.JTable;
 import org.junit.After;
 import org.junit.Before;
@@ -97,13 +102,32 @@ public class LightyTest {
 		assertEquals("PROD", saved.get(0).getConnectionName());
 	}
 
+	// Lets the page switches queued on the Swing thread, and their echoes from the JavaFX tabs, run
+	private static void settle() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			final CountDownLatch fx = new CountDownLatch(1);
+			Platform.runLater(new Runnable() {
+				public void run() {
+					fx.countDown();
+				}
+			});
+			fx.await();
+			invokeAndWait(new Runnable() {
+				public void run() {
+				}
+			});
+		}
+	}
+
 	// A new workspace activates the page it shows, the Activity Viewer; reports go to it, a
-	// closed report tab gets a new panel, and the grid opened then shows its database
+	// closed report tab gets a new panel; the grid opened then takes the workspace's place with
+	// its database, and the workspace shown again gives its chart gadget the chart back
 	@Test(timeout = 60000)
 	public void newWorkspaceActivatesItsActivityViewerRunsTheReportsAndJoinsTheGrid() throws Exception {
 		final StructDb db = db("TEST");
 		final DbWorkSpace[] ws = new DbWorkSpace[1];
 		final Component[] panels = new Component[2];
+		final MetricChartGadget[] gadget = new MetricChartGadget[1];
 		invokeAndWait(new Runnable() {
 			public void run() {
 				ws[0] = lighty.addWorkSpace(db, false);
@@ -121,13 +145,41 @@ public class LightyTest {
 					panels[i] = documentPane.getDocumentAt(0).getComponent();
 					((JideTabbedPane) documentPane.getComponent(0)).removeTabAt(0);
 				}
-				lighty.getJMenuBar().getMenu(0).getItem(2).doClick();
-				ChartMetricTable grid = find(lighty.getOwnedWindows()[0], ChartMetricTable.class);
-				assertEquals("TEST", grid.getColumnName(4));
-				assertEquals(0, grid.getColumnModel().getColumn(0).getWidth());
 			}
 		});
 		assertNotSame(panels[0], panels[1]);
+		settle();
+		// The Real Time page shown, then a chart gadget put on it from its palette
+		ws[0].propertyChange(new PropertyChangeEvent(this, "CurrentDb.show", null, DbWorkSpace.SHOW_HOME_PAGE));
+		settle();
+		invokeAndWait(new Runnable() {
+			public void run() {
+				DashboardTabbedPane tabs = find(find(ws[0], DbHomePage.class), DashboardTabbedPane.class);
+				tabs.showPalette();
+				find(tabs.getActiveDashboard(), JideButton.class).doClick();
+				gadget[0] = find(tabs.getActiveDashboard(), MetricChartGadget.class);
+			}
+		});
+		settle();
+		invokeAndWait(new Runnable() {
+			public void run() {
+				assertNotNull(find(gadget[0], MetricChartPanel.class));
+				lighty.getJMenuBar().getMenu(0).getItem(2).doClick();
+				ChartMetricTable grid = find(lighty.getContentPane(), ChartMetricTable.class);
+				assertTrue(grid.getParent().getParent().isVisible());
+				assertFalse(ws[0].isVisible());
+				assertEquals("TEST", grid.getColumnName(4));
+				assertEquals(0, grid.getColumnModel().getColumn(0).getWidth());
+				// The chart clicked in the grid leaves its gadget; the workspace is shown again as
+				// the grid header's "View" does
+				grid.editCellAt(0, 4);
+				assertNull(find(gadget[0], MetricChartPanel.class));
+				lighty.addWorkSpace(db, false);
+			}
+		});
+		settle();
+		assertTrue(ws[0].isVisible());
+		assertNotNull(find(gadget[0], MetricChartPanel.class));
 	}
 
 	// A gadget put on one workspace's dashboard is saved; the other, told by the main window,

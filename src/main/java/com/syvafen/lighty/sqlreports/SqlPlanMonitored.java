@@ -168,19 +168,20 @@ public class SqlPlanMonitored extends JPanel implements SqlMonitoredListener, Ex
     }
 
     /**
-     * Puts the activity of each plan line (ASH samples by plan line id) on the plan rows
+     * Puts the activity of each plan line (ASH samples by plan line id) on the plan rows; every
+     * row gets the activity window, which the Activity column draws
      */
-    private static void setActivity(List<SqlPlanDetailMonitoredRow> planList, AshList ashList, Timestamp begin, Timestamp end) {
+    static void setActivity(List<SqlPlanDetailMonitoredRow> planList, AshList ashList, Timestamp begin, Timestamp end) {
         HashMap<AshPlanLineIdRow, AshPlanLineIdRow> map = ashList.getAshByPlanLineid();
         for (SqlPlanDetailMonitoredRow row : planList) {
             AshPlanLineIdRow lineRow = map.get(new AshPlanLineIdRow(row.getId()));
             if (lineRow != null) {
-                AshHistory ashHistory = lineRow.getAshHistory();
-                ashHistory.setBeginTime(begin);
-                ashHistory.setEndTime(end);
-                row.setAshHistory(ashHistory);
+                row.setAshHistory(lineRow.getAshHistory());
                 row.setSqlRespTime(lineRow.getRespTime());
             }
+            AshHistory ashHistory = row.getAshHistory();
+            ashHistory.setBeginTime(begin);
+            ashHistory.setEndTime(end);
         }
     }
 

@@ -2,20 +2,27 @@ package com.syvafen.lighty.sqlreports;
 
 import static org.junit.Assert.*;
 
+import com.jidesoft.grid.TreeTableModel;
+import com.syvafen.joracommon.swing.Table.JoraScrollMultiTablePane;
 import com.syvafen.joracommon.swing.Table.JoraTable;
 import com.syvafen.joracommon.swing.Table.Types.DoubleWithUnit;
 import com.syvafen.joracommon.swing.Table.Types.SessionInfoRow;
+import com.syvafen.joracommon.swing.Table.Types.SqlId;
 import com.syvafen.joracommon.swing.Table.Types.SqlColumns;
 import com.syvafen.joracommon.swing.Table.Types.SqlReportObject;
 import com.syvafen.joracommon.swing.Table.Types.SqlReportRow;
 import com.syvafen.joracommon.swing.Table.renderers.StringRenderer;
 import com.syvafen.joracommon.utils.Utilities;
+import com.syvafen.lighty.db.ash.AshList;
 import com.syvafen.lighty.db.events.SqlReportEvent;
+import com.syvafen.lighty.db.rows.AshRow;
+import com.syvafen.lighty.db.rows.SqlPlanDetailMonitoredRow;
 import com.syvafen.lighty.db.structures.StructDb;
 import com.syvafen.lighty.sqlreports.paramcomponents.FilterCheckBox;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -29,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
 
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -156,5 +164,37 @@ public class SqlReportPanelTest {
 		JoraTable table = (JoraTable) find(panel, JoraTable.class);
 		assertTrue(Arrays.asList(((Component) table.getCellEditor(0, 0)).getPropertyChangeListeners()).contains(panel));
 		assertEquals(Utilities.formatDate(new Date(0)), ((StringRenderer) table.prepareRenderer(table.getCellRenderer(0, 3), 0, 3)).getText());
+	}
+
+	// Every line of a Sql Monitor plan gets the activity window its Activity column draws; only
+	// the line with samples takes them
+	@Test(timeout = 60000)
+	public void sqlMonitorPlanLineWithoutSamplesDrawsItsActivity() throws Exception {
+		SqlPlanDetailMonitoredRow sampled = new SqlPlanDetailMonitoredRow();
+		SqlPlanDetailMonitoredRow idle = new SqlPlanDetailMonitoredRow();
+		idle.setId(1);
+		AshRow sample = new AshRow();
+		sample.setSqlId(new SqlId());
+		sample.setSample_time(new Timestamp(1000));
+		AshList ashList = new AshList();
+		ashList.add(sample);
+		SqlPlanMonitored.setActivity(Arrays.asList(sampled, idle), ashList, new Timestamp(0), new Timestamp(2000));
+		assertEquals(1, sampled.getAshHistory().getHistoryList().size());
+		assertTrue(idle.getAshHistory().getHistoryList().isEmpty());
+
+		final SqlPlanMonitored panel = new SqlPlanMonitored();
+		Field field = SqlPlanMonitored.class.getDeclaredField("treeModel");
+		field.setAccessible(true);
+		((TreeTableModel) field.get(panel)).setOriginalRows(Arrays.asList(sampled, idle));
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				JTable table = ((JoraScrollMultiTablePane) find(panel, JoraScrollMultiTablePane.class)).getMainTable();
+				for (int row = 0; row < 2; row++) {
+					for (int column = 0; column < table.getColumnCount(); column++) {
+						table.prepareRenderer(table.getCellRenderer(row, column), row, column);
+					}
+				}
+			}
+		});
 	}
 }
