@@ -160,6 +160,10 @@ public class LightyTest {
 				gadget[0] = find(tabs.getActiveDashboard(), MetricChartGadget.class);
 			}
 		});
+		// The dashboard saves the gadget in this test's settings folder
+		for (int i = 0; i < 50 && !Utilities.getFile("DashBoard.xml").exists(); i++) {
+			Thread.sleep(100);
+		}
 		settle();
 		invokeAndWait(new Runnable() {
 			public void run() {
