@@ -381,6 +381,7 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
             chartTable.addDbManageListener(this);
             chartTable.addChartMetricListener(this);
             workSpaceArea.add(new JScrollPane(chartTable), GRID_PAGE);
+            workSpaceArea.revalidate();
         }
         // The grid takes the place of the workspace and its shared charts, until a workspace is
         // shown again.
