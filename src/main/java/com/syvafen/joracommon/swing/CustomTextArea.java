@@ -264,6 +264,14 @@ public class CustomTextArea extends JLayeredPane implements MouseListener {
 					writer.close();
 				} catch (IOException ex) {
 					JideOptionPane.showMessageDialog(null, "Error while writing file", ex.getMessage(), JOptionPane.ERROR_MESSAGE);
+				} finally {
+					if (writer != null) {
+						try {
+							writer.close();
+						} catch (IOException ex) {
+							Utilities.logError(ex);
+						}
+					}
 				}
 				
 			}
@@ -394,6 +402,14 @@ public class CustomTextArea extends JLayeredPane implements MouseListener {
 			writer.close();
 		} catch (IOException ex) {
 			Utilities.logError(ex);
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException ex) {
+					Utilities.logError(ex);
+				}
+			}
 		}
 		
 		return tempFile;
