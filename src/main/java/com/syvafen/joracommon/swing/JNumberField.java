@@ -21,7 +21,7 @@ public class JNumberField extends JTextField{
 	public static final String NUMBER_KO = "NumberKo";
 	
 	public JNumberField(String value) {
-		super("");
+		super(value);
 		getDocument().addDocumentListener(new NumberDoc());
 	}
 	
