@@ -94,6 +94,7 @@ public class JoraList extends JList {
 		    	// Sets the hover index to -1 so no row keeps the rollover look after the pointer
 		    	// leaves.
 		    	mouseOver =- 1;
+		    	oldMouseOver = -1;
 		    	 SwingUtilities.invokeLater(new Runnable() {
 
 						@Override
