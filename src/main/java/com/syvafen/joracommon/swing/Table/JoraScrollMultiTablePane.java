@@ -71,7 +71,7 @@ public class JoraScrollMultiTablePane extends TableScrollPane {
 		});
 
 		// First check runs 200 ms after entry, then every 500 ms, until the pointer is found
-		// outside the pane.
+		// outside the pane or the pane is no longer showing.
 		timertoDisplayScrollbars = new Timer(500, new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -124,6 +124,9 @@ public class JoraScrollMultiTablePane extends TableScrollPane {
 
 	private void displayScrollbarsOrNot() {
 		if (!isShowing()) {
+			timertoDisplayScrollbars.stop();
+			setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+			setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
 			return;
 		}
 		Point p = MouseInfo.getPointerInfo().getLocation();
