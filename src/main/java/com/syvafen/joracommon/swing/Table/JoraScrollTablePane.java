@@ -39,7 +39,7 @@ public class JoraScrollTablePane extends JScrollPane implements MouseListener {
 		table.addMouseListener(this);
 		
 		// First check runs 200 ms after entry, then every 500 ms, until the pointer is found
-		// outside the pane.
+		// outside the pane or the pane is no longer showing.
 		timertoDisplayScrollbars=new Timer(500,new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -80,6 +80,9 @@ public class JoraScrollTablePane extends JScrollPane implements MouseListener {
 		int y= MouseInfo.getPointerInfo().getLocation().y;
 		
 		if (!isShowing()) {
+			timertoDisplayScrollbars.stop();
+			setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+			setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
 			return;
 		}
 		Point p=new Point(x,y);

@@ -115,7 +115,7 @@ public class GadgetPanel extends JPanel implements GadgetComponent, DbStateListe
         gadgetComponent.addMouseListener(this);
         buttonsPanel.addMouseListener(this);
         // Starts 100 ms after a mouse-enter, then repeats every 500 ms. It stops itself once the
-        // pointer is found outside the panel.
+        // pointer is found outside the panel or the panel is no longer showing.
         timerToDisplayButtons = new Timer(500, new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
@@ -141,9 +141,15 @@ public class GadgetPanel extends JPanel implements GadgetComponent, DbStateListe
     }
 
     private void displayButtonsOrNot() {
-        // getLocationOnScreen throws when the component is not showing.
-        if (!isShowing())
+        // getLocationOnScreen throws when the component is not showing, so a hidden panel is
+        // handled as if the pointer were outside.
+        if (!isShowing()) {
+            buttonsPanel.setVisible(false);
+            timerToDisplayButtons.stop();
+            if (isLastRefreshShow())
+                jLabelLastRefresh.setVisible(true);
             return;
+        }
         int x = MouseInfo.getPointerInfo().getLocation().x;
         int y = MouseInfo.getPointerInfo().getLocation().y;
         Point p = new Point(x, y);
