@@ -248,7 +248,7 @@ public class AshObjectRowDisplay implements Comparable{
 	public int compareTo(Object o) {
 		String str1;
 		String str2;
-		// Sorts by the field chosen by this row's colDisplayed. DISPLAY_TYPE, DISPLAY_OWNER_OBJET
+		// Sorts by the field chosen by this row's colDisplayed. DISPLAY_TYPE
 		// and any other value fall through to the type comparison. The string fields are never
 		// null, so no field value can make this throw.
 		switch (colDisplayed) {
@@ -265,6 +265,11 @@ public class AshObjectRowDisplay implements Comparable{
 			case DISPLAY_SUBOBJECT: {
 				str1 = ((AshObjectRowDisplay) o).getSubObjectName();
 				str2 = getSubObjectName();
+				break;
+			}
+			case DISPLAY_OWNER_OBJET: {
+				str1 = ((AshObjectRowDisplay) o).getOwnerAndObject();
+				str2 = getOwnerAndObject();
 				break;
 			}
 			default: {

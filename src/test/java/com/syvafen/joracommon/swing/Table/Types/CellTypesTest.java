@@ -48,6 +48,26 @@ public class CellTypesTest {
 	}
 
 	@Test
+	public void sqlIdReadAsNullSortsFirst() {
+		SqlId idle = new SqlId();
+		idle.setSqlId(null);
+		List<SqlId> list = new ArrayList<SqlId>();
+		list.add(new SqlId("b7x1", null, 1));
+		list.add(new SqlId(null, null, 1));
+		list.add(idle);
+		Collections.sort(list);
+		assertEquals("b7x1", list.get(2).getSqlId());
+	}
+
+	@Test
+	public void objectColumnSortsByOwnerAndName() {
+		AshObjectRowDisplay orders = new AshObjectRowDisplay(1, "APP", "ORDERS", null, "TABLE", null, null, 0, AshObjectRowDisplay.DISPLAY_OWNER_OBJET);
+		AshObjectRowDisplay ordersPk = new AshObjectRowDisplay(2, "APP", "ORDERS_PK", null, "INDEX", null, null, 0, AshObjectRowDisplay.DISPLAY_OWNER_OBJET);
+		assertTrue(orders.compareTo(ordersPk) < 0);
+		assertTrue(ordersPk.compareTo(orders) > 0);
+	}
+
+	@Test
 	public void yesNoSortsIgnoringCase() {
 		assertEquals(0, new YesNo("yes").compareTo(new YesNo("YES")));
 		assertTrue(new YesNo("NO").compareTo(new YesNo("yes")) < 0);
