@@ -18,7 +18,11 @@ public class Day implements Comparable {
 	 */
 	@Override
 	public int compareTo(Object o) {
-		return day.compareTo(((Day) o).day);
+		Date other = ((Day) o).day;
+		if (day == null || other == null) {
+			return day == other ? 0 : (day == null ? -1 : 1);
+		}
+		return day.compareTo(other);
 	}
 
 	/**
