@@ -69,6 +69,11 @@ public class Density implements Comparable {
 	}
 
 	@Override
+	public int hashCode() {
+		return getDensity().hashCode();
+	}
+
+	@Override
 	public String toString() {
 		// A null density renders as an empty string.
 		if(getDensity() == null) {

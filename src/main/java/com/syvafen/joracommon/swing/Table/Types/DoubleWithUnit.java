@@ -92,6 +92,13 @@ public class DoubleWithUnit  implements Comparable{
 		return (val1 == val2);
 	}
 
+	@Override
+	public int hashCode() {
+		// equals finds 0.0 and -0.0 equal, so both hash as 0.0.
+		double val = this.getValue();
+		return Double.hashCode(val == 0.0 ? 0.0 : val);
+	}
+
 	public Color getBackColor() {
 		return this.backColor;
 	}

@@ -123,6 +123,12 @@ public class ElapsedTime implements Comparable {
 	}	
 	
 	@Override
+	public int hashCode() {
+		Double ela = this.getSqlRespTime().getElapsedTime();
+		return ela.hashCode();
+	}
+	
+	@Override
 	public boolean equals(Object obj) {
 		Double ela1 = ((ElapsedTime)obj).getSqlRespTime().getElapsedTime();
 		Double ela2 = this.getSqlRespTime().getElapsedTime();
