@@ -814,4 +814,10 @@ public class SessionInfoRow implements Comparable
         (getInstId() == ((SessionInfoRow) obj).getInstId()));
   }
 
+  @Override
+  public int hashCode()
+  {
+    return (getSid() * 31 + getSerial()) * 31 + getInstId();
+  }
+
 }
