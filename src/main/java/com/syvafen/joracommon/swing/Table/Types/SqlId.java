@@ -35,7 +35,7 @@ public class SqlId implements Comparable {
 	}
 
 	public SqlId(String sqlId, String sqlText, int instId) {
-		this.sqlId = sqlId;
+		this.sqlId = sqlId != null ? sqlId : " ";
 		this.sqlText = sqlText;
 		this.instId = instId;
 	}
@@ -54,7 +54,7 @@ public class SqlId implements Comparable {
 	}
 
 	public void setSqlId(String sqlId) {
-		this.sqlId = sqlId;
+		this.sqlId = sqlId != null ? sqlId : " ";
 	}
 
 	public String getSqlText() {
