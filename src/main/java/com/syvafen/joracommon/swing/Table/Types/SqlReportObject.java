@@ -497,4 +497,9 @@ public class SqlReportObject {
         // rows are equal.
         return obj instanceof SqlReportObject && ((SqlReportObject) obj).getSqlId() == this.getSqlId();
     }
+
+    @Override
+    public int hashCode() {
+        return Integer.hashCode(getSqlId());
+    }
 }
