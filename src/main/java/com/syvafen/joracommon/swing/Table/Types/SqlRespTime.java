@@ -654,12 +654,12 @@ public class SqlRespTime implements Comparable {
             case UNIT_PERCENT:
                 Double trt1 = ((SqlRespTime)o).getTotal();
                 Double trt2 = this.getTotal();
-                return trt2.compareTo(trt1);
+                return trt1.compareTo(trt2);
                 
             default:
                 Double et1 = ((SqlRespTime)o).getElapsedTime();
                 Double et2 = this.getElapsedTime();
-                return et2.compareTo(et1);
+                return et1.compareTo(et2);
         }
         
     }
