@@ -1,5 +1,7 @@
 package com.syvafen.joracommon.swing.Table.Types;
 
+import java.util.Objects;
+
 /**
  * Session attributes used together as a key. equals and hashCode both read all five fields, so
  * changing a field while the object sits in a hash collection makes it unreachable there.
@@ -74,13 +76,13 @@ public class StructAshHashmap {
         
         StructAshHashmap struct = (StructAshHashmap)obj;
         
-        // Every field of this object must be non-null. A null on the other side only makes the
-        // result false.
-        return getMachine().equals( struct.getMachine() ) && 
-                getProgram().equals(struct.getProgram()) &&
-                getModule().equals(struct.getModule()) &&
-                getAction().equals(struct.getAction()) &&
-                getClientIdentifier().equals(struct.getClientIdentifier());
+        // Fields may be null on either side. Two nulls are equal, and a null against a non-null
+        // value makes the result false.
+        return Objects.equals( getMachine(), struct.getMachine() ) && 
+                Objects.equals(getProgram(), struct.getProgram()) &&
+                Objects.equals(getModule(), struct.getModule()) &&
+                Objects.equals(getAction(), struct.getAction()) &&
+                Objects.equals(getClientIdentifier(), struct.getClientIdentifier());
                 
     }
     
