@@ -355,9 +355,9 @@ public abstract class AbstractStringRenderer extends JPanel implements TableCell
     
     public void mouseReleased(MouseEvent e) {
         
-        // A popup-trigger release only opens the menu. It does not also count as a click on the
-        // text.
-        if (e.isPopupTrigger())
+        // Only a left-button release counts as a click on the text. A popup-trigger release only
+        // opens the menu.
+        if (e.isPopupTrigger() || !SwingUtilities.isLeftMouseButton(e))
             return;
         
         

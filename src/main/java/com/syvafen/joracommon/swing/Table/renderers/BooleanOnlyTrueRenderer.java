@@ -276,7 +276,7 @@ public class BooleanOnlyTrueRenderer extends JPanel implements TableCellRenderer
 	public void mouseReleased(final MouseEvent e) {
 		// Popup-trigger releases are ignored so that opening a context menu does not also count as
 		// a click.
-		if (e.isPopupTrigger()) {
+		if (e.isPopupTrigger() || !SwingUtilities.isLeftMouseButton(e)) {
 			return; }
 		if (insideImgRect) {
 			// A fresh Object as the old value means the event always fires, since

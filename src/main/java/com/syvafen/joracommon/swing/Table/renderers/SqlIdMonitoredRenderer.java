@@ -263,7 +263,7 @@ public class SqlIdMonitoredRenderer extends JPanel implements TableCellRenderer,
 	public void mouseReleased(MouseEvent e) {
 
 		// Popup-trigger releases belong to the context menu and never count as an icon click.
-		if (e.isPopupTrigger()) {
+		if (e.isPopupTrigger() || !SwingUtilities.isLeftMouseButton(e)) {
 			return;
 		}
 
