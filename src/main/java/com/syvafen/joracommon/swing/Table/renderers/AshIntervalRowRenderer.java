@@ -55,13 +55,12 @@ public class AshIntervalRowRenderer extends JPanel implements TableCellRenderer 
 
 	private int datePrecision;
 	private static final int MINIMUM_SIZE=80;
-	private final  Font boldFont = Utilities.getNormalFont(); 
+	private final  Font boldFont; 
 	protected FontMetrics fontMetrics;
 
 	public AshIntervalRowRenderer() {
 
-		boldFont.deriveFont(6);
-		boldFont.deriveFont(Font.BOLD);		
+		boldFont = Utilities.getNormalFont().deriveFont(6f).deriveFont(Font.BOLD);
 	}
 
 	@Override
@@ -138,7 +137,7 @@ public class AshIntervalRowRenderer extends JPanel implements TableCellRenderer 
 	private Timestamp getDisplayedDate(final int nbLines) {
 
 		long modulo = beginTimeMs % (datePrecision * 1000);
-		long newDateMs = beginTimeMs + datePrecision - modulo + (nbLines + 1) * datePrecision * 1000;
+		long newDateMs = beginTimeMs + datePrecision * 1000L - modulo + (nbLines + 1) * datePrecision * 1000L;
 		return new Timestamp(newDateMs);
 	}
 
@@ -187,7 +186,7 @@ public class AshIntervalRowRenderer extends JPanel implements TableCellRenderer 
 
 		g2d.setColor(ColorsFactory.BLACK);
 
-		fontMetrics = g2d.getFontMetrics();
+		fontMetrics = g2d.getFontMetrics(boldFont);
 		int sizeString = 0;
 
 		g2d.drawLine(startX, height - 3, endX, height - 3);
