@@ -128,6 +128,7 @@ public class BooleanOnlyTrueRenderer extends JPanel implements TableCellRenderer
 		// values set a new one.
 		this.setToolTipText("");
 		
+		drawingImage = false;
 		if (value !=null) {
 			if (value instanceof String) {
 				String v = (String) value;
@@ -278,7 +279,7 @@ public class BooleanOnlyTrueRenderer extends JPanel implements TableCellRenderer
 		// a click.
 		if (e.isPopupTrigger() || !SwingUtilities.isLeftMouseButton(e)) {
 			return; }
-		if (insideImgRect) {
+		if (insideImgRect && drawingImage) {
 			// A fresh Object as the old value means the event always fires, since
 			// firePropertyChange does nothing when old and new values are equal.
 			this.firePropertyChange("editorClicked", new Object(), value);
@@ -310,7 +311,7 @@ public class BooleanOnlyTrueRenderer extends JPanel implements TableCellRenderer
 		int rectBottom = (int) (rectImg.getY() + rectImg.getHeight());
 		
 		// Inclusive bounds test against the last painted icon rectangle.
-		boolean target =  (rectx <= x) & (rectRight >= x) & (recty <= y) & (rectBottom >= y);
+		boolean target =  drawingImage & (rectx <= x) & (rectRight >= x) & (recty <= y) & (rectBottom >= y);
 		
 		if (target) {
 			
