@@ -47,7 +47,7 @@ public class CheckBoxRendererEditor extends AbstractCellEditor implements TableC
 			int height = getHeight();
 
 			g2d.setColor(backColor);
-			g2d.fillRect(-1, -1, width, height);
+			g2d.fillRect(0, 0, width, height);
 			if (isSelected | isMouseOver) {
 				Utilities.paintLine(g2d, width, height, isSelected, isLastColumn, isFirstColumn); }
 
