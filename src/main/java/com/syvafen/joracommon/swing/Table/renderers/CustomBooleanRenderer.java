@@ -83,7 +83,7 @@ public class CustomBooleanRenderer extends JPanel implements TableCellRenderer {
 			}
 		}
 
-		// A null value shows the false icon. Only exact, case-sensitive "YES" or "TRUE", Integer 1
+		// A null value shows the false icon. Only exact, case-sensitive "YES" or "TRUE", a numeric 1
 		// or Boolean true show the true icon. A value of any other type keeps the icon from the
 		// previous cell.
 		if (value == null) {
@@ -95,9 +95,9 @@ public class CustomBooleanRenderer extends JPanel implements TableCellRenderer {
 			} else {
 				but.setIcon(img_false);
 			}
-		} else if (value instanceof Integer) {
-			Integer i = (Integer) value;
-			if (i == 1) {
+		} else if (value instanceof Number) {
+			Number i = (Number) value;
+			if (i.doubleValue() == 1) {
 				but.setIcon(img_true);
 			} else {
 				but.setIcon(img_false);
