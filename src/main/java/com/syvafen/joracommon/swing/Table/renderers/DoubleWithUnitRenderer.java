@@ -247,12 +247,12 @@ public class DoubleWithUnitRenderer extends AbstractStringRenderer {
 					if (isTextEditable()) {
 						if(insideStringRect) {
 							// While hovering, the underline runs 2 px below the baseline.
-							g2d.drawLine(3, sizeHeight + 3, sizeString, sizeHeight + 3);	
+							g2d.drawLine(3, sizeHeight + 3, 3 + sizeString, sizeHeight + 3);	
 						}
 						
-						// Records where the text sits in cell coordinates. With height 20 and font
-						// height 16, the rectangle starts at y = 3.
-						rectString.setBounds(3, height - sizeHeight - 1, sizeString,
+						// Records where the text sits in cell coordinates. The rectangle starts at
+						// the top of the painted text, one ascent above the baseline.
+						rectString.setBounds(3, sizeHeight + 1 - fontMetrics.getAscent(), sizeString,
 								sizeHeight);
 					}
 
@@ -267,7 +267,7 @@ public class DoubleWithUnitRenderer extends AbstractStringRenderer {
 									sizeHeight + 3);
 						}
 						
-						rectString.setBounds(width - sizeString - 3, height - sizeHeight - 1,
+						rectString.setBounds(width - sizeString - 3, sizeHeight + 1 - fontMetrics.getAscent(),
 								sizeString, sizeHeight);
 					}
 

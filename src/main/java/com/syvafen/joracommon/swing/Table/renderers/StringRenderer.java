@@ -422,16 +422,15 @@ public class StringRenderer extends AbstractStringRenderer {
 				// The baseline sits one pixel below a full line height from the top, and the
 				// underline sits 2 pixels under it.
 				g2d.drawString(Utilities.displayString(getText(), width, fontMetrics), 3, sizeHeight + 1);
-				if (insideStringRect) g2d.drawLine(3, sizeHeight + 3, (sizeString), sizeHeight + 3);
-				// rectString's y is measured from the bottom. For height 20 and a line height of
-				// 15, y = 20 - 15 - 1 = 4.
-				rectString.setBounds(3, height - sizeHeight - 1, sizeString, sizeHeight);
+				if (insideStringRect) g2d.drawLine(3, sizeHeight + 3, 3 + sizeString, sizeHeight + 3);
+				// rectString starts at the top of the painted text, one ascent above the baseline.
+				rectString.setBounds(3, sizeHeight + 1 - fontMetrics.getAscent(), sizeString, sizeHeight);
 			} else {
 				g2d.drawString(Utilities.displayString(getText(), width, fontMetrics), width - sizeString - 3, sizeHeight + 1);
 				if (insideStringRect) g2d.drawLine(width - sizeString - 3, sizeHeight + 3, width - 3, sizeHeight + 3);
 				// For width 100 and text 40 wide, the text starts at x = 100 - 40 - 3 = 57,
 				// leaving a 3-pixel right margin.
-				rectString.setBounds(width - sizeString - 3, height - sizeHeight - 1, sizeString, sizeHeight);
+				rectString.setBounds(width - sizeString - 3, sizeHeight + 1 - fontMetrics.getAscent(), sizeString, sizeHeight);
 			}
 		}
 
