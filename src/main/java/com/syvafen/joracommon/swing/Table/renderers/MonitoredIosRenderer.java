@@ -210,7 +210,7 @@ public class MonitoredIosRenderer extends JPanel implements TableCellRenderer, T
     		.append(Utilities.formatDecimal(ios.getWrites(),0)).append("</b></td><td></td></tr>");
 
         	stringBuffer.append("<td width=150 align=left>").append("Write Size ").append("</td><td align=left><b>")
-			.append(Utilities.formatDecimal(ios.getWriteSize(),0)).append(" Mb")
+			.append(Utilities.formatDecimal(ios.getWriteSize(),2)).append(" Mb")
 			.append("</b></td><td></td></tr>");
 	        stringBuffer.append("<td width=100 align=left>").append("").append("</td><td align=left><b>")
 			.append("").append("</b></td><td></td></tr>");
