@@ -47,6 +47,8 @@ public class SqlIdMonitoredRenderer extends JPanel implements TableCellRenderer,
 	private static final ImageIcon imgError = JideIconsFactory.getImageIcon("/com/syvafen/joracommon/img/false_16.png");
 
 	private SqlIdMonitored sqlIdMonitored;
+	// value of the cell currently being edited, kept apart from the values set by renderer calls
+	private SqlIdMonitored editorValue;
 	// 0 = left, 1 = right, 2 = center
 	private int alignment = 2;
 	private ImageIcon currentIcon;
@@ -219,6 +221,7 @@ public class SqlIdMonitoredRenderer extends JPanel implements TableCellRenderer,
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected,
 			int row, int column) {
 		updateComponents(table, value, isSelected, row, column);
+		editorValue = (SqlIdMonitored) value;
 		return this;
 	}
 
@@ -253,6 +256,32 @@ public class SqlIdMonitoredRenderer extends JPanel implements TableCellRenderer,
 
 	}
 
+	private Rectangle editorImgRect() {
+		Rectangle rect = new Rectangle();
+		if ((editorValue.getMonitorStatus() == null)
+				|| (!editorValue.isSqlIdMonitored() && editorValue.isTrueOnlyShowing())) {
+			return rect;
+		}
+		ImageIcon icon = editorValue.isSqlIdMonitored() ? imgExecuting
+				: (editorValue.isInError() ? imgError : imgDone);
+		int w = icon.getIconWidth();
+		int h = icon.getIconHeight();
+		int x = 0;
+		switch (getAlignment()) {
+			case 0:
+				x = 3;
+				break;
+			case 1:
+				x = getWidth() - w - 3;
+				break;
+			case 2:
+				x = (getWidth() - w) / 2;
+				break;
+		}
+		rect.setBounds(x, (getHeight() - h) / 2, w, h);
+		return rect;
+	}
+
 	public void mouseClicked(MouseEvent e) {
 		// Nothing, we already manage the mouseReleased event
 	}
@@ -270,7 +299,7 @@ public class SqlIdMonitoredRenderer extends JPanel implements TableCellRenderer,
 		if (insideImgRect) {
 			// A fresh Object as the old value never equals the new one, so listeners of
 			// "editorClicked" are notified on every click.
-			firePropertyChange("editorClicked", new Object(), sqlIdMonitored);
+			firePropertyChange("editorClicked", new Object(), editorValue);
 		}
 	}
 
@@ -287,6 +316,7 @@ public class SqlIdMonitoredRenderer extends JPanel implements TableCellRenderer,
 
 	public void mouseMoved(MouseEvent e) {
 		Point p = e.getPoint();
+		Rectangle rectImg = editorImgRect();
 		int x = (int) p.getX();
 		int y = (int) e.getY();
 
