@@ -86,6 +86,7 @@ public class SqlMonitoredPLanLineActiveRenderer extends JPanel implements TableC
 
 		// now we set the image's icon
 		currentIcon = null;
+		setToolTipText(null);
 		// Values that are not active plan lines get no icon.
 		if (value instanceof SqlMonitoredPlanLineActive) {
 			if (((SqlMonitoredPlanLineActive) value).isActive()) {
