@@ -17,6 +17,7 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.util.EventObject;
 
+import javax.swing.CellRendererPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.border.EmptyBorder;
@@ -237,7 +238,7 @@ public class MonitoredIosRenderer extends JPanel implements TableCellRenderer, T
 		
 		// Both ends of the span count. Adjacent bars share an edge, so at that pixel both bars
 		// match, and the write tooltip, set last, is the one that stays.
-		if ((x >= startX) & (x <= (startX + widthX))) {
+		if (!(getParent() instanceof CellRendererPane) & (x >= startX) & (x <= (startX + widthX))) {
 			color= color.brighter();
 			setToolTipText(getTooltip(label,ios));
 		}
@@ -310,8 +311,9 @@ public class MonitoredIosRenderer extends JPanel implements TableCellRenderer, T
 		isFirstColumn = column + nbHeaderColumns == 0;
 		isLastColumn = column + nbHeaderColumns == model.getColumnCount()-1;
 		 
-		// Unlike the renderer path, there is no JPropertiesTable case here.
-		if (joraTable.isVerticalDraw()) {
+		if (joraTable instanceof JPropertiesTable)
+			backColor = ColorsFactory.SINGLE_LINE_2;
+		else if (joraTable.isVerticalDraw()) {
 			   if (column % 2 == 0)
 			   	   backColor = ColorsFactory.SINGLE_LINE_1;
 			   else

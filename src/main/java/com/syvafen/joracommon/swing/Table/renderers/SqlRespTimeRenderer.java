@@ -22,6 +22,7 @@ import java.sql.Date;
 import java.sql.Timestamp;
 import java.util.EventObject;
 
+import javax.swing.CellRendererPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -356,7 +357,7 @@ public class SqlRespTimeRenderer extends JPanel implements TableCellRenderer, Ta
         // x is the last mouse x from mouseMoved, in this panel's coordinates. Both bounds are
         // inclusive, so on a shared edge pixel two segments match, and the later call's tooltip
         // wins. Segment tooltips are set here during painting, not in the mouse listener.
-        if( x >= startX  & x<= (startX + widthX))   {
+        if( !(getParent() instanceof CellRendererPane) & x >= startX  & x<= (startX + widthX))   {
             color = color.brighter();
             this.setToolTipText(getTooltip(label, value, minTime, maxTime,sampledRows));
         }
@@ -386,7 +387,7 @@ public class SqlRespTimeRenderer extends JPanel implements TableCellRenderer, Ta
         // reserved width is the same on every row.
         switch (sqlRespTime.getUnit()) {
             case "Ms":
-                value = Utilities.formatDecimal(biggestTotal, 0) + " s" ;
+                value = Utilities.formatDecimal(biggestTotal, 0) + " ms" ;
                 break;
             case "%":
                 value = Utilities.formatPercent(9.0);
@@ -476,7 +477,7 @@ public class SqlRespTimeRenderer extends JPanel implements TableCellRenderer, Ta
             g2d.setColor(Color.BLACK);
             value = "";
             switch (sqlRespTime.getUnit()){
-                case "Ms": value = Utilities.formatDecimal(sqlRespTime.getElapsedTime(), 0) + "s" ;
+                case "Ms": value = Utilities.formatDecimal(sqlRespTime.getElapsedTime(), 0) + " ms" ;
                     break ;
                 case "%" :
                     // A zero or negative total leaves the label empty. The percentage is drawn in
@@ -543,7 +544,9 @@ public class SqlRespTimeRenderer extends JPanel implements TableCellRenderer, Ta
         isFirstColumn = column + nbHeaderColumns == 0;
         isLastColumn = column + nbHeaderColumns == (model.getColumnCount() - 1);
 
-        if (joraTable.isVerticalDraw()) {
+        if (joraTable instanceof JPropertiesTable) {
+            backColor = ColorsFactory.SINGLE_LINE_2;
+        } else if (joraTable.isVerticalDraw()) {
             if (column % 2 == 0) {
                 backColor = ColorsFactory.SINGLE_LINE_1;
             } else {
