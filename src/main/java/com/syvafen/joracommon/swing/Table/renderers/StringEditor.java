@@ -24,25 +24,27 @@ import javax.swing.table.TableCellEditor;
 public class StringEditor extends AbstractCellEditor implements TableCellEditor {
 
 	/**
-	 * The field paints the same selection and hover border as the renderers, drawn over its own
-	 * content after super.
+	 * The field paints the same selection and hover border as the renderers, under its text: the
+	 * field is not opaque, so it paints its own background first and super draws the text on top.
 	 */
 	private JTextField jText = new JTextField() {
 		@Override
 		protected void paintComponent(Graphics g) {
-
-			super.paintComponent(g);
 
 			int width = getWidth();
 			int height = getHeight();
 
 			Graphics2D g2d = (Graphics2D) g.create();
 
+			g2d.setColor(getBackground());
+			g2d.fillRect(0, 0, width, height);
 			if (StringEditor.this.isSelected | isMouseOver) {
 				Utilities.paintLine(g2d, width, height, isSelected, isLastColumn, isFirstColumn);
 			}
 
 			g2d.dispose();
+
+			super.paintComponent(g);
 
 		}
 	};
@@ -57,6 +59,7 @@ public class StringEditor extends AbstractCellEditor implements TableCellEditor 
 
 	public StringEditor(SortableTable table) {
 		jText.setBorder(new EmptyBorder(0, 4, 0, 2));
+		jText.setOpaque(false);
 		jText.setSelectionColor(Color.WHITE);
 
 	}
@@ -73,6 +76,8 @@ public class StringEditor extends AbstractCellEditor implements TableCellEditor 
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected,
 			int row, int column) {
 
+		this.isSelected = isSelected;
+
 		// Cleared first so values other than String, Integer or Double open as an empty field,
 		// keeping the alignment the previous edit left.
 		jText.setText("");
@@ -82,10 +87,10 @@ public class StringEditor extends AbstractCellEditor implements TableCellEditor 
 			jText.setHorizontalAlignment(JTextField.LEFT);
 		} else if (value instanceof Integer) {
 			jText.setText(String.valueOf(((Integer) value)));
-			jText.setHorizontalAlignment(JTextField.RIGHT);
+			jText.setHorizontalAlignment(alwaysLeftAlignment ? JTextField.LEFT : JTextField.RIGHT);
 		} else if (value instanceof Double) {
 			jText.setText(String.valueOf(((Double) value)));
-			jText.setHorizontalAlignment(JTextField.RIGHT);
+			jText.setHorizontalAlignment(alwaysLeftAlignment ? JTextField.LEFT : JTextField.RIGHT);
 		}
 
 		// Set on every edit, replacing the white selection colour set in the constructor.
