@@ -54,6 +54,7 @@ public class StringRenderer extends AbstractStringRenderer {
 	private final SqlIdMonitoredRenderer sqlIdMonitoredRenderer = new SqlIdMonitoredRenderer();
 	private final SqlRespTimeRenderer sqlRespTimeRenderer = new SqlRespTimeRenderer();
 	private MonitoredIosRenderer iosRenderer = new MonitoredIosRenderer();
+	private final Color defaultBackStringColor = backStringColor;
 
 	public StringRenderer() {
 		setLayout(new BorderLayout(0, 0));
@@ -77,6 +78,7 @@ public class StringRenderer extends AbstractStringRenderer {
 		// removeAll. Hiding them keeps a plain value from showing a stale child.
 		doubleWithUnitRenderer.setVisible(false);
 		sqlRespTimeRenderer.setVisible(false);
+		iosRenderer.setVisible(false);
 
 		// The first matching instanceof wins. A value matching several types must be tested in the
 		// wanted order.
@@ -117,6 +119,7 @@ public class StringRenderer extends AbstractStringRenderer {
 		this.value = value;
 		doubleWithUnitRenderer.setVisible(false);
 		sqlRespTimeRenderer.setVisible(false);
+		iosRenderer.setVisible(false);
 
 		if (value instanceof YesNo) {
 			return booleanOnlyTrueRenderer.getTableCellEditorComponent(table, value, isSelected, row, column);
@@ -155,6 +158,8 @@ public class StringRenderer extends AbstractStringRenderer {
 		model = (AbstractTableModel) table.getModel();
 
 		setRightAlignment(false);
+		bold = false;
+		setBackStringColor(defaultBackStringColor);
 
 		JoraTable jora = (JoraTable) table;
 
