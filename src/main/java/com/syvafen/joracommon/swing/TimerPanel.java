@@ -83,7 +83,7 @@ public final class TimerPanel extends JPanel implements PropertyChangeListener{
         // Two-digit values start 4 pixels further left than one-digit values. Three-digit values
         // get no extra shift.
         if(val>=10) start = 6;
-        if(val<=0) return;
+        if(val<=0) { g2D.dispose(); return; }
         
         g2D.setFont(normalFont);
 
