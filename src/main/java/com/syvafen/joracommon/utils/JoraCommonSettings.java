@@ -384,7 +384,12 @@ public class JoraCommonSettings {
             // catch, which sets all four settings.
             File propFile = Utilities.getFile(PROP_NAME);
             // Properties.load on a byte stream reads the file as ISO-8859-1.
-            this.properties.load(new FileInputStream(propFile));
+            FileInputStream propStream = new FileInputStream(propFile);
+            try {
+                this.properties.load(propStream);
+            } finally {
+                propStream.close();
+            }
 
             // Apply Default properties
             try {
