@@ -67,8 +67,8 @@ public class ChartProp {
 	 */
 	public static final String[] CHART_CATEGORIES_ICONS = {
 		"/com/syvafen/joracommon/img/respTime.png",
-		"/com/syvafen/joracommon/img/activeSessions.png",
 		"/com/syvafen/joracommon/img/host.png",
+		"/com/syvafen/joracommon/img/activeSessions.png",
 		"/com/syvafen/joracommon/img/sqls.png",
 		"/com/syvafen/joracommon/img/ios.png",
 		"/com/syvafen/joracommon/img/loadIos.png",
@@ -472,6 +472,7 @@ public class ChartProp {
 		s.setCategory(CHART_CATEGORY_CACHE);
 		s.setDependingPerSecOrTx(true);	
 		s.setOrder(0);
+		graphList.add(s);
 		
 	}
 	
@@ -619,6 +620,7 @@ public class ChartProp {
 		s.setCategory(ChartProp.CHART_CATEGORY_SORTS);
 		s.setDependingPerSecOrTx(true);
 		s.setOrder(0);
+		graphList.add(s);
 
 		s = new StructChart();
 		s.setName(ChartProp.CHART_ROWS_PER_SORT); 
@@ -639,6 +641,7 @@ public class ChartProp {
 		s.setSingleLine(true);
 		// Rows per sort is an average, so it is flagged like the latency charts.
 		s.setAverageValue(true);
+		graphList.add(s);
 		
 		s = new StructChart();
 		s.setName(ChartProp.CHART_SORT_RATIO); 
@@ -658,6 +661,7 @@ public class ChartProp {
 		s.setSingleLine(true);
 		s.setCategory(ChartProp.CHART_CATEGORY_SORTS);
 		s.setOrder(1);
+		graphList.add(s);
 		
 	}
 	
@@ -763,6 +767,7 @@ public class ChartProp {
 		// transaction.
 		s.setDependingPerSecOrTx(false);
 		s.setOrder(0);			
+		graphList.add(s);
 		
 		s = new StructChart();
 		s.setName(ChartProp.CHART_NETWORK_TRAFFIC);
@@ -783,6 +788,7 @@ public class ChartProp {
 		// is applied.
 		s.setDependingPerSecOrTx(false);
 		s.setOrder(2);		
+		graphList.add(s);
 	}
 	
 	/**

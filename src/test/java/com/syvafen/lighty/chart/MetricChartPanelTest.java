@@ -1,5 +1,7 @@
 package com.syvafen.lighty.chart;
 
+import com.jidesoft.range.TimeRange;
+import com.jidesoft.swing.JideButton;
 import com.syvafen.lighty.chart.events.ChartNewEvent;
 import com.syvafen.lighty.chart.table.cell.ChartCell;
 import com.syvafen.lighty.chart.table.cell.ChartCellRenderer;
@@ -10,8 +12,10 @@ import com.syvafen.lighty.utils.JoraSettings;
 import java.awt.Component;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Stack;
 import org.junit.Test;
 
+import static javax.swing.SwingUtilities.invokeAndWait;
 import static org.junit.Assert.*;
 
 public class MetricChartPanelTest {
@@ -62,5 +66,50 @@ public class MetricChartPanelTest {
 		assertSame(panel, rendered);
 		Component other = renderer.getTableCellRendererComponent(null, new ChartCell("OTHER_DB", ChartProp.CHART_LOAD), false, false, 0, 5);
 		assertFalse(other instanceof MetricChartPanel);
+	}
+
+	/**
+	 * Two linked panels zoomed in twice; one zoom out on one of them takes both back one level.
+	 */
+	@Test
+	public void zoomOutOnLinkedPanelsUndoesOneLevel() throws Exception {
+		final MetricChartPanel first = new MetricChartPanel(ChartProp.getChartList().getChartByName(ChartProp.CHART_LOAD));
+		final MetricChartPanel second = new MetricChartPanel(ChartProp.getChartList().getChartByName(ChartProp.CHART_EXECUTIONS));
+		// The panels are built on the event thread, before the runnables below
+		first.addChartListener(second);
+		second.addChartListener(first);
+		invokeAndWait(new Runnable() {
+			public void run() {
+				long now = System.currentTimeMillis();
+				for (int i = 1; i <= 2; i++) {
+					ChartNewEvent zoomIn = new ChartNewEvent(MetricChartPanelTest.class, "DB", new TimeRange(now - 3600000 / i, now), 3);
+					first.ZoomChanged(zoomIn);
+					second.ZoomChanged(zoomIn);
+				}
+			}
+		});
+		Field button = MetricChartPanel.class.getDeclaredField("butZoomOut");
+		Field stack = MetricChartPanel.class.getDeclaredField("zoomStack");
+		button.setAccessible(true);
+		stack.setAccessible(true);
+		final JideButton zoomOut = (JideButton) button.get(first);
+		invokeAndWait(new Runnable() {
+			public void run() {
+				zoomOut.doClick();
+			}
+		});
+		assertEquals(1, ((Stack<?>) stack.get(first)).size());
+		assertEquals(1, ((Stack<?>) stack.get(second)).size());
+	}
+
+	/**
+	 * The charts built for the Cache Data, Sorts and Others categories are all in the list.
+	 */
+	@Test
+	public void chartListHoldsCacheSortsAndOthersCharts() {
+		String[] names = {ChartProp.CHART_CACHE_DATA, ChartProp.CHART_DISK_SORTS, ChartProp.CHART_ROWS_PER_SORT, ChartProp.CHART_SORT_RATIO, ChartProp.CHART_LOGONS, ChartProp.CHART_NETWORK_TRAFFIC};
+		for (String name : names) {
+			assertNotNull(name, ChartProp.getChartList().getChartByName(name));
+		}
 	}
 }
