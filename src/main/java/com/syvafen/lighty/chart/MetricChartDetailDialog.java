@@ -189,6 +189,10 @@ public class MetricChartDetailDialog extends JDialog implements ChartMetricRefre
                     return;
                 }
                 ListSelectionModel listSelectionModel = (ListSelectionModel) e.getSource();
+                // A cleared selection has no rows to map to dates, so it sends no range.
+                if (listSelectionModel.isSelectionEmpty()) {
+                    return;
+                }
                 // Rows run newest first, so the highest selected index holds the earliest time.
                 long firstDate = detailTableModel.getDate(listSelectionModel.getMaxSelectionIndex());
                 long lastDate = detailTableModel.getDate(listSelectionModel.getMinSelectionIndex());
