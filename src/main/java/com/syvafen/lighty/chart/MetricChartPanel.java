@@ -183,12 +183,13 @@ public class MetricChartPanel extends JPanel implements DbStateListener, ChartMe
 	private int osCpuLimit;
 	private boolean titleAndBorderVisible;
 	private MetricChartPanel metricChartPanel;
-	private boolean initializing = true;
+	private volatile boolean initializing = true;
 	private Timer timerToRefreshDatasInitializing;
 	private JTable table;
 	private int currentRow;
 	private int currentColumn;
 	private JideButton butZoomOut;
+	private ChartCrossHair valueReader;
 	
 	public void setInitializing(boolean isRunning) {
 		this.initializing = isRunning;
@@ -302,10 +303,10 @@ public class MetricChartPanel extends JPanel implements DbStateListener, ChartMe
 		setBorder(new EmptyBorder(0, 3, 2, 13));
 		initActions();
 
-		// The title bar, chart and legend are built on this thread, and initializing is cleared
-		// only at the end. Until then paintChildren draws a placeholder and MetricsRefreshed
-		// defers its events.
-		new Thread(new Runnable() {
+		// The title bar, chart and legend are built later on the event thread, and initializing
+		// is cleared only at the end. Until then paintChildren draws a placeholder and
+		// MetricsRefreshed defers its events.
+		SwingUtilities.invokeLater(new Runnable() {
 		    public void run() {
 		    	metricChartPanel.add(addTitleBar(), BorderLayout.NORTH);
 				metricChartPanel.add(addChart(), BorderLayout.CENTER);
@@ -329,7 +330,7 @@ public class MetricChartPanel extends JPanel implements DbStateListener, ChartMe
 		    	
 		    	setInitializing(false);
 		    }
-		}).start();
+		});
 		
 		// Once restarted, this polls every 500 ms until initialization ends. It then hides the
 		// buttons, repaints the table column at currentColumn and stops. table must be set
@@ -440,7 +441,7 @@ public class MetricChartPanel extends JPanel implements DbStateListener, ChartMe
 
 		chart.setAnimateOnShow(false);
 		
-		ChartCrossHair valueReader = new ChartCrossHair(chart);
+		valueReader = new ChartCrossHair(chart);
 		valueReader.setColor(ColorsFactory.DARK_GRAY);
 		chart.addMouseListener(valueReader);
 		chart.addMouseMotionListener(valueReader);
@@ -972,10 +973,14 @@ public class MetricChartPanel extends JPanel implements DbStateListener, ChartMe
 		TimeRange xRange = new TimeRange(maxDate-3600*1000, maxDate);
 		xAxis.setRange(xRange);
 		if (event.getAction() == 2) {
-			// removeDrawables clears every drawable added so far, including the crosshair, the
-			// no-data message, the interval marker and the tooltip. Only the zoomer and, when
-			// enabled, the CPU marker are added back.
+			// removeDrawables clears every drawable added so far. The crosshair, the no-data
+			// message, the interval marker and the tooltip are added back with the zoomer and,
+			// when enabled, the CPU marker.
 			chart.removeDrawables();
+			chart.addDrawable(valueReader);
+			chart.addDrawable(dataMessage);
+			chart.addDrawable(intervalMarker);
+			if (toolTip != null) chart.addDrawable(toolTip);
 			addRubberBandZoomer();
 			if (structChart.isCpuLimitVisible() | structChart.isCpuOsVisible()) {
 				chart.addDrawable(addCpuLineMarker(cpuLimit));
@@ -1075,8 +1080,7 @@ public class MetricChartPanel extends JPanel implements DbStateListener, ChartMe
 				break;
 			case 4 :
 				// The synthetic event carries ACTION_ZOOMOUT because ActionCommand dispatches on
-				// the command string. Popping also fires a zoom-out event whose source is the
-				// chart, which the check at the top of this method ignores on this panel.
+				// the command string. Its source is this panel, so the pop is not fired again.
 				actionZoomOut.actionPerformed(new ActionEvent(this, 1, ACTION_ZOOMOUT));
 				break;
 			default :
@@ -1239,7 +1243,7 @@ public class MetricChartPanel extends JPanel implements DbStateListener, ChartMe
 						DefaultAutoRanger autoRanger = new DefaultAutoRanger(xAxis.minimum(), new Double(0), xAxis.maximum(), yAxis.maximum());
 						chart.setAutoRanger(autoRanger);
 						chart.autoRange();						
-						chartListeners.fireZoomChanged(new ChartNewEvent(chart, connectionName, xRange, 4));
+						if (e.getSource() != MetricChartPanel.this) chartListeners.fireZoomChanged(new ChartNewEvent(chart, connectionName, xRange, 4));
 					}
 					actionZoomOut.setEnabled(zoomStack.size() > 0);
 					butZoomOut.setEnabled(actionZoomOut.isEnabled());
@@ -1410,6 +1414,7 @@ public class MetricChartPanel extends JPanel implements DbStateListener, ChartMe
 			int yOffset = chart.getHeight() - height;
 			if (g2 == null || !isVisible() || width == 0 || height == 0)
 				return;
+			g2 = (Graphics2D) g2.create();
 			g2.setColor(ColorsFactory.DARK_GRAY);
 			FontMetrics fm = g2.getFontMetrics(textFont);
 			int textWidth = fm.stringWidth(message);
