@@ -97,7 +97,7 @@ public class ChartCustomViewPort extends JViewport{
                     g.setColor(ColorsFactory.COLOR_CHART_PANEL_BACKGROUND_GRAY);
                 }
 
-                g.fillRect(oldVal - startX, clip.x, column.getWidth(), height);
+                g.fillRect(oldVal - startX, 0, column.getWidth(), height);
                 g.setColor(ColorsFactory.COLOR_CHART_PANEL_LINE_GRAY);
                 // Two-pixel separator inside the column's right edge: gray at xCoord-2, white at
                 // xCoord-1.
