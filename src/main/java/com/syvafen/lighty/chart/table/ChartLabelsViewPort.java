@@ -53,10 +53,10 @@ public class ChartLabelsViewPort extends JViewport {
 
                 int xCoord = x - startX;
                 g.setColor(ColorsFactory.COLOR_CHART_LABELS_BACKGROUND);
-                g.fillRect(oldVal - startX, clip.x, column.getWidth(), height);
+                g.fillRect(oldVal - startX, clip.y, column.getWidth(), height);
 
                 g.setColor(ColorsFactory.COLOR_CHART_LABELS_LINE_BLUE);
-                g.drawLine(column.getWidth() -1, 0, column.getWidth() -1, height);
+                g.drawLine(xCoord -1, 0, xCoord -1, height);
 
             }
         }
