@@ -43,6 +43,8 @@ public class ChartMetricTableLabelsHeader extends JGradientPanel implements Tabl
     public ChartMetricTableLabelsHeader() {
         initActions();
         setLayout(new FlowLayout(FlowLayout.LEFT, 1, 1));
+        add(createButtonsPanel());
+        add(createCenterPanel());
     }
 
     public Dimension getPreferredSize() {
@@ -83,7 +85,7 @@ public class ChartMetricTableLabelsHeader extends JGradientPanel implements Tabl
                 }
             }
         });
-        add(jCollBut);
+        jpan.add(jCollBut);
         return jpan;
     }
 
