@@ -20,6 +20,7 @@ public class ChartTableModel extends AbstractMultiTableModel {
      * call. Rows index into these arrays.
      */
     private ArrayList<ChartCell[]> dbChartValues = new ArrayList<ChartCell[]>();
+    private ArrayList<String> dbNames = new ArrayList<String>();
     public static final int INITIAL_COLUMNS = 4;
     CellStyle _cellStyle = new CellStyle();
 
@@ -40,16 +41,16 @@ public class ChartTableModel extends AbstractMultiTableModel {
             chartCellArray[i] = chartCell;
         }
         dbChartValues.add(chartCellArray);
+        dbNames.add(dbName);
     }
 
     public void removeDB (String dbName) {
-        // Matches a database by the name stored in its first cell and removes only the first
-        // match. An unknown name leaves the model unchanged.
+        // Matches a database by the name passed to addDB and removes only the first match. An
+        // unknown name leaves the model unchanged.
         for(int i = 0; i < dbChartValues.size(); i++) {
-            ChartCell firstCell = dbChartValues.get(i)[0];
-            String dbNameCell = firstCell.getDbName();
-            if (dbName.equals(dbNameCell)) {
+            if (dbName.equals(dbNames.get(i))) {
                 dbChartValues.remove(i);
+                dbNames.remove(i);
                 break;
             }
         }
@@ -86,9 +87,8 @@ public class ChartTableModel extends AbstractMultiTableModel {
             case 3:
                 return "Charts";
             default:
-                // A database column is named by the dbName of its first cell, which addDB sets on
-                // every cell of the array.
-                return dbChartValues.get(column - INITIAL_COLUMNS)[0].getDbName();
+                // A database column is named by the dbName that was passed to addDB.
+                return dbNames.get(column - INITIAL_COLUMNS);
         }
     }
 
