@@ -148,6 +148,7 @@ public class EditableChartMetricTableHeader extends MouseAdapter implements Tabl
             if (columnModel.getColumn(col).getHeaderValue() instanceof StructDb) {
                 StructDb db = (StructDb) columnModel.getColumn(col).getHeaderValue();
                 charteMetricTableDbHeader.setDb(db);
+                detailsHeader.setVisible(false);
                 // Set the editor's size and location
                 charteMetricTableDbHeader.setVisible(true);
                 Rectangle rect = tableHeader.getHeaderRect(col);
@@ -158,6 +159,7 @@ public class EditableChartMetricTableHeader extends MouseAdapter implements Tabl
                 charteMetricTableDbHeader.requestFocus();
 
             } else {
+                charteMetricTableDbHeader.setVisible(false);
                 detailsHeader.setVisible(true);
                 Rectangle rect = tableHeader.getHeaderRect(col);
                 detailsHeader.setBounds(rect);
