@@ -18,6 +18,19 @@ public class TableModelWrapperUtils {
 	}
 
 	/**
+	 * The row of the wrapper that maps down to actualRow of the innermost model; -1 if no row of
+	 * the wrapper does (filtered out).
+	 */
+	public static int getRowAt(TableModel wrapper, int actualRow) {
+		for (int row = 0; row < wrapper.getRowCount(); row++) {
+			if (getActualRowAt(wrapper, row) == actualRow) {
+				return row;
+			}
+		}
+		return -1;
+	}
+
+	/**
 	 * Maps a row of model down the wrappers until target is reached (or the innermost model when
 	 * target is null).
 	 */

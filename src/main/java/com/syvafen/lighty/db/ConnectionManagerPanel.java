@@ -197,7 +197,7 @@ public final class ConnectionManagerPanel extends JPanel implements DbStateListe
 	}
 
 	/**
-	 * action 0 appends db and selects the last row. Action 1 removes it and reselects sel_idx, or
+	 * action 0 appends db and selects its row when visible. Action 1 removes it and reselects sel_idx, or
 	 * the last row if sel_idx is now past the end. Action 2 refreshes and reselects sel_idx. Other
 	 * values do nothing. fireTableDataChanged clears the JTable selection, hence the reselect and
 	 * the button refresh after it.
@@ -207,10 +207,13 @@ public final class ConnectionManagerPanel extends JPanel implements DbStateListe
 		switch (action) {
 		case 0:
 			dbList.add(db);
-			tableModel.fireTableRowsInserted(optiTable.getRowCount() - 1,
-					optiTable.getRowCount() - 1);
-			optiTable.setRowSelectionInterval(optiTable.getRowCount() - 1,
-					optiTable.getRowCount() - 1);
+			tableModel.fireTableRowsInserted(dbList.size() - 1,
+					dbList.size() - 1);
+			int newRow = TableModelWrapperUtils.getRowAt(optiTable.getModel(),
+					dbList.size() - 1);
+			if (newRow > -1) {
+				optiTable.setRowSelectionInterval(newRow, newRow);
+			}
 			updateDbProperties();
 			break;
 		case 1:
@@ -218,7 +221,7 @@ public final class ConnectionManagerPanel extends JPanel implements DbStateListe
 			tableModel.fireTableDataChanged();
 			if (sel_idx < optiTable.getRowCount()) {
 				optiTable.setRowSelectionInterval(sel_idx, sel_idx);
-			} else {
+			} else if (optiTable.getRowCount() > 0) {
 				optiTable.setRowSelectionInterval(optiTable.getRowCount() - 1,
 						optiTable.getRowCount() - 1);
 			}
@@ -1079,10 +1082,10 @@ public final class ConnectionManagerPanel extends JPanel implements DbStateListe
 			int idx = optiTable.getSelectedRow();
 			int idxsort = optiTable.getActualRowAt(idx);
 			// The view row is mapped twice: first through the table's sorting to a row of the
-			// filter pane's display model, then down to the model under the filter pane.
+			// filter pane's display model, then down through both filter layers to tableModel.
 			// tableModel's rows only match after both steps.
 			int row = TableModelWrapperUtils.getActualRowAt(
-					quickFilterPane.getTableModel(), idxsort);
+					quickFilterPane.getDisplayTableModel(), idxsort);
 			tableModel.fireTableRowsUpdated(row, row);
 			break;
 		case 5:
