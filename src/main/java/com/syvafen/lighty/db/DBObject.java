@@ -156,6 +156,9 @@ public class DBObject implements PropertyChangeListener, DbStateListener, ChartM
                 currentOracleConnection = (OracleConnection) connPool.getConnDb();
                 instanceName = RunSql.getCurrentInstance(currentOracleConnection);
                 structDb.setCurrentInstId(RunSql.getInstId(currentOracleConnection));
+                structDb.setInitializeConnection(false);
+                structDb.setConnPool(connPool);
+                structDb.setConnected(true);
 
                 /*  
                  Timer initial delay will be modified for a better refresh 
@@ -166,9 +169,6 @@ public class DBObject implements PropertyChangeListener, DbStateListener, ChartM
                 //AUtomatic refresh system metrics will start now
                 timerToRefreshMetrics.setInitialDelay(0);
                 timerToRefreshMetrics.start();
-                structDb.setInitializeConnection(false);
-                structDb.setConnPool(connPool);
-                structDb.setConnected(true);
 
                 structDb.setRac(RunSql.getRacStatus(currentOracleConnection));
                 structDb.setControlPackValue(RunSql.getControlPackValue(currentOracleConnection));
@@ -252,16 +252,12 @@ public class DBObject implements PropertyChangeListener, DbStateListener, ChartM
             try {
                 TimeMetricRow metricRow = RunSql.getLastMetricTime(currentOracleConnection);
                 /*
-                 Refresh only when history is needed or a newer metric is available,
-                 a still running refresh is interrupted
+                 Refresh only when history is needed or a newer metric is available;
+                 a still running refresh is left to finish and a later tick launches the next one
                  */
-                if (isMetricHistoryNeeded()
-                        || metricRow.endTime().getTime()> lastMetricRow.endTime().getTime()) {
-                    // A refresh still running is interrupted so only the newest one feeds the
-                    // charts.
-                    if ((runAutomaticSql != null) && runAutomaticSql.isAlive()) {
-                        runAutomaticSql.interrupt();
-                    }
+                if ((isMetricHistoryNeeded()
+                        || metricRow.endTime().getTime()> lastMetricRow.endTime().getTime())
+                        && ((runAutomaticSql == null) || !runAutomaticSql.isAlive())) {
                     if (log.isDebugEnabled()) {
                         log.debug(structDb.getConnectionName()+" Run Automatic Metric Refresh Sql");
                     }
@@ -290,7 +286,8 @@ public class DBObject implements PropertyChangeListener, DbStateListener, ChartM
                 // realigns each refresh to the database metric time instead of a fixed 60 s
                 // period.
                 Timer timer = (Timer) e.getSource();
-                timer.setInitialDelay((int)nextDelay);
+                // A gap beyond 63 s falls back to the timer's regular delay.
+                timer.setInitialDelay(nextDelay < 0 ? timer.getDelay() : (int) nextDelay);
                 timer.restart();
             } catch (SQLException ex) {
                 Utilities.logError(ex);
@@ -318,6 +315,10 @@ public class DBObject implements PropertyChangeListener, DbStateListener, ChartM
 
         @Override
         public void run() {
+            // A history request made up to now is taken by this run; one made while it runs
+            // stays set for a later run.
+            boolean historyNeeded = metricHistoryNeeded;
+            metricHistoryNeeded = false;
             try {
                 setDbState(4);
                 // Stays true for the duration of a refresh.
@@ -325,7 +326,7 @@ public class DBObject implements PropertyChangeListener, DbStateListener, ChartM
                 structDb.setDbCpuLimit(RunSql.getCpuCount(currentOracleConnection, structDb.getCurrentInstId()));
                 stats = RunSql.getOsStats(currentOracleConnection, structDb.getCurrentInstId());
                 ArrayList<StructSysMetric> sysmetrics = RunSql.getSysMetric(currentOracleConnection,
-                        groupId, metricHistoryNeeded, perSec, structDb.getCurrentInstId());
+                        groupId, historyNeeded, perSec, structDb.getCurrentInstId());
                 userTime = stats.getUserTime();
                 sysTime = stats.getSysTime();
                 ioWaitTime = stats.getIoWaitTime();
@@ -351,7 +352,7 @@ public class DBObject implements PropertyChangeListener, DbStateListener, ChartM
                 }
                 // 2 when the full history is sent, 1 for an incremental refresh.
                 int action;
-                if (isMetricHistoryNeeded())
+                if (historyNeeded)
                     action = 2;
                 else
                     action = 1;
@@ -367,7 +368,7 @@ public class DBObject implements PropertyChangeListener, DbStateListener, ChartM
                                 structDb.getDbVersion(), action));
                 // Latch and event histogram data restart from a fresh baseline only when history
                 // is reloaded.
-                if (isMetricHistoryNeeded()) {
+                if (historyNeeded) {
                     //Latch History will be reset and get the very first value
                     structDb.setEventHistogramHashMap(new EventHistogramHashMap());
                     structDb.setLatchHashMap(RunSql.getLatchList(currentOracleConnection));
@@ -380,13 +381,13 @@ public class DBObject implements PropertyChangeListener, DbStateListener, ChartM
                 ioWaitTimeOld = ioWaitTime;
                 idleTimeOld = idleTime;
                 oracleSysdateOld = stats.getOracleSysdate();
-                // Later runs fetch only the latest metric until something sets history needed
-                // again.
-                metricHistoryNeeded = false;
                 
                 setDbState(7);
                 setRefreshing(false);
             } catch (Exception ex) {
+                if (historyNeeded) {
+                    metricHistoryNeeded = true;
+                }
                 Utilities.logError(ex);
             }
 
