@@ -126,7 +126,8 @@ public class OraConnectionPool extends JPanel {
 
                 String message;
 
-                if (dmd.getDatabaseMajorVersion() < 10 && dmd.getDatabaseMinorVersion() < 2) {
+                if (dmd.getDatabaseMajorVersion() < 10
+                        || (dmd.getDatabaseMajorVersion() == 10 && dmd.getDatabaseMinorVersion() < 2)) {
                     con.close();
                     message = "The Database Version is not supported with Lighty";
                     SQLException ex = new SQLException(message);
