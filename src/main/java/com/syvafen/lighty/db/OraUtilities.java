@@ -289,6 +289,14 @@ public class OraUtilities {
             // A write failure is only logged, and the open step below still runs on whatever file
             // exists.
             Utilities.logError(ex);
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException ex) {
+                    Utilities.logError(ex);
+                }
+            }
         }
         try {
             String os = System.getProperty("os.name");
@@ -338,7 +346,10 @@ public class OraUtilities {
         if (root.getName().equals("outline_data")) {
             items = root.getChildren();
         } else {
-            items = root.getChildren("outline_data");
+            items = new ArrayList<Element>();
+            for (Element outlineData : root.getChildren("outline_data")) {
+                items.addAll(outlineData.getChildren());
+            }
         }
         Iterator iterItems = items.iterator();
         Element listItem;
