@@ -739,7 +739,7 @@ public class RunSql {
 			// Time is time_waited*10000, which turns centiseconds into microseconds. Dividing by
 			// 1000000 gives seconds, e.g. 250 cs -> 2,500,000 -> 2.5 s. The query's decode already
 			// keeps a zero count out of the per-execution division.
-			col_detailspct = new DoubleUnitProgress(rs.getNUMBER(4).doubleValue() / 1000000, "s", nbDecimals, rs.getNUMBER(5).doubleValue() / 1000000);
+			col_detailspct = new DoubleUnitProgress(rs.getNUMBER(4).doubleValue() / 1000000, "s", nbDecimals, rs.getNUMBER(7).doubleValue() / 1000000);
 			detailRow.add(col_detailspct);
 			// Column 3 is the wait count, shown with no unit and no decimals.
 			col_tot_time_all = new DoubleWithUnit(rs.getNUMBER(3).doubleValue(), "",0);
@@ -2532,8 +2532,8 @@ public class RunSql {
             sessionInfoRow.setSid(rs.getInt(2));
             sessionInfoRow.setSerial(rs.getInt(4));
             sessionInfoRow.setUserName(rs.getString(24));
-            sessionInfoRow.setProgram(rs.getString(27));
-            sessionInfoRow.setMachine(rs.getString(26));
+            sessionInfoRow.setProgram(rs.getString(26));
+            sessionInfoRow.setModule(rs.getString(27));
             sessionInfoRow.setServiceName(rs.getString(25));
             sqlRow.setSessionInfoRow(sessionInfoRow);
 
@@ -3582,7 +3582,7 @@ public class RunSql {
         // can compare and show.
         String groupColumn = "decode(ash.module,null,'null',ash.module) as module,";
         String groupColumn1 = "decode(module,null,'null',module),";
-        String whereClause = "where session_state = ?";
+        String whereClause = "where (session_state = ?";
         int indexCol = 1;
 
         switch (group) {
@@ -3648,9 +3648,8 @@ public class RunSql {
         PreparedStatement pst = con.prepareStatement(sql);
         pst.setString(1, type);
         pst.setString(2, text);
-        pst.setString(3, type);
-        pst.setTimestamp(4, beginTime);
-        pst.setTimestamp(5, endTime);
+        pst.setTimestamp(3, beginTime);
+        pst.setTimestamp(4, endTime);
 
         pst.execute();
         ResultSet rs = pst.getResultSet();
@@ -4789,6 +4788,8 @@ public class RunSql {
 			// Keyed by name, so a repeated name keeps the last event# read.
 			map.put(rs.getString(2),rs.getInt(1));
 		}
+		rs.close();
+		pst.close();
 		return map;
 		
 	}
@@ -5402,6 +5403,8 @@ public class RunSql {
             // partial list is returned.
             if (ashList.size() > nbMaxLines) {
                 ashList = null;
+                rs.close();
+                pst.close();
                 throw new SQLException("Too Much datas to load in memory ! \n" +
                         "Please, reduce the interval to get less datas.");
             }
@@ -5546,6 +5549,8 @@ public class RunSql {
             }
             if (ashList.size() > nbMaxLines) {
                 ashList = null;
+                rs.close();
+                pst.close();
                 throw new SQLException("Too Much datas to load in memory ! \n"+
                         "Please reduce the interval to get less datas.");
             }
@@ -5720,6 +5725,8 @@ public class RunSql {
             // SQLException.
             if (ashList.size()>nbMaxLines) {
                 ashList=null;
+                rs.close();
+                pst.close();
                 throw new SQLException("Too Much datas to load in memory ! \n"+
                         "Please reduce the interval to get less datas\n"+
                         " or increase the memory used by Ligthy in the options window");
