@@ -75,7 +75,7 @@ public class AshLegendPanel extends JPanel {
         hUnit = fmg.getHeight();
 
         // For example, height 200, line height 14 and 10 classes give a first baseline of 200 -
-        // 15*9 - 5 = 60. The following lines are 13px apart.
+        // 15*9 - 5 = 60. The following lines are 15px apart.
         h = height - (hUnit + 1) * (colorsRespTime.length - 1);
 
         h -= 5;
@@ -90,7 +90,7 @@ public class AshLegendPanel extends JPanel {
             } else {
                 g2d.drawString(stringsRespTime[i], insets.right + 22, h);
             }
-            h += hUnit - 1;
+            h += hUnit + 1;
         }
         g2d.dispose();
     }
