@@ -1105,12 +1105,10 @@ public class AshList extends ArrayList<AshRow> {
 
                 ashHistory = new AshHistory();
                 ashHistoryRow = new AshHistoryRow();
-                // The first row of a new session begins twelve days before now. 12 * 60 * 60 * 24
-                // is evaluated in int as 1,036,800 and only then multiplied by 1000L, giving
-                // 1,036,800,000 ms. Any sample taken within those twelve days is therefore more
-                // than loadFactor after it, and the check below opens a fresh history row at the
-                // sample time.
-                ashHistoryRow.setBeginSampleTime(new Timestamp(System.currentTimeMillis() - 12 * 60 * 60 * 24 * 1000L));
+                // The first row of a new session begins at the session's first sample and is
+                // added to the history at once, so the check below keeps that sample in it.
+                ashHistoryRow.setBeginSampleTime(row.getSample_time());
+                ashHistory.getHistoryList().add(ashHistoryRow);
                 sessionSqlRow.setAshHistory(ashHistory);
                 previousSid = row.getAshSessionInfoRow().getSid();
                 previousSerial = row.getAshSessionInfoRow().getSerial();
@@ -1124,7 +1122,8 @@ public class AshList extends ArrayList<AshRow> {
             ashHistoryRow.setWaitClass(row.getWait_class_id());
 
         }
-        ashHistory.getHistoryList().add(ashHistoryRow);
+        if (ashHistory.getHistoryList().size() == 0)
+            ashHistory.getHistoryList().add(ashHistoryRow);
         sessionSqlRow.setAshHistory(ashHistory);
 
         ArrayList<AshSessionSqlRow> ashRows = new ArrayList<>(map.values());
@@ -1202,9 +1201,10 @@ public class AshList extends ArrayList<AshRow> {
 
                 ashHistory = new AshHistory();
                 ashHistoryRow = new AshHistoryRow();
-                // Same twelve-day backdating as for sessions: the first sample of each plan opens
-                // a fresh history row at its own time.
-                ashHistoryRow.setBeginSampleTime(new Timestamp(System.currentTimeMillis() - 12 * 60 * 60 * 24 * 1000L));
+                // The first row of a new plan begins at the plan's first sample and is added to
+                // the history at once.
+                ashHistoryRow.setBeginSampleTime(row.getSample_time());
+                ashHistory.getHistoryList().add(ashHistoryRow);
                 sessionSqlRow.setAshHistory(ashHistory);
                 previousPlan = row.getSqlId().getSqlPlanHashValue();
             }
@@ -1217,7 +1217,8 @@ public class AshList extends ArrayList<AshRow> {
             ashHistoryRow.setWaitClass(row.getWait_class_id());
 
         }
-        ashHistory.getHistoryList().add(ashHistoryRow);
+        if (ashHistory.getHistoryList().size() == 0)
+            ashHistory.getHistoryList().add(ashHistoryRow);
         sessionSqlRow.setAshHistory(ashHistory);
 
         ArrayList<AshSessionSqlRow> ashRows = new ArrayList<>(map.values());
@@ -1525,27 +1526,29 @@ public class AshList extends ArrayList<AshRow> {
             if (origin == 1) {
                 switch (group) {
                     case "SQLs":
-                        if (!previousSqlId.equals(row.getSqlId().getSqlId())) {
+                        if (!previousSqlId.equals(sqlId)) {
                             //new sql
 
                             ashHistory = new AshHistory();
                             ashHistoryRow = new AshHistoryRow();
-                            // Backdated twelve days, as in the session grouping, so the first
-                            // sample of each SQL opens a new history row at its own time.
-                            ashHistoryRow.setBeginSampleTime(new Timestamp(System.currentTimeMillis() - 12 * 60 * 60 * 24 * 1000L));
+                            // The first row of a new SQL begins at its first sample and is added
+                            // to the history at once.
+                            ashHistoryRow.setBeginSampleTime(row.getSample_time());
+                            ashHistory.getHistoryList().add(ashHistoryRow);
                             ashSqlRow.setAshHistory(ashHistory);
-                            previousSqlId = row.getSqlId().getSqlId();
+                            previousSqlId = sqlId;
                         }
                         break;
                     case "SQLs and Plan HashValue":
-                        if (!previousSqlId.equals(row.getSqlId().getSqlId()) || previousSqlPLan != row.getSqlId().getSqlPlanHashValue()) {
+                        if (!previousSqlId.equals(sqlId) || previousSqlPLan != row.getSqlId().getSqlPlanHashValue()) {
                             //new sql or plan
 
-                            previousSqlId = row.getSqlId().getSqlId();
+                            previousSqlId = sqlId;
                             previousSqlPLan = row.getSqlId().getSqlPlanHashValue();
                             ashHistory = new AshHistory();
                             ashHistoryRow = new AshHistoryRow();
-                            ashHistoryRow.setBeginSampleTime(new Timestamp(System.currentTimeMillis() - 12 * 60 * 60 * 24 * 1000L));
+                            ashHistoryRow.setBeginSampleTime(row.getSample_time());
+                            ashHistory.getHistoryList().add(ashHistoryRow);
                             ashSqlRow.setAshHistory(ashHistory);
                         }
                         break;
@@ -1560,8 +1563,11 @@ public class AshList extends ArrayList<AshRow> {
                 ashHistoryRow.setWaitClass(row.getWait_class_id());
             }
         }
-        ashHistory.getHistoryList().add(ashHistoryRow);
-        ashSqlRow.setAshHistory(ashHistory);
+        if (origin == 1) {
+            if (ashHistory.getHistoryList().size() == 0)
+                ashHistory.getHistoryList().add(ashHistoryRow);
+            ashSqlRow.setAshHistory(ashHistory);
+        }
         ArrayList<AshSqlRow> ashSqlRows = new ArrayList<>(map.values());
         ArrayList<AshSqlRow> ashSqlRowsReturned = new ArrayList<>(MAX_ROWS_RETURNED);
         Collections.sort(ashSqlRows, SORT_BY_OCCURRENCES);
@@ -1906,8 +1912,7 @@ public class AshList extends ArrayList<AshRow> {
     }
 
     /**
-     * Plans of one statement, keeping only rows with a positive plan hash. Every row must have a
-     * non-null sql id, since equals is called on it.
+     * Plans of one statement, keeping only rows with a positive plan hash.
      */
     public ArrayList<AshPlanRow> getRawDataForSql(AshSqlRow sqlRow, long interval){
         HashMap<Long, AshPlanRow> mapPlans = new HashMap<>();
@@ -1919,7 +1924,7 @@ public class AshList extends ArrayList<AshRow> {
 
 
         for (AshRow row : this) {
-            if (row.getSqlId().getSqlId().equals(sqlRow.getSqlId().getSqlId()) && row.getSqlId().getSqlPlanHashValue() > 0){
+            if (sqlRow.getSqlId().getSqlId().equals(row.getSqlId().getSqlId()) && row.getSqlId().getSqlPlanHashValue() > 0){
                 Long plan = row.getSqlId().getSqlPlanHashValue();
                 AshPlanRow ashPlanRow;
                 if (mapPlans.containsKey(plan)) {
@@ -2216,9 +2221,9 @@ public class AshList extends ArrayList<AshRow> {
                 ashClassEventRow.setAshMaxTime(row.getSample_time());
 
             ashClassEventRow.setSampledRows(ashClassEventRow.getSampledRows() + 1);
-            // Keeps the largest wait_time seen for the event.
-            if (ashClassEventRow.getMaxTimeWaited() < row.getWait_time())
-                ashClassEventRow.setMaxTimeWaited(row.getWait_time());
+            // Keeps the largest time_waited seen for the event.
+            if (ashClassEventRow.getMaxTimeWaited() < row.getTime_waited())
+                ashClassEventRow.setMaxTimeWaited(row.getTime_waited());
         }
         ArrayList<AshClassEventRow> ashRows = new ArrayList<>(map.values());
         for (AshClassEventRow eventRow : ashRows) {
@@ -2622,7 +2627,7 @@ public class AshList extends ArrayList<AshRow> {
                 case FILTER_ON_SQLID:
                     if (filterValue instanceof AshSqlRow) {
                         AshSqlRow ashSqlRow = (AshSqlRow) filterValue;
-                        if (! row.getSqlId().getSqlId().equals(ashSqlRow.getSqlId().getSqlId()))
+                        if (row.getSqlId().getSqlId() == null || ! row.getSqlId().getSqlId().equals(ashSqlRow.getSqlId().getSqlId()))
                             continue;
                     }
                     else
@@ -2631,7 +2636,7 @@ public class AshList extends ArrayList<AshRow> {
                 case FILTER_ON_SQLID_PLAN:
                     if (filterValue instanceof AshPlanRow) {
                         AshPlanRow ashPlanRow = (AshPlanRow) filterValue;
-                        if (! (row.getSqlId().getSqlId().equals(ashPlanRow.getSqlId())
+                        if (! (row.getSqlId().getSqlId() != null && row.getSqlId().getSqlId().equals(ashPlanRow.getSqlId())
                                 && row.getSqlId().getSqlPlanHashValue() == ashPlanRow.getPlanHashValue()))
                             continue;
                     }
@@ -2718,8 +2723,7 @@ public class AshList extends ArrayList<AshRow> {
 
 
     /**
-     * Ascending by sql id and then sample time. A null sql id throws NullPointerException in
-     * compareTo.
+     * Ascending by sql id and then sample time. A null sql id sorts before any other.
      */
     private static final Comparator SORT_BY_SQL_AND_TIME = new Comparator() {
         public int compare(Object o1, Object o2) {
@@ -2727,7 +2731,7 @@ public class AshList extends ArrayList<AshRow> {
                 throw new ClassCastException();
             String sqlId1 = ((AshRow)o1).getSqlId().getSqlId();
             String sqlId2 = ((AshRow)o2).getSqlId().getSqlId();
-            int compareSql = sqlId1.compareTo(sqlId2);
+            int compareSql = compareSqlIds(sqlId1, sqlId2);
             if (0 == compareSql) {
                 Timestamp result1 = ((AshRow) o1).getSample_time();
                 Timestamp result2 = ((AshRow) o2).getSample_time();
@@ -2737,6 +2741,14 @@ public class AshList extends ArrayList<AshRow> {
                 return compareSql;
         }
     };
+
+    private static int compareSqlIds(String sqlId1, String sqlId2) {
+        if (sqlId1 == null)
+            return sqlId2 == null ? 0 : -1;
+        if (sqlId2 == null)
+            return 1;
+        return sqlId1.compareTo(sqlId2);
+    }
 
     /**
      * Ascending by sql id, then plan hash, then sample time, so each SQL and plan pair forms one
@@ -2748,7 +2760,7 @@ public class AshList extends ArrayList<AshRow> {
                 throw new ClassCastException();
             String sqlId1 = ((AshRow)o1).getSqlId().getSqlId();
             String sqlId2 = ((AshRow)o2).getSqlId().getSqlId();
-            int compareSql = sqlId1.compareTo(sqlId2);
+            int compareSql = compareSqlIds(sqlId1, sqlId2);
             if (0 == compareSql) {
                 Long plan1 = ((AshRow) o1).getSqlId().getSqlPlanHashValue();
                 Long plan2 = ((AshRow) o2).getSqlId().getSqlPlanHashValue();

@@ -1,10 +1,13 @@
 package com.syvafen.lighty.db.ash;
 
 import com.syvafen.joracommon.swing.Table.Types.AshSessionInfoRow;
+import com.syvafen.joracommon.swing.Table.Types.SqlId;
 import com.syvafen.lighty.db.ash.events.AshEvent;
 import com.syvafen.lighty.db.ash.listeners.AshListener;
 import com.syvafen.lighty.db.rows.AshPieChartRow;
 import com.syvafen.lighty.db.rows.AshRow;
+import com.syvafen.lighty.db.rows.AshSessionSqlRow;
+import com.syvafen.lighty.db.rows.AshSqlRow;
 import com.syvafen.lighty.db.structures.StructDb;
 import com.syvafen.lighty.jcomponents.AshHomePage;
 import java.lang.reflect.Field;
@@ -119,5 +122,50 @@ public class AshChartPanelTest {
 		assertEquals(3.0, values.get("host1"), 0.0);
 		assertEquals(1.0, values.get("host2"), 0.0);
 		assertEquals(1.0, values.get("Undefined"), 0.0);
+	}
+
+	private static AshRow sample(int sid, String sqlId, long time) {
+		AshSessionInfoRow info = new AshSessionInfoRow();
+		info.setSid(sid);
+		SqlId id = new SqlId();
+		id.setSqlId(sqlId);
+		AshRow row = row(time);
+		row.setAshSessionInfoRow(info);
+		row.setSqlId(id);
+		return row;
+	}
+
+	// Each session of an old load keeps a history of its own samples, begun at its first one
+	@Test
+	public void oldSessionsKeepTheirHistory() {
+		long t0 = 1_700_000_000_000L;
+		AshList list = new AshList();
+		list.add(sample(1, "a1b2c3d4e5f6g", t0));
+		list.add(sample(1, "a1b2c3d4e5f6g", t0 + 1_000));
+		list.add(sample(2, "a1b2c3d4e5f6g", t0));
+
+		ArrayList<AshSessionSqlRow> sessions = list.getAshBySessionForAshSql(60_000);
+
+		assertEquals(2, sessions.size());
+		for (AshSessionSqlRow session : sessions) {
+			assertEquals(1, session.getAshHistory().getHistoryList().size());
+			assertEquals(t0, session.getAshHistory().getHistoryList().get(0).getBeginSampleTime().getTime());
+		}
+	}
+
+	// Samples without a sql id are grouped under "Unknown" rather than stopping the grouping
+	@Test
+	public void samplesWithoutSqlIdAreGroupedAsUnknown() {
+		long t0 = 1_700_000_000_000L;
+		AshList list = new AshList();
+		list.add(sample(1, "a1b2c3d4e5f6g", t0));
+		list.add(sample(1, null, t0 + 1_000));
+		list.add(sample(2, null, t0 + 2_000));
+
+		ArrayList<AshSqlRow> sqls = list.getAshBySqlsAndPlans("SQLs", 1, 60_000);
+
+		assertEquals(2, sqls.size());
+		assertEquals("Unknown", sqls.get(0).getSqlId().getSqlId());
+		assertEquals("a1b2c3d4e5f6g", sqls.get(1).getSqlId().getSqlId());
 	}
 }
