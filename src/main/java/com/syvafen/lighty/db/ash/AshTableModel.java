@@ -213,7 +213,7 @@ public class AshTableModel extends AbstractTableModel {
                  */
                 return Boolean.class;
             case 31:
-                return String.class;
+                return AshRow.class;
             /**
              * Ash Row
              */
