@@ -30,7 +30,7 @@ public class EventHistogramManager {
         ArrayList<EventHistogramRow> eventHistograms = new ArrayList<>();
 
         PreparedStatement pst = con.prepareStatement(sql);
-
+        try {
         pst.execute();
 
         ResultSet rs = pst.getResultSet();
@@ -90,6 +90,8 @@ public class EventHistogramManager {
             }
         }
         rs.close();
-        pst.close();
+        } finally {
+            pst.close();
+        }
     }
 }
