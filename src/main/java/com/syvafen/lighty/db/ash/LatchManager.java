@@ -29,6 +29,7 @@ public class LatchManager {
         String sql = Utilities.replaceSQL(SQL_LOAD_LATCHES_STATS, instId);
 
         PreparedStatement pst = con.prepareStatement(sql);
+        try {
 
         pst.execute();
 
@@ -48,6 +49,8 @@ public class LatchManager {
             }
         }
         rs.close();
-        pst.close();
+        } finally {
+            pst.close();
+        }
     }
 }
