@@ -73,6 +73,7 @@ public class SegStatsManager {
         segStatRows = null;
 
         PreparedStatement pst = con.prepareStatement(sql);
+        try {
         pst.execute();
         ResultSet rs = pst.getResultSet();
 
@@ -109,7 +110,9 @@ public class SegStatsManager {
         }
 
         rs.close();
-        pst.close();
+        } finally {
+            pst.close();
+        }
 
         //Now find out which we need to delete again, we loop through the current segstat list, and check all segments
         //which did not get modified
