@@ -43,8 +43,10 @@ public class TopEventStatsManager {
 		sqlToRun = Utilities.replaceSQL(sqlToRun, db.getCurrentInstId());
 
 		PreparedStatement pst = con.prepareStatement(sqlToRun);
+		ResultSet rs = null;
+		try {
 		pst.execute();
-		ResultSet rs = pst.getResultSet();
+		rs = pst.getResultSet();
 		while (rs.next()) {
 			long eventId = rs.getLong(1);
 
@@ -67,8 +69,15 @@ public class TopEventStatsManager {
 				eventStatsRow.setTimeWaitedFgTotal(rs.getDouble(5) / 1000d);
 			}
 		}
-		rs.close();
-		pst.close();
+		} finally {
+			try {
+				if (rs != null) {
+					rs.close();
+				}
+			} finally {
+				pst.close();
+			}
+		}
 
 	}
 
