@@ -55,6 +55,7 @@ public class AshChartGadget extends GadgetModel implements AshListener {
      * Thread in charge of loading the ASH datas
      */
     private Thread threadLoadAshDatas = new Thread();
+    private final Object loadLock = new Object();
     private PieChart pieChart;
     private AshList ashList = new AshList();
     private final JComboBox jComboBox;
@@ -206,6 +207,7 @@ public class AshChartGadget extends GadgetModel implements AshListener {
 
             @Override
             public void run() {
+              synchronized (loadLock) {
                 // Without a database structure, nothing is loaded and the charts keep their
                 // current data.
                 if (structDb == null) {
@@ -263,7 +265,7 @@ public class AshChartGadget extends GadgetModel implements AshListener {
                         seriesData.add(dt);
                     }
                 }
-                if (stackChart != null && stackChart.isVisible()) {
+                if (histoPane != null && histoPane.isVisible()) {
                     for (AshHistoricalKey key : histoKeys) {
                         final ObservableList<XYChart.Data<Number,Number>> seriesDatas = 
                                                                              FXCollections.observableArrayList() ; 
@@ -291,7 +293,7 @@ public class AshChartGadget extends GadgetModel implements AshListener {
                                 Tooltip.install(dt.getNode(), new Tooltip(String.format("%30s : %2.2f %%", dt.getName(), ((dt.getPieValue() / total) * 100))));
                             }
                         }
-                        if (stackChart != null && stackChart.isVisible()) {
+                        if (histoPane != null && histoPane.isVisible()) {
                             int nb = 0;
                             // Legend entries are numbered from 0 in the same order as the series
                             // added below, so the nth entry carries the nth style class.
@@ -327,6 +329,7 @@ public class AshChartGadget extends GadgetModel implements AshListener {
 
                     }
                 });
+              }
             }
         });
         threadLoadAshDatas.setName("load Ash Chart");
