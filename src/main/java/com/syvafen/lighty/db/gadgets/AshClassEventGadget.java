@@ -349,6 +349,7 @@ public class AshClassEventGadget extends AshSimpleTableGadgetModel implements As
             @Override
             public void run()
             {
+                final Thread self = Thread.currentThread();
                 ArrayList<AshClassEventRow> list = new ArrayList<AshClassEventRow>();
                 // The window length is passed in milliseconds; for example, a 10:00 to 10:15
                 // window gives 900000.
@@ -371,7 +372,10 @@ public class AshClassEventGadget extends AshSimpleTableGadgetModel implements As
                     @Override
                     public void run()
                     {
-                        overlayTable.setLabelLoading();
+                        if (self != threadLoadAshDatas)
+                        {
+                            return;
+                        }
                         tableModel.setDatas(list1);
                         overlayTable.hideOverlay();
                     }
@@ -379,6 +383,7 @@ public class AshClassEventGadget extends AshSimpleTableGadgetModel implements As
             }
         });
         threadLoadAshDatas.setName("load Ash Class Events");
+        overlayTable.setLabelLoading();
         threadLoadAshDatas.start();
     }
 
