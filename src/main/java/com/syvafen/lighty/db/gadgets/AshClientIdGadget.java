@@ -47,6 +47,7 @@ public class AshClientIdGadget extends AshSimpleTableGadgetModel implements AshL
 		threadLoadAshDatas = new Thread(new Runnable() {
 
 			public void run() {
+				final Thread self = Thread.currentThread();
 				ArrayList<AshClientIdRow> list = new ArrayList<AshClientIdRow>();
 
 				list = ashList.getAshByClientId();
@@ -54,7 +55,9 @@ public class AshClientIdGadget extends AshSimpleTableGadgetModel implements AshL
 				final ArrayList<AshClientIdRow> listF = list;
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						overlayTable.setLabelLoading();
+						// a newer load has replaced this one; drop this result
+						if (self != threadLoadAshDatas)
+							return;
 						tableModel.setDatas(listF);
 		                overlayTable.hideOverlay();
 		             }
@@ -64,6 +67,7 @@ public class AshClientIdGadget extends AshSimpleTableGadgetModel implements AshL
 		});
 		
 		threadLoadAshDatas.setName("load Ash Client Id");
+		overlayTable.setLabelLoading();
 		threadLoadAshDatas.start();
 	}
 	

@@ -161,10 +161,13 @@ public class AshInstanceServiceGadget extends AshSimpleTableGadgetModel implemen
 				// thread when cells are rendered.
 				list = ashList.getAshByInstanceService(currentChoice);
 				final ArrayList<AshInstanceServiceRow> listF = list;
+				final Thread self = Thread.currentThread();
 
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						overlayTable.setLabelLoading();
+						// a newer load has replaced this one; drop this result
+						if (self != threadLoadAshDatas)
+							return;
 						displaySelectedColumns();
 						tableModel.setDatas(listF);
 	                    overlayTable.hideOverlay();
@@ -173,6 +176,7 @@ public class AshInstanceServiceGadget extends AshSimpleTableGadgetModel implemen
 			}
 		});
 		threadLoadAshDatas.setName("load Ash Class Events");
+		overlayTable.setLabelLoading();
 		threadLoadAshDatas.start();
 
 	}

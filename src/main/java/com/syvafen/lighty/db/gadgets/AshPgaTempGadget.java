@@ -436,8 +436,8 @@ public class AshPgaTempGadget extends AshSimpleTableGadgetModel implements Prope
 	
 	@Override
 	protected void loadAshDatas() {
-		// The previous load is only interrupted, not waited for. Its posted updates can still
-		// reach tableModel after the new thread starts.
+		// The previous load is only interrupted, not waited for. Its rows are dropped on the EDT
+		// once this newer thread has replaced it.
 		if (threadLoadAshDatas.isAlive()) {
 			threadLoadAshDatas.interrupt();
 		}
@@ -458,6 +458,7 @@ public class AshPgaTempGadget extends AshSimpleTableGadgetModel implements Prope
         threadLoadAshDatas = new Thread(new Runnable() {
             @Override
             public void run() {
+            	final Thread self = Thread.currentThread();
             	ArrayList<AshSessionSqlRow> list = new ArrayList<AshSessionSqlRow>();
             	list = ashList.getAshBySessionSqlForPgaTemp(currentChoice, displayChoice); 
             	final ArrayList<AshSessionSqlRow> list1 = list;
@@ -465,9 +466,11 @@ public class AshPgaTempGadget extends AshSimpleTableGadgetModel implements Prope
             	SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {
+						// a newer load has replaced this one; drop this result
+						if (self != threadLoadAshDatas)
+							return;
 						// The rows are shown first. SQL texts are then looked up on the EDT, and a
 						// second, later fireTableDataChanged repaints the cells with those texts.
-						overlayTable.setLabelLoading();
 						tableModel.setDatas(list1);
 		            	overlayTable.hideOverlay();
 						for (AshSessionSqlRow row : list1) {
@@ -487,6 +490,7 @@ public class AshPgaTempGadget extends AshSimpleTableGadgetModel implements Prope
         });
         
         threadLoadAshDatas.setName("load Ash PGA Temp");
+        overlayTable.setLabelLoading();
         threadLoadAshDatas.start();
     }
 

@@ -59,13 +59,17 @@ public class AshSegmentGadget extends AshSimpleTableGadgetModel implements AshLi
         }
         threadLoadAshDatas = new Thread(new Runnable() {
             public void run() {
+                final Thread self = Thread.currentThread();
                 ArrayList<AshSegmentRow> list = new ArrayList<AshSegmentRow>();
                 // No window length is passed here, unlike the PL/SQL gadget.
                 list = ashList.getAshBySegment();
                 final ArrayList<AshSegmentRow> list1 = list;
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
-                        overlayTable.setLabelLoading();
+                        // a newer load has replaced this one; drop this result
+                        if (self != threadLoadAshDatas) {
+                            return;
+                        }
 
                         displaySelectedColumns();
                         tableModel.setDatas(list1);
@@ -104,6 +108,7 @@ public class AshSegmentGadget extends AshSimpleTableGadgetModel implements AshLi
         });
 
         threadLoadAshDatas.setName("load Ash Segments");
+        overlayTable.setLabelLoading();
         threadLoadAshDatas.start();
     }
 
