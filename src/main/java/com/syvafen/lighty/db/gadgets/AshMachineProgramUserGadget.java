@@ -238,6 +238,8 @@ public class AshMachineProgramUserGadget extends AshSimpleTableGadgetModel imple
 		if (threadLoadAshDatas.isAlive())
 			threadLoadAshDatas.interrupt();
 
+		overlayTable.setLabelLoading();
+
 		// run this in a thread else this will lock GUI.
 		threadLoadAshDatas = new Thread(new Runnable() {
 
@@ -248,11 +250,14 @@ public class AshMachineProgramUserGadget extends AshSimpleTableGadgetModel imple
 				// thread when columns are resized.
 				list = ashList.getAshByMachProgUser(currentChoice);
 				final ArrayList<AshMachineProgramUserRow> listF = list;
+				final Thread self = Thread.currentThread();
 
 				SwingUtilities.invokeLater(new Runnable() {
 					// update the table on the event dispatch thread
 					public void run() {
-						overlayTable.setLabelLoading();
+						// a newer load has replaced this one, drop these rows
+						if (threadLoadAshDatas != self)
+							return;
 						// The layout is changed before the rows are set, so new data never appears
 						// with the previous grouping's columns.
 						displaySelectedColumns();
