@@ -188,6 +188,10 @@ public class AshPlSqlGadget extends AshSimpleTableGadgetModel implements AshList
                 ArrayList<AshPlSqlRow> list = new ArrayList<AshPlSqlRow>();
                 // Window length in ms; for example, begin 10:00:00 and end 10:05:00 give 300000.
                 list = ashList.getAshByPlSql(getEndTime().getTime() - getBeginTime().getTime());
+                final Thread self = Thread.currentThread();
+                if (self != threadLoadAshDatas) {
+                    return;
+                }
 
                 // Every row's history shares the gadget window, so the timelines line up.
                 for (AshPlSqlRow ah : list) {
@@ -205,6 +209,9 @@ public class AshPlSqlGadget extends AshSimpleTableGadgetModel implements AshList
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
 
+                        if (self != threadLoadAshDatas) {
+                            return;
+                        }
                         overlayTable.setLabelLoading();
                         tableModel.setDatas(list1);
                         overlayTable.hideOverlay();
@@ -213,6 +220,9 @@ public class AshPlSqlGadget extends AshSimpleTableGadgetModel implements AshList
 
                 // A lookup still running for an earlier load is interrupted before a new one
                 // starts.
+                if (self != threadLoadAshDatas) {
+                    return;
+                }
                 if (threadLoadPlSqls != null && threadLoadPlSqls.isAlive()) {
                     threadLoadPlSqls.interrupt();
                 }
