@@ -187,6 +187,7 @@ public class AshServiceModuleActionGadget extends AshSimpleTableGadgetModel {
 			@Override
 			public void run() {
 				ArrayList<AshServiceModuleActionRow> list = new ArrayList<>();
+				final Thread loadingThread = Thread.currentThread();
 
 				// Runs off the event thread and uses currentChoice as it is at this moment.
 				list = ashList.getAshByServiceModuleAction(currentChoice);
@@ -197,7 +198,10 @@ public class AshServiceModuleActionGadget extends AshSimpleTableGadgetModel {
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {
-						overlayTable.setLabelLoading();
+						// Results from a load that a newer one has replaced are dropped.
+						if (threadLoadAshDatas != loadingThread) {
+							return;
+						}
 						displaySelectedColumns();
 						tableModel.setDatas(loadedList);
 						overlayTable.hideOverlay();
@@ -206,6 +210,7 @@ public class AshServiceModuleActionGadget extends AshSimpleTableGadgetModel {
 			}
 		});
 		threadLoadAshDatas.setName("load Ash Class Events");
+		overlayTable.setLabelLoading();
 		threadLoadAshDatas.start();
 	}
 
