@@ -259,12 +259,19 @@ public class AshSessionGadget extends AshSimpleTableGadgetModel implements AshLi
 					ah.getAshHistory().setBeginTime(getBeginTime());
 					ah.getAshHistory().setEndTime(getEndTime());
 				}
+				if (Thread.currentThread().isInterrupted()) {
+					return;
+				}
 				intervalRow.setBegintTime(getBeginTime());
 				intervalRow.setEndTime(getEndTime());
 				final ArrayList<AshSessionSqlRow> loadedList = list;
+				final Thread loader = Thread.currentThread();
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {
+						if (loader != threadLoadAshDatas) {
+							return;
+						}
 						overlayTable.setLabelLoading();
 						tableModel.setDatas(loadedList);
 						overlayTable.hideOverlay();
