@@ -56,7 +56,7 @@ public class AshSqlGadget extends AshSimpleTableGadgetModel implements AshListen
      * An unstarted placeholder, so isAlive() is false on the first load and no null check is
      * needed.
      */
-    private Thread threadLoadAshdatas = new Thread();
+    private volatile Thread threadLoadAshdatas = new Thread();
     private final JCheckBox jCheckBox = new JCheckBox("Show Time line");
     /**
      * Used as both begin and end of every interval header until an event supplies a real window.
@@ -276,6 +276,7 @@ public class AshSqlGadget extends AshSimpleTableGadgetModel implements AshListen
         threadLoadAshdatas = new Thread(new Runnable() {
             @Override
             public void run() {
+                final Thread self = Thread.currentThread();
                 ArrayList<AshSqlRow> list = new ArrayList<AshSqlRow>();
                 // The window length is passed in milliseconds; for example, 10:00:00 to 10:05:00
                 // gives 300000.
@@ -293,6 +294,9 @@ public class AshSqlGadget extends AshSimpleTableGadgetModel implements AshListen
                 SwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
+                        if (self != threadLoadAshdatas) {
+                            return;
+                        }
                         overlayTable.setLabelLoading();
                         tableModel.setDatas(list1);
                         overlayTable.hideOverlay();
