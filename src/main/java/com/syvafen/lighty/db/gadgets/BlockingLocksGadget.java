@@ -1,6 +1,7 @@
 package com.syvafen.lighty.db.gadgets;
 
 import com.jidesoft.dashboard.Gadget;
+import com.jidesoft.grid.TableModelWrapperUtils;
 import com.jidesoft.grid.TableUtils;
 import com.jidesoft.grid.TreeTable;
 import com.jidesoft.grid.TreeTableModel;
@@ -140,6 +141,7 @@ public class BlockingLocksGadget extends GadgetModel {
                 cancelCurrentConnection();
                 if (null != t && t.isAlive()) {
                     t.interrupt();
+                    t = null;
                 }
                 runSql();
                 break;
@@ -255,7 +257,11 @@ public class BlockingLocksGadget extends GadgetModel {
                 }
                 // Column 1 of the model is expected to hold a SessionInfoRow; any other type there
                 // throws ClassCastException.
-                SessionInfoRow si = (SessionInfoRow) treeModel.getValueAt(mainTable.getSelectedRow(), 1);
+                int modelRow = TableModelWrapperUtils.getActualRowAt(mainTable.getModel(), mainTable.getSelectedRow());
+                if (modelRow < 0) {
+                    return;
+                }
+                SessionInfoRow si = (SessionInfoRow) treeModel.getValueAt(modelRow, 1);
                 dBSessionListeners.fireDBSession(new DBSessionEvent(this, structDb, 2, si));
             }
         };
@@ -322,12 +328,13 @@ public class BlockingLocksGadget extends GadgetModel {
         public void run() {
             try {
                 if (structDb.isConnected()) {
-                    con = (OracleConnection) structDb.getOraConnectionPool().getConnDb();
-                    Utilities.setConnInfos(con, "Lighty", "System Metric Events");
+                    final OracleConnection threadCon = (OracleConnection) structDb.getOraConnectionPool().getConnDb();
+                    con = threadCon;
+                    Utilities.setConnInfos(threadCon, "Lighty", "System Metric Events");
                     try {
                         overlayTable.setLabelLoading();
                         // The query is limited to currentInstId as read when it runs.
-                        listEvent = RunSql.getBlockingLocks(con, currentInstId);
+                        listEvent = RunSql.getBlockingLocks(threadCon, currentInstId);
                         // Rows are applied on the event thread; an empty result leaves the cleared
                         // model as it is.
                         SwingUtilities.invokeLater(new Runnable() {
@@ -348,7 +355,7 @@ public class BlockingLocksGadget extends GadgetModel {
                     } finally {
                         // Closing happens whether the query succeeds or fails; a failure to close
                         // is reported by the outer catch.
-                        con.close();
+                        threadCon.close();
                     }
                 }
             } catch (SQLException ex) {
