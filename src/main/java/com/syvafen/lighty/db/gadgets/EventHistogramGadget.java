@@ -131,10 +131,12 @@ public class EventHistogramGadget extends GadgetModel {
         final EventHistogramHashMap map= structDb.getEventHistogramHashMap();
         if(map.containsKey(currentEvent)) {
             // The table update runs later on the event thread. currentEvent is read when the
-            // runnable runs, not when it is queued.
+            // runnable runs, not when it is queued; an event missing from map leaves the table.
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
-                    tableModel.setdatas(map.get(currentEvent));
+                    if (map.containsKey(currentEvent)) {
+                        tableModel.setdatas(map.get(currentEvent));
+                    }
                 }
             });
         }
