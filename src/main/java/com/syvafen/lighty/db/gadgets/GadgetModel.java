@@ -191,7 +191,7 @@ public class GadgetModel  extends JPanel implements GadgetButtonsListener, Gadge
                     }else{
                         // The width is saved before hiding so that a later 999 call can restore
                         // it.
-                        oldInstColSize = table.getColumnModel().getColumn(idxInstCol).getWidth();
+                        if (table.getColumnModel().getColumn(idxInstCol).getWidth() != 0) oldInstColSize = table.getColumnModel().getColumn(idxInstCol).getWidth();
                         table.getColumnModel().getColumn(idxInstCol).setMinWidth(0);
                         table.getColumnModel().getColumn(idxInstCol).setMaxWidth(0);
 
@@ -200,7 +200,7 @@ public class GadgetModel  extends JPanel implements GadgetButtonsListener, Gadge
                     }
                 }else {
                     // Outside RAC, the column is always hidden by setting min and max widths to 0.
-                    oldInstColSize = table.getColumnModel().getColumn(idxInstCol).getWidth();
+                    if (table.getColumnModel().getColumn(idxInstCol).getWidth() != 0) oldInstColSize = table.getColumnModel().getColumn(idxInstCol).getWidth();
                     table.getColumnModel().getColumn(idxInstCol).setMinWidth(0);
                     table.getColumnModel().getColumn(idxInstCol).setMaxWidth(0);
 
