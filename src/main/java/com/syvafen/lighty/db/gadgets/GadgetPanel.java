@@ -264,7 +264,7 @@ public class GadgetPanel extends JPanel implements GadgetComponent, DbStateListe
         }
 
         public void paint(Graphics g) {
-            Graphics2D g2d = (Graphics2D) g;
+            Graphics2D g2d = (Graphics2D) g.create();
             int width = getWidth();
             int height = getHeight();
             g2d.setColor(ColorsFactory.GRADIENT_GADGET_PANEL_COLORS[1]);
