@@ -123,6 +123,7 @@ public class LongOperationsGadget extends GadgetModel {
                 
                 this.tableModel.setdatas(new ArrayList<Object[]>());
                 cancelCurrentConnection();
+                t = null;
                 runSql(); break;                       
 
         }
@@ -132,8 +133,8 @@ public class LongOperationsGadget extends GadgetModel {
     @Override
     public void runSql() {
         
-        // Only one refresh thread runs at a time. A call made while the thread is alive does
-        // nothing.
+        // Only one refresh thread runs at a time, apart from one left behind by a database or
+        // instance switch. A call made while the thread is alive does nothing.
         if ( (t != null) && t.isAlive() ) {
             return;
         }
@@ -246,16 +247,19 @@ public class LongOperationsGadget extends GadgetModel {
         @Override
         public void run() {
             
+            boolean failed = false;
             try {
                 if ( structDb.isConnected() ) {
                     
-                    con = (OracleConnection) structDb.getOraConnectionPool().getConnDb();
-                    Utilities.setConnInfos(con, "Lighty", "Long Operations");
+                    final OracleConnection threadCon = (OracleConnection) structDb.getOraConnectionPool().getConnDb();
+                    con = threadCon;
+                    Utilities.setConnInfos(threadCon, "Lighty", "Long Operations");
                     
                     overlayTable.setLabelLoading();
                     
                      try {
-                        list = RunSql.getResultSql(con, structDb.getCurrentInstId(), getSqlText(structDb.getDbVersion()), null);
+                        list = RunSql.getResultSql(threadCon, structDb.getCurrentInstId(), getSqlText(structDb.getDbVersion()), null);
+                        final Thread self = Thread.currentThread();
                         
                         SwingUtilities.invokeLater(new Runnable() {
 
@@ -263,7 +267,7 @@ public class LongOperationsGadget extends GadgetModel {
                             public void run() {
                                 // An empty result leaves the current rows in place. Callers clear
                                 // the table before starting a refresh.
-                                if ( list.size() > 0 ) {
+                                if ( list.size() > 0 && self == t ) {
                                     // Removing the open editor first stops it from pointing at a
                                     // row of the old data set once the list is replaced.
                                     if ( oraTable.isEditing() ) {
@@ -277,21 +281,24 @@ public class LongOperationsGadget extends GadgetModel {
                         overlayTable.hideOverlay();
                         
                     } catch (Exception ex) {
+                        failed = true;
                         Utilities.logError(ex);
                         overlayTable.setLabelError(ex);
                     } finally {
-                        con.close();
+                        threadCon.close();
                     }
                 }
             } catch (Exception ex) {
                 
+                failed = true;
                 overlayTable.setLabelError(ex);
                 Utilities.logError(ex);
                 
             } finally {
                 // list starts empty and is only replaced by a successful query. The no-data label
-                // therefore also shows when the database is not connected or the query throws.
-                if ( list != null && list.isEmpty() ) {
+                // therefore also shows when the database is not connected; a failure keeps its
+                // error label.
+                if ( !failed && list != null && list.isEmpty() ) {
                     overlayTable.setNodatas();
                 }
             }
@@ -346,6 +353,9 @@ public class LongOperationsGadget extends GadgetModel {
 
                 overlayTable.hideOverlay();
                 tableModel.setdatas(new ArrayList<Object[]>());
+                // The previous refresh no longer counts as current, so a new one starts now and
+                // the old one's rows are not applied.
+                t = null;
                 runSql();
                 
                 break;
