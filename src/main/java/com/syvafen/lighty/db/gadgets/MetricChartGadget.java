@@ -63,9 +63,9 @@ public class MetricChartGadget extends GadgetModel {
 			public void actionPerformed(ActionEvent e) {
 				ChartCell chartCell = new ChartCell(connectionName, getChartName());
 				if (dbMapCharts.containsKey(chartCell)) {
-					metricChartPanel = dbMapCharts.get(chartCell);
-					if (metricChartPanel != null) {
-						if (!metricChartPanel.isInitializing()) {
+					MetricChartPanel readyPanel = dbMapCharts.get(chartCell);
+					if (readyPanel != null) {
+						if (!readyPanel.isInitializing()) {
 							loadChart();
 							MetricChartGadget.this.invalidate();
 							MetricChartGadget.this.repaint();
@@ -231,7 +231,7 @@ public class MetricChartGadget extends GadgetModel {
 
 		// chart displayed already ? replace charts
 		String selectedChart = (String) comboChartModel.get(jComboChart.getSelectedIndex());
-		if (!chartName.equals(selectedChart)) {
+		if (!selectedChart.equals(chartName)) {
 			if (mapChartDisplayed.containsKey(selectedChart)) {
 				boolean displayed = mapChartDisplayed.get(selectedChart);
 				if (displayed) {
