@@ -46,7 +46,7 @@ public class MetricSystemEventsGadget extends GadgetModel {
 
 	protected JCheckBox jCheckBox;
 	protected boolean columnChanged;
-	private int currentInstId;
+	private volatile int currentInstId;
 	private JoraTable mainTable;
 	private String group = "Wait Class";
 
@@ -124,6 +124,7 @@ public class MetricSystemEventsGadget extends GadgetModel {
 			currentInstId = dbEvent.getStructDb().getCurrentInstId();
 			if (t != null && t.isAlive()) {
 				t.interrupt();
+				t = null;
 			}
 			break;
 		default:
@@ -221,8 +222,8 @@ public class MetricSystemEventsGadget extends GadgetModel {
 
 	@Override
 	public void runSql() {
-		// At most one refresh thread runs at a time. A request made while one is running is
-		// dropped, not queued.
+		// At most one refresh thread runs at a time, apart from one left behind by an instance
+		// switch. A request made while one is running is dropped, not queued.
 		if (t != null && t.isAlive()) {
 			return;
 		}
@@ -259,6 +260,7 @@ public class MetricSystemEventsGadget extends GadgetModel {
 		 * treeModel is replaced later.
 		 */
 		TreeTableModel model = treeModel;
+		int instId = currentInstId;
 
 		public refreshDatas() {
 		}
@@ -271,13 +273,13 @@ public class MetricSystemEventsGadget extends GadgetModel {
 					Connection con = structDb.getOraConnectionPool().getConnDb();
 					Utilities.setConnInfos(con, "Lighty", "System Metric Events");
 					try {
-						listEvent = RunSql.getTopEvents(con, group, currentInstId);
+						listEvent = RunSql.getTopEvents(con, group, instId);
 						// Rows are applied on the event thread. An empty result leaves the
 						// previous rows in place.
 						SwingUtilities.invokeLater(new Runnable() {
 							@Override
 							public void run() {
-								if (listEvent.size() > 0) {
+								if (listEvent.size() > 0 && instId == currentInstId) {
 									model.setOriginalRows(listEvent);
 									if (jCheckBox.isSelected()) {
 										model.collapseAll();
