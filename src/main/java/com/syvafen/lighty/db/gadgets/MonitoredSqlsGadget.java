@@ -111,6 +111,7 @@ public class MonitoredSqlsGadget extends GadgetModel {
 		case 10:
 			tableModel.setdatas(new ArrayList<MonitoredSqlRow>());
 			this.cancelCurrentConnection();
+			this.t = null;
 			runSql();
 			break;
 		default:
@@ -147,18 +148,20 @@ public class MonitoredSqlsGadget extends GadgetModel {
 			if (MonitoredSqlsGadget.this.structDb.getDbVersion() < 11200)
 				return;
 
+			boolean failed = false;
 			try {
 				if (structDb.isConnected()) {
 
 					overlayTable.setLabelLoading();
 
-					con = (OracleConnection) structDb.getOraConnectionPool().getConnDb();
+					final OracleConnection threadCon = (OracleConnection) structDb.getOraConnectionPool().getConnDb();
+					con = threadCon;
 
-					Utilities.setConnInfos(con, "Lighty", "Monitored Sqls");
+					Utilities.setConnInfos(threadCon, "Lighty", "Monitored Sqls");
 
 					try {
 
-						list = RunSql.getMonitoredSqls(con, structDb.getCurrentInstId());
+						list = RunSql.getMonitoredSqls(threadCon, structDb.getCurrentInstId());
 
 						// The model is changed only on the event thread. Any open editor is
 						// removed first so it is not left over replaced rows.
@@ -177,22 +180,24 @@ public class MonitoredSqlsGadget extends GadgetModel {
 						overlayTable.hideOverlay();
 
 					} catch (SQLException ex) {
+						failed = true;
 						Utilities.logError(ex);
 						overlayTable.setLabelError(ex);
 					} finally {
 						// The pooled connection is closed whether or not the query failed.
-						con.close();
+						threadCon.close();
 					}
 
 				}
 			} catch (SQLException ex) {
+				failed = true;
 				Utilities.logError(ex);
 				overlayTable.setLabelError(ex);
 			} finally {
 
-				// list starts empty, so being disconnected or a failed query also ends here with
-				// an empty list and the no-data overlay.
-				if (list != null && list.isEmpty())
+				// list starts empty, so being disconnected also ends here with an empty list and
+				// the no-data overlay; a failed query keeps its error label.
+				if (!failed && list != null && list.isEmpty())
 					overlayTable.setNodatas();
 
 			}

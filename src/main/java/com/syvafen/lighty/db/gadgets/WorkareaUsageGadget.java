@@ -236,6 +236,7 @@ public class WorkareaUsageGadget extends GadgetModel {
             } catch (SQLException ex) {
                 Utilities.logError(ex);
                 overlayTable.setLabelError(ex);
+                list = null;
             } finally {
                 // Runs on every exit, including when the database is not connected. An empty list
                 // always ends in the no-data overlay.
