@@ -526,7 +526,7 @@ public class AshBlockingSessionGadget extends AshSimpleTableGadgetModel implemen
         }
 
         public void destroyDatas() {
-            this.listChildDatas = null;
+            this.listChildDatas = new ArrayList<AshBlockedSessionRow>();
             fireTableDataChanged();
         }
 

@@ -562,7 +562,7 @@ public class AshSqlGadget extends AshSimpleTableGadgetModel implements AshListen
         }
 
         public void destroyDatas() {
-            listChildDatas = null;
+            listChildDatas = new ArrayList<AshPlanRow>();
             fireTableDataChanged();
         }
 

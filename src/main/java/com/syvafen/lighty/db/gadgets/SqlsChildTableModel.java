@@ -28,9 +28,8 @@ public class SqlsChildTableModel extends AbstractTableModel{
 	}
 	
 	public void destroyDatas(){
-		// After this call, setdatas must supply a list before the table asks for rows again,
-		// because getRowCount dereferences the list.
-		listChildDatas = null;
+		// After this call the model holds no rows until setdatas supplies a new list.
+		listChildDatas = new ArrayList<AshSqlRow>();
 		fireTableDataChanged();
 	}
 	
