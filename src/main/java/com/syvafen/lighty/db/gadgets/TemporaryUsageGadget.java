@@ -80,11 +80,12 @@ public class TemporaryUsageGadget extends GadgetModel {
             "              , gv$session t2" +
             "              , gv$sqlarea sql" +
             "              where t1.SESSION_ADDR = t2.SADDR" +
+            "               and t1.inst_id = t2.inst_id " +
             "               and t1.inst_id = userenv('instance') " +
             "              and t1.tablespace=tbs.tablespace_name" +
             "             and t1.inst_id=sql.inst_id(+)" +
             "            and t1.sqladdr=sql.address(+)" +
-            "            and t2.module <> 'Lighty'" +
+            "            and (t2.module is null or t2.module <> 'Lighty')" +
             "            group by  t2.inst_id,t2.sid,t1.sqladdr ";
 
     public TemporaryUsageGadget(Gadget gadget) {
@@ -136,6 +137,7 @@ public class TemporaryUsageGadget extends GadgetModel {
             case 10:
                 tableModel.setdatas(new ArrayList<>());
                 cancelCurrentConnection();
+                refreshThread = null;
                 runSql();
                 break;
         }
@@ -164,6 +166,7 @@ public class TemporaryUsageGadget extends GadgetModel {
     class refreshDatas implements Runnable {
 
         ArrayList<Object[]> list = new ArrayList<Object[]>();
+        boolean failed = false;
 
         public refreshDatas() {
         }
@@ -174,14 +177,15 @@ public class TemporaryUsageGadget extends GadgetModel {
 
                 if (structDb.isConnected()) {
                     overlayTable.setLabelLoading();
-                    con = (OracleConnection) structDb.getOraConnectionPool().getConnDb();
+                    final OracleConnection threadCon = (OracleConnection) structDb.getOraConnectionPool().getConnDb();
+                    con = threadCon;
                     // The module name given here matches the 'Lighty' filter in sqlText, which
                     // keeps this gadget's own session out of the list.
-                    Utilities.setConnInfos(con, "Lighty", "Temporary Space Usage");
+                    Utilities.setConnInfos(threadCon, "Lighty", "Temporary Space Usage");
 
                     try {
 
-                        list = RunSql.getResultSql(con, structDb.getCurrentInstId(), sqlText, null);
+                        list = RunSql.getResultSql(threadCon, structDb.getCurrentInstId(), sqlText, null);
                         // The model is replaced on the event thread. Every caller in this class
                         // clears the table before runSql, so an empty result leaves it empty.
                         SwingUtilities.invokeLater(new Runnable() {
@@ -202,21 +206,23 @@ public class TemporaryUsageGadget extends GadgetModel {
                         overlayTable.hideOverlay();
 
                     } catch (SQLException ex) {
+                        failed = true;
                         Utilities.logError(ex);
                         overlayTable.setLabelError(ex);
                     } finally {
 
                         // The connection is closed after success and after an SQL failure alike.
-                        con.close();
+                        threadCon.close();
                     }
                 }
             } catch (SQLException ex) {
+                failed = true;
                 Utilities.logError(ex);
                 overlayTable.setLabelError(ex);
             } finally {
                 // This is also reached when not connected, since list then keeps its initial empty
                 // value.
-                if (list != null && list.isEmpty()) {
+                if (!failed && list != null && list.isEmpty()) {
                     overlayTable.setNodatas();
                 }
             }
