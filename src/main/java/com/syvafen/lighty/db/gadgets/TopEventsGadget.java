@@ -194,12 +194,14 @@ public class TopEventsGadget extends GadgetModel {
                     // The current widths are saved before the foreground columns collapse to zero,
                     // so a later switch back to a newer database can restore them. A value of 0
                     // means no width was saved, and the restore path then falls back to 50.
-                    oldBgTimeSize =  oraTable.getColumnModel().getColumn(idxFgTime).getWidth();
+                    if (oraTable.getColumnModel().getColumn(idxFgTime).getWidth() > 0)
+                        oldBgTimeSize =  oraTable.getColumnModel().getColumn(idxFgTime).getWidth();
                     oraTable.getColumnModel().getColumn(idxFgTime).setMinWidth(0);
                     oraTable.getColumnModel().getColumn(idxFgTime).setMaxWidth(0);
                     oraTable.getTableHeader().getColumnModel().getColumn(idxFgTime).setMinWidth(0);
                     oraTable.getTableHeader().getColumnModel().getColumn(idxFgTime).setMaxWidth(0);
-                    oldBgWaitsSize =  oraTable.getColumnModel().getColumn(idxFgWaits).getWidth();
+                    if (oraTable.getColumnModel().getColumn(idxFgWaits).getWidth() > 0)
+                        oldBgWaitsSize =  oraTable.getColumnModel().getColumn(idxFgWaits).getWidth();
                     oraTable.getColumnModel().getColumn(idxFgWaits).setMinWidth(0);
                     oraTable.getColumnModel().getColumn(idxFgWaits).setMaxWidth(0);
                     oraTable.getTableHeader().getColumnModel().getColumn(idxFgWaits).setMinWidth(0);
@@ -422,6 +424,7 @@ public class TopEventsGadget extends GadgetModel {
     class HistoTableModel extends AbstractTableModel {
         ArrayList<EventHistogramRow> listDatas = new ArrayList<>();
         double total=0;
+        TopEventStatsRow eventStatsRow;
 
         public void setdatas(ArrayList<EventHistogramRow> listDatas) {
             this.listDatas = listDatas;
@@ -481,13 +484,13 @@ public class TopEventsGadget extends GadgetModel {
                     return new DoubleWithUnit(histogramRow.getWait_time_milli(),"ms",0,true,false,"<");
                 case 1:
                     Color color= ColorsFactory.BLUE;
-                    // The colour comes from currentEventStatsRow, the row last passed through
-                    // getChildValueAt, not from the histogram rows held by this model.
-                    if (currentEventStatsRow.getEventId() == 999999L)
+                    // The colour comes from eventStatsRow, the parent row this model was created
+                    // for in getChildValueAt, not from the histogram rows held by this model.
+                    if (eventStatsRow.getEventId() == 999999L)
                         color = JoraCommonSettings.getInstance().getClassColor("CPU");
                     else {
-                        if (structDb.getEventIdToeventMap().containsKey(currentEventStatsRow.getEventId())) {
-                            int eventId = structDb.getEventIdToeventMap().get(currentEventStatsRow.getEventId());
+                        if (structDb.getEventIdToeventMap().containsKey(eventStatsRow.getEventId())) {
+                            int eventId = structDb.getEventIdToeventMap().get(eventStatsRow.getEventId());
                             long waitClassid = structDb.getEventHashmap().get(eventId).getWait_class_id();
                             String className = JoraSettings.getInstance().getMapWaitClasses().get(waitClassid);
                             color = JoraCommonSettings.getInstance().getClassColor(className);
@@ -705,9 +708,10 @@ public class TopEventsGadget extends GadgetModel {
         @Override
         public Object getChildValueAt(final int row) {
             final HistoTableModel childTableModel = new HistoTableModel();
-            // This must be set before the child model is rendered, because
+            // This is copied into the child model before it is rendered, because
             // HistoTableModel.getValueAt reads it to pick the bar colour.
             currentEventStatsRow =listDatas.get(row);
+            childTableModel.eventStatsRow = currentEventStatsRow;
             // An empty model is returned at once and filled later from a background thread on the
             // event thread. If the event id is not in the map, or has no histogram entry, the
             // child table stays empty.
