@@ -105,11 +105,12 @@ public class TransactionGadget extends GadgetModel {
                 tableModel.setdatas(new ArrayList<TransactionRow>());
                 currentInstId = e.getStructDb().getCurrentInstId();
                 cancelCurrentConnection();
-                // interrupt only requests a stop, so runSql below starts a new load only once the
-                // old thread has ended.
+                // interrupt only requests a stop, so the old thread is dropped and runSql below
+                // starts a new load for the new instance at once.
                 if (thread != null && thread.isAlive()) {
                     thread.interrupt();
                 }
+                thread = null;
                 runSql();
                 break;
         }
@@ -261,9 +262,9 @@ public class TransactionGadget extends GadgetModel {
                 if (oraTable.getSelectedRowCount() == 0) {
                     return;
                 }
-                // Column 3 is expected to hold a SessionInfoRow; a different value there would
+                // Model column 3 is expected to hold a SessionInfoRow; a different value there would
                 // throw ClassCastException.
-                SessionInfoRow row = (SessionInfoRow) oraTable.getValueAt(oraTable.getSelectedRow(), 3);
+                SessionInfoRow row = (SessionInfoRow) oraTable.getValueAt(oraTable.getSelectedRow(), oraTable.convertColumnIndexToView(3));
                 dBSessionListeners.fireDBSession(new DBSessionEvent(this, structDb, 2, row));
             }
         };
@@ -318,6 +319,8 @@ public class TransactionGadget extends GadgetModel {
          */
         ArrayList<TransactionRow> list = new ArrayList<>();
 
+        final int instId = currentInstId;
+
         public refreshDatas() {
 
         }
@@ -325,19 +328,21 @@ public class TransactionGadget extends GadgetModel {
         @Override
         public void run() {
 
+            boolean failed = false;
+
             try {
 
                 if (structDb.isConnected()) {
 
                     overlayTable.setLabelLoading();
 
-                    con = (OracleConnection) structDb.getOraConnectionPool().getConnDb();
+                    OracleConnection con = (OracleConnection) structDb.getOraConnectionPool().getConnDb();
 
                     Utilities.setConnInfos(con, "Lighty", "Transactions Gadget");
 
                     try {
 
-                        list = RunSql.getTransactions(con, currentInstId);
+                        list = RunSql.getTransactions(con, instId);
 
                         // Table model changes must happen on the event dispatch thread, so the
                         // result is handed over via invokeLater.
@@ -351,8 +356,9 @@ public class TransactionGadget extends GadgetModel {
                                     oraTable.removeEditor();
                                 }
 
-                                // An empty result leaves the model as the caller cleared it.
-                                if (list.size() > 0) {
+                                // An empty result, or one for an instance no longer current, leaves
+                                // the model as the caller cleared it.
+                                if (list.size() > 0 && instId == currentInstId) {
                                     tableModel.setdatas(list);
                                 }
                             }
@@ -361,6 +367,7 @@ public class TransactionGadget extends GadgetModel {
                         overlayTable.hideOverlay();
 
                     } catch (Exception e) {
+                        failed = true;
                         overlayTable.setLabelError(e);
                         Utilities.logError(e);
                     } finally {
@@ -370,11 +377,12 @@ public class TransactionGadget extends GadgetModel {
                 }
 
             } catch (SQLException e) {
+                failed = true;
                 overlayTable.setLabelError(e);
                 Utilities.logError(e);
             } finally {
 
-                if (list != null && list.isEmpty()) {
+                if (!failed && list != null && list.isEmpty()) {
                     overlayTable.setNodatas();
                 }
             }
