@@ -107,10 +107,10 @@ public class WorkareaUsageGadget extends GadgetModel {
 
     public void runSql() {
 
-        // At most one refresh thread runs at a time. A request made while one is still alive is
-        // dropped, not queued.
+        // Only the newest refresh thread updates the table. A request made while one is still
+        // alive interrupts it and starts a new thread.
         if (t != null && t.isAlive()) {
-            return;
+            t.interrupt();
         }
 
         t = new Thread(new refreshDatas());
@@ -175,7 +175,7 @@ public class WorkareaUsageGadget extends GadgetModel {
         sql.append("and w.sid=s.sid ");
         // Hides every session whose module is 'Lighty'. That includes this gadget's own
         // connections, because refreshDatas tags them with that module before querying.
-        sql.append("and s.module <> 'Lighty' ");
+        sql.append("and (s.module is null or s.module <> 'Lighty') ");
         sql.append("and w.inst_id=sql.inst_id ");
         sql.append("and w.sql_id=sql.sql_id ");
         // Keeps the session running this query out of the results, matched by instance number and
@@ -194,23 +194,25 @@ public class WorkareaUsageGadget extends GadgetModel {
 
         public void run() {
 
+            final Thread self = Thread.currentThread();
             try {
                 if (structDb.isConnected()) {
                     overlayTable.setLabelLoading();
-                    con = (OracleConnection) structDb.getOraConnectionPool().getConnDb();
+                    final OracleConnection threadCon = (OracleConnection) structDb.getOraConnectionPool().getConnDb();
+                    con = threadCon;
                     // The module "Lighty" set here is what the query filters on to exclude this
                     // gadget's own sessions.
-                    Utilities.setConnInfos(con, "Lighty", "Workarea Usage");
+                    Utilities.setConnInfos(threadCon, "Lighty", "Workarea Usage");
 
                     try {
 
-                        list = RunSql.getResultSql(con, structDb.getCurrentInstId(), getSqlText(structDb.getDbVersion()), null);
+                        list = RunSql.getResultSql(threadCon, structDb.getCurrentInstId(), getSqlText(structDb.getDbVersion()), null);
 
                         // The table model is replaced on the event thread. An empty result leaves
                         // the table unchanged, and callers clear it before starting a refresh.
                         SwingUtilities.invokeLater(new Runnable() {
                             public void run() {
-                                if (list.size() > 0) {
+                                if (list.size() > 0 && self == t) {
                                     // Columns 1, 3 and 4 are editable. A cell editor still open
                                     // would refer to a row of the list about to be replaced.
                                     if (oraTable.isEditing()) {
@@ -226,10 +228,11 @@ public class WorkareaUsageGadget extends GadgetModel {
                     } catch (SQLException ex) {
                         Utilities.logError(ex);
                         overlayTable.setLabelError(ex);
+                        list = null;
 
                     } finally {
                         // The connection is closed whether the query succeeded or threw.
-                        con.close();
+                        threadCon.close();
                     }
 
                 }
@@ -336,7 +339,7 @@ public class WorkareaUsageGadget extends GadgetModel {
                 }
 
                 // Column 1 holds the SessionInfoRow built by getValueAt.
-                SessionInfoRow sessionInfoRow = (SessionInfoRow) oraTable.getValueAt(oraTable.getSelectedRow(), 1);
+                SessionInfoRow sessionInfoRow = (SessionInfoRow) oraTable.getValueAt(oraTable.getSelectedRow(), oraTable.convertColumnIndexToView(1));
 
                 dBSessionListeners.fireDBSession(new DBSessionEvent(this, structDb, 2, sessionInfoRow));
             }
