@@ -31,7 +31,7 @@ public class JdbListComboBoxRenderer extends JPanel implements ListCellRenderer 
     private static final ImageIcon dbOk = JideIconsFactory.getImageIcon("/com/syvafen/joracommon/img/dbok_16.png");
     private static final ImageIcon dbKo = JideIconsFactory.getImageIcon("/com/syvafen/joracommon/img/dbKo_16.png");
     private boolean selected;
-    private static final Font textFont = Utilities.getNormalFont().deriveFont(14).deriveFont(Font.BOLD);
+    private static final Font textFont = Utilities.getNormalFont().deriveFont(14f).deriveFont(Font.BOLD);
     private int index;
 
     public Component getListCellRendererComponent(JList list, Object value, int index,
@@ -75,6 +75,7 @@ public class JdbListComboBoxRenderer extends JPanel implements ListCellRenderer 
         if (structDb == null) {
             g2d.setColor(ColorsFactory.LIGHT_GRAY1);
             g2d.fillRect(-1, -1, width, height);
+            g2d.dispose();
             return;
         }
 
