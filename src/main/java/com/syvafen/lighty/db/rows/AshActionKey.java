@@ -2,7 +2,7 @@ package com.syvafen.lighty.db.rows;
 
 /**
  * Key for grouping by service, module and action. Use the three-argument constructor: with the
- * no-arg one, hashCode and equals throw NullPointerException.
+ * no-arg one, hashCode throws NullPointerException.
  */
 public class AshActionKey {
 	private String module;
@@ -49,7 +49,7 @@ public class AshActionKey {
 	
     @Override
     public boolean equals(Object o) {
-    	return ((o instanceof AshActionKey) &&  (this.service_hash == ((AshActionKey)o).getService_hash()) && (this.module.equals(((AshActionKey)o).getModule())) && (this.action.equals(((AshActionKey)o).getAction())));
+    	return ((o instanceof AshActionKey) &&  (this.service_hash == ((AshActionKey)o).getService_hash()) && (this.module == null ? ((AshActionKey)o).getModule() == null : this.module.equals(((AshActionKey)o).getModule())) && (this.action == null ? ((AshActionKey)o).getAction() == null : this.action.equals(((AshActionKey)o).getAction())));
     }
     
 }
