@@ -102,8 +102,12 @@ public class StructUserInfos extends JPanel {
                     }
                 });
             } catch (InterruptedException | InvocationTargetException ex) {
-                // The error is only logged. connect keeps its last value, which is true if run
-                // failed before the dialog returned.
+                // The error is logged and connect is set to false, since the credentials may
+                // still be incomplete.
+                connect = false;
+                if (ex instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
                 Utilities.logError(ex);
             }
         }
