@@ -143,7 +143,7 @@ public class ConnNamePanel extends JPanel implements DBManageListener {
 		} else {
 			// Emptiness is tested on the trimmed text, but uniqueness is tested on the text as
 			// typed.
-			if (!dbList.isUnique(jTextConnection.getText(), null))
+			if (!(db != null && jTextConnection.getText().equals(db.getConnectionName())) && !dbList.isUnique(jTextConnection.getText(), db))
 				firePropertyChange(ConnNamePanel.CONNECTION_NAME, 0, ConnNamePanel.CONNECTION_NAME_NOT_UNIQUE);
 			else
 				firePropertyChange(ConnNamePanel.CONNECTION_NAME, 0, ConnNamePanel.CONNECTION_NAME_OK);
