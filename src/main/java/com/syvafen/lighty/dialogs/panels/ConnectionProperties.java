@@ -115,12 +115,16 @@ public class ConnectionProperties extends JPanel implements DBManageListener, Pr
             this.hostInformationsPanel.checkValues();
 
 
+            // Numbers are parsed before any setter, so a bad value leaves db untouched.
+            Integer poolSize = Integer.valueOf((String) this.connNamePanel.jComboPoolSize.getSelectedItem());
+            Integer port = Integer.valueOf(this.hostInformationsPanel.jPort.getText());
+
             // Connection
             db.setConnectionName(this.connNamePanel.getConnectionName());
             db.setUseDefaultPoolConnection(this.connNamePanel.jRadioDefaultPool.isSelected());
-            // A non-numeric pool size throws NumberFormatException here, after the name and pool
-            // flag were already written.
-            db.setPoolConnectionSize(Integer.valueOf((String) this.connNamePanel.jComboPoolSize.getSelectedItem()));
+            // A non-numeric pool size threw NumberFormatException above, before any field was
+            // written.
+            db.setPoolConnectionSize(poolSize);
             // End of Connection ---
             // Authentification
             db.setDefaultUserUsed(false);
@@ -136,9 +140,9 @@ public class ConnectionProperties extends JPanel implements DBManageListener, Pr
             else
                 db.setConnectionProp(1);
             db.setHost((String) this.hostInformationsPanel.jAutoHostName.getSelectedItem());
-            // An empty or non-numeric port throws here, after earlier fields are written; the
+            // An empty or non-numeric port threw above, before any field was written; the
             // catch below reports it.
-            db.setPort(Integer.valueOf(this.hostInformationsPanel.jPort.getText()));
+            db.setPort(port);
             db.setName(this.hostInformationsPanel.jDbName.getText());
             if (this.hostInformationsPanel.jRadioSid.isSelected())
                 db.setConnectBySidOrService(0);
@@ -197,11 +201,13 @@ public class ConnectionProperties extends JPanel implements DBManageListener, Pr
 
             public void actionPerformed(ActionEvent e) {
                 // validates the entered values without touching the current db
+                testConnection = true;
                 if (modifyPropDb(new StructDb())) {
                     testConnection = true;
                     // Action 5 goes out before the worker starts. Action 6 always follows from the
                     // finally block, on the worker thread rather than the EDT.
                     dbManageListeners.fireDBManageListener(new DBManageEvent(this, currentDb, 5));
+                    jButTest.setEnabled(false);
                     new Thread(new Runnable() {
 
                         public void run() {
@@ -249,7 +255,8 @@ public class ConnectionProperties extends JPanel implements DBManageListener, Pr
                             }
                         }
                     }, "Test Connection").start();
-                }
+                } else
+                    testConnection = false;
             }
         });
         this.jButModify = new JButton("Apply Modifications");
@@ -260,8 +267,9 @@ public class ConnectionProperties extends JPanel implements DBManageListener, Pr
         this.jButModify.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
-                // The result is ignored: Apply is disabled below even when validation failed.
-                modifyPropDb(currentDb);
+                // When validation fails, both buttons stay as they are.
+                if (!modifyPropDb(currentDb))
+                    return;
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
                         ((JButton) e.getSource()).setEnabled(false);
