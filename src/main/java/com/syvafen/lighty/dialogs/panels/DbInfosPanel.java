@@ -124,21 +124,21 @@ public class DbInfosPanel extends JPanel implements PropertyChangeListener {
     }
 
     private void jButTestActionPerformed(java.awt.event.ActionEvent evt) {
-        // The port is parsed here, before the try block below.
-        StructDb dbTest = this.getStructDb();
         try {
+            // The port is parsed here, inside the try block.
+            StructDb dbTest = this.getStructDb();
             OraConnectionPool conn = new OraConnectionPool(dbTest);
             if (conn != null) {
+                try {
+                    // The value is read while the pool is open; the pool is closed only afterwards.
+                    controlPackValue = RunSql.getControlPackValue(conn.getConnDb());
 
-                // The value is read while the pool is open; the pool is closed only afterwards.
-                controlPackValue = RunSql.getControlPackValue(conn.getConnDb());
-
-                // The old value " " means the event fires for any result other than " ", null
-                // included.
-                this.firePropertyChange(PROPERTY_CONTROL_PACK_VALUE, " ", controlPackValue);
-
-
-                conn.closeConnectionPool();
+                    // The old value " " means the event fires for any result other than " ", null
+                    // included.
+                    this.firePropertyChange(PROPERTY_CONTROL_PACK_VALUE, " ", controlPackValue);
+                } finally {
+                    conn.closeConnectionPool();
+                }
                 // Wizard events and the success text happen only on success. A failure shows a
                 // dialog and leaves the status label as it was.
                 parent.fireButtonEvent(3301, "NEXT");
