@@ -171,7 +171,7 @@ public class DbOptionPanel extends javax.swing.JPanel implements PropertyChangeL
     }
 
     private void jStatspackActionPerformed(java.awt.event.ActionEvent evt) {
-
+        fireChange();
     }
 
     /**
