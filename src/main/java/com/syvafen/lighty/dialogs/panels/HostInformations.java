@@ -516,6 +516,7 @@ public class HostInformations extends javax.swing.JPanel implements DBManageList
 		  case 1:
 		  case 3:
 			  this.jCheckCompleteString.setSelected(false);
+			  this.jCheckCompleteStringActionPerformed(new ActionEvent(this.jCheckCompleteString, 0, " ")); // Appel de la méthode qui initialise le jTabbedSettings
 			  
 			  this.jPort.setText("1521"); //$NON-NLS-1$
 			  this.jAutoHostName.setSelectedIndex(0);
