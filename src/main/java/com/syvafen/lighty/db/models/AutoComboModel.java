@@ -64,7 +64,7 @@ public class AutoComboModel extends DefaultComboBoxModel implements PropertyChan
         if(!evt.getPropertyName().equals("DbListChanged"))
             return;
         majLists();
-        this.fireContentsChanged(this, 0, dbList.size());
+        this.fireContentsChanged(this, 0, getSize() - 1);
     }
     
     private void majLists(){

@@ -34,9 +34,9 @@ class ListColsModel extends DefaultListModel  {
     public void setColList(SqlColumnsList colList) {
         // The removal is announced with the old size before the swap, and the addition with the
         // new size after it.
-        fireIntervalRemoved(this,0,this.colList.size());
+        if (this.colList.size() > 0) fireIntervalRemoved(this,0,this.colList.size()-1);
         this.colList = colList;
-        fireIntervalAdded(this,0,this.colList.size());
+        if (this.colList.size() > 0) fireIntervalAdded(this,0,this.colList.size()-1);
     }
 
     public void setFilterType(int index,int val) {

@@ -205,7 +205,7 @@ public class SqlVirtualPanel extends JPanel {
 			this.sqlColumnsList = sqlColumnsList;
 			// Fires a contents change so the combo rereads its size and names. The selected item
 			// is kept and may not be in the new list.
-			fireContentsChanged(SqlVirtualPanel.this.ui, 0, sqlColumnsList.size());
+			fireContentsChanged(SqlVirtualPanel.this.ui, 0, sqlColumnsList.size() - 1);
 		}
 
 	}
@@ -239,7 +239,7 @@ public class SqlVirtualPanel extends JPanel {
 			this.sqlColumnsList = sqlColumnsList;
 			// The list selection is not cleared here, so the selected index can point at a
 			// different column in the new list.
-			fireContentsChanged(this, 0, sqlColumnsList.size());
+			fireContentsChanged(this, 0, sqlColumnsList.size() - 1);
 		}
 
 		public SqlColumns getSqlColumn(int index) {
