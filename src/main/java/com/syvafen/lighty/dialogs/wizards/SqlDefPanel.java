@@ -188,9 +188,13 @@ public class SqlDefPanel extends JPanel {
         }
 
         public void setGroupSqls(SqlReportList groupSqls) {
-            this.fireIntervalRemoved(this, 0, this.groupSqls.size());
+            if (this.groupSqls.size() > 0) {
+                this.fireIntervalRemoved(this, 0, this.groupSqls.size() - 1);
+            }
             this.groupSqls = groupSqls;
-            this.fireIntervalAdded(this, 0, this.groupSqls.size());
+            if (this.groupSqls.size() > 0) {
+                this.fireIntervalAdded(this, 0, this.groupSqls.size() - 1);
+            }
         }
 
         public int getSqlId(int index) {
