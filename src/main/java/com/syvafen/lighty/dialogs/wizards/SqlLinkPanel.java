@@ -417,10 +417,8 @@ public class SqlLinkPanel extends javax.swing.JPanel{
      * -1 happens when the combo's model is emptied or replaced; no name is written then.
      */
     private void jComboCondColActionPerformed(ActionEvent evt) {
-        if (jComboCondCol.getSelectedIndex() < 0)
+        if (jComboCondCol.getSelectedIndex() < 0 || currentCol == null)
             return;
-        // This expects a linked column to be selected already, because currentCol is only set from
-        // the list on the left.
         currentCol.setCondLinkColName((String)jComboCondCol.getSelectedItem());
         
     }
@@ -465,6 +463,8 @@ public class SqlLinkPanel extends javax.swing.JPanel{
                                 JOptionPane.ERROR_MESSAGE);
             return;
         }
+        if (currentCol == null)
+            return;
         ConditionLinkList lnkList = currentCol.getConditionLinkList();
         if (lnkList.exists(colValue)){
             JideOptionPane.showMessageDialog(getRootPane(),
@@ -501,7 +501,8 @@ public class SqlLinkPanel extends javax.swing.JPanel{
         
         // The link type is stored as the index into SqlColumns.LINK_TYPE_ARRAY, so the order of
         // that array defines the stored values 0 and 1.
-        currentCol.setLinkType(jComboLinkType.getSelectedIndex());
+        if (currentCol != null)
+            currentCol.setLinkType(jComboLinkType.getSelectedIndex());
         // Only the panel for the chosen type stays visible. Any index other than 0 or 1, including
         // -1, leaves the tab pane empty.
         jTabbedPane1.removeAll();
@@ -533,7 +534,7 @@ public class SqlLinkPanel extends javax.swing.JPanel{
         
         // -1 means no Sql is selected, and the column keeps its stored id.
         int idx = jComboBoxSqls.getSelectedIndex();
-        if (idx < 0)
+        if (idx < 0 || currentCol == null)
             return;
         currentCol.setLinkSqlId(comboLinkableSqls.getSqlId(idx));
     }
@@ -639,9 +640,11 @@ public class SqlLinkPanel extends javax.swing.JPanel{
          * new size, so the list view drops all old rows and shows the new ones.
          */
         public void setListLinkedCols(SqlColumnsList list){
-            this.fireIntervalRemoved(this,0,this.linkedColsList.size());
+            if (this.linkedColsList.size() > 0)
+                this.fireIntervalRemoved(this,0,this.linkedColsList.size() - 1);
             this.linkedColsList = list;
-            this.fireIntervalAdded(this,0,this.linkedColsList.size());
+            if (this.linkedColsList.size() > 0)
+                this.fireIntervalAdded(this,0,this.linkedColsList.size() - 1);
         }
         /**
          * Returns the element held in the list itself. Changes made through currentCol change that
@@ -669,9 +672,11 @@ public class SqlLinkPanel extends javax.swing.JPanel{
          * The list passed in is kept, so addCol and removeCol change that same list object.
          */
         public void setListLinkedCols(ArrayList<String> colList){
-            this.fireIntervalRemoved(this,0,this.colList.size());
+            if (this.colList.size() > 0)
+                this.fireIntervalRemoved(this,0,this.colList.size() - 1);
             this.colList = colList;
-            this.fireIntervalAdded(this,0,this.colList.size());
+            if (this.colList.size() > 0)
+                this.fireIntervalAdded(this,0,this.colList.size() - 1);
         }
         public void removeCol(int index){
             colList.remove(index);
@@ -679,7 +684,7 @@ public class SqlLinkPanel extends javax.swing.JPanel{
         }
         public void addCol(String value){
             colList.add(value);
-            this.fireIntervalAdded(this,colList.size(),colList.size());
+            this.fireIntervalAdded(this,colList.size() - 1,colList.size() - 1);
         }
     }
     /**
@@ -701,9 +706,11 @@ public class SqlLinkPanel extends javax.swing.JPanel{
             return colList.get(index);
         }
         public void setLinkableSqls(ArrayList<String> colList){
-            this.fireIntervalRemoved(this,0,this.colList.size());
+            if (this.colList.size() > 0)
+                this.fireIntervalRemoved(this,0,this.colList.size() - 1);
             this.colList = colList;
-            this.fireIntervalAdded(this,0,this.colList.size());
+            if (this.colList.size() > 0)
+                this.fireIntervalAdded(this,0,this.colList.size() - 1);
         }
     }
     /**
@@ -746,9 +753,11 @@ public class SqlLinkPanel extends javax.swing.JPanel{
                 return sqlO.getShortTitle();        
         }
         public void setLinkableSqls(SqlReportList sqlReportList){
-            this.fireIntervalRemoved(this,0,this.sqlReportList.size());
+            if (this.sqlReportList.size() > 0)
+                this.fireIntervalRemoved(this,0,this.sqlReportList.size() - 1);
             this.sqlReportList = sqlReportList;
-            this.fireIntervalAdded(this,0,this.sqlReportList.size());
+            if (this.sqlReportList.size() > 0)
+                this.fireIntervalAdded(this,0,this.sqlReportList.size() - 1);
         }
         /**
          * The index is a model index. Callers must reject -1 before calling, as the combo handlers
