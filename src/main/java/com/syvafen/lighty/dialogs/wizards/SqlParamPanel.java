@@ -96,17 +96,19 @@ public class SqlParamPanel extends JPanel {
      */
     private void jButton1ActionPerformed(ActionEvent evt) {
         currentSqlParam.setSqlText(jTextSql.getText());
+        Connection con = null;
+        OraclePreparedStatement pst = null;
         try {
             // A connection comes from the StructDb pool, so setStructDb must have been called
             // before this button is used.
-            Connection con = getStructDb().getOraConnectionPool().getConnDb();
-            OraclePreparedStatement pst = (OraclePreparedStatement)con.prepareStatement(jTextSql.getText());
+            con = getStructDb().getOraConnectionPool().getConnDb();
+            pst = (OraclePreparedStatement)con.prepareStatement(jTextSql.getText());
             ParameterMetaData paramMeta = pst.getParameterMetaData();
             // The statement must not contain bind variables, because it is run here without any
             // values bound.
             if (paramMeta.getParameterCount() >0) {
-                // The connection is closed before each throw, because the catch block below only
-                // shows the message.
+                // The connection is closed before each throw; the finally block below releases
+                // anything still open.
                 con.close();
                 throw new SQLException("The Sql has parameter(s) !!");
             }
@@ -118,14 +120,14 @@ public class SqlParamPanel extends JPanel {
                 con.close();
                 throw new SQLException("The Sql must have one or two resulted column !!");
             }
-            pst.close();
-            con.close();
-            statusLabel.setText("Successfully Parsed !");
             // Now insert the columns in the comboboxes
             ArrayList<String> columnList = new ArrayList<String>();
             for (int col =1; col<=meta.getColumnCount(); col++){
                 columnList.add(meta.getColumnName(col));
             }
+            pst.close();
+            con.close();
+            statusLabel.setText("Successfully Parsed !");
             // Both column models share the same list instance.
             displayedColumns.setColumns(columnList);
             paramColumns.setColumns(columnList);
@@ -139,6 +141,24 @@ public class SqlParamPanel extends JPanel {
         }
         catch ( java.sql.SQLException ex) {
             JideOptionPane.showMessageDialog(this,ex.getMessage(),"Error when testing the Sql",JideOptionPane.ERROR_MESSAGE);
+        }
+        finally {
+            try {
+                if (pst != null && !pst.isClosed()) {
+                    pst.close();
+                }
+            }
+            catch (SQLException ex) {
+                // the connection is still released below
+            }
+            try {
+                if (con != null && !con.isClosed()) {
+                    con.close();
+                }
+            }
+            catch (SQLException ex) {
+                // nothing more can be released
+            }
         }
 
     }
@@ -234,10 +254,13 @@ public class SqlParamPanel extends JPanel {
         // The values model is set before the type combo, because the combo handler writes the
         // model's list back into the parameter.
         listValuesModel.setListValues(sqlParam.getListValues());
-        jListOtherParams.setSelectedValue(sqlParam.getOtherParameter(), true);
-        // The type is set last, because its handler rebuilds the tab and the "same as" choices
-        // from the fields loaded above.
+        // Read before the type is set, because rebuilding the "same as" choices can clear the
+        // selection, and its listener writes that into the parameter.
+        Object otherParam = sqlParam.getOtherParameter();
+        // The type is set after the fields above, because its handler rebuilds the tab and the
+        // "same as" choices from them.
         jComboType.setSelectedIndex(sqlParam.getType());
+        jListOtherParams.setSelectedValue(otherParam, true);
 
     }
 
@@ -266,9 +289,13 @@ public class SqlParamPanel extends JPanel {
          * list object that was passed in.
          */
         public void setListValues(ArrayList<String> listValues) {
-            fireIntervalRemoved(this, 0, this.listValues.size());
+            if (this.listValues.size() > 0) {
+                fireIntervalRemoved(this, 0, this.listValues.size() - 1);
+            }
             this.listValues = listValues;
-            fireIntervalAdded(this, 0, this.listValues.size());
+            if (this.listValues.size() > 0) {
+                fireIntervalAdded(this, 0, this.listValues.size() - 1);
+            }
         }
 
         public ArrayList<String> getListValues() {
@@ -279,7 +306,7 @@ public class SqlParamPanel extends JPanel {
          */
         public void addValue(String value) {
             listValues.add(value);
-            fireIntervalAdded(this,listValues.size()-1, listValues.size());
+            fireIntervalAdded(this,listValues.size()-1, listValues.size()-1);
         }
         /**
          * index must be a valid position; ArrayList.remove throws otherwise.
@@ -310,9 +337,13 @@ public class SqlParamPanel extends JPanel {
         }
 
         public void setListParams(ArrayList<String> parametersList) {
-            fireIntervalRemoved(this, 0, this.parametersList.size());
+            if (this.parametersList.size() > 0) {
+                fireIntervalRemoved(this, 0, this.parametersList.size() - 1);
+            }
             this.parametersList = parametersList;
-            fireIntervalAdded(this, 0, this.parametersList.size());
+            if (this.parametersList.size() > 0) {
+                fireIntervalAdded(this, 0, this.parametersList.size() - 1);
+            }
         }
     }
     /** Model for the list of Sql Parameters */
@@ -344,9 +375,13 @@ public class SqlParamPanel extends JPanel {
          * new ones.
          */
         public void setListParams(SqlParametersList sqlParametersList) {
-            fireIntervalRemoved(this, 0, this.sqlParametersList.size());
+            if (this.sqlParametersList.size() > 0) {
+                fireIntervalRemoved(this, 0, this.sqlParametersList.size() - 1);
+            }
             this.sqlParametersList = sqlParametersList;
-            fireIntervalAdded(this, 0, this.sqlParametersList.size());
+            if (this.sqlParametersList.size() > 0) {
+                fireIntervalAdded(this, 0, this.sqlParametersList.size() - 1);
+            }
         }
 
         public SqlParametersList getListParams() {
@@ -382,9 +417,13 @@ public class SqlParamPanel extends JPanel {
          * list after a parse.
          */
         public void setColumns(ArrayList<String> colList) {
-            fireIntervalRemoved(this, 0, this.colList.size());
+            if (this.colList.size() > 0) {
+                fireIntervalRemoved(this, 0, this.colList.size() - 1);
+            }
             this.colList = colList;
-            fireIntervalAdded(this,0, this.colList.size());
+            if (this.colList.size() > 0) {
+                fireIntervalAdded(this, 0, this.colList.size() - 1);
+            }
         }
     }
 
