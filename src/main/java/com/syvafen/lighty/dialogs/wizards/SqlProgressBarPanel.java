@@ -229,7 +229,8 @@ public class SqlProgressBarPanel extends JPanel {
 	 * Loads the newly selected column's settings into the three combos. Each setSelected call
 	 * fires that combo's action handler, which writes the same value back into the same column.
 	 * Type is set first, so the column combo's enabled state follows the loaded type before the
-	 * column is set. The radio buttons are not loaded here.
+	 * column is set. The radio buttons and the colour combo's enabled state follow the stored
+	 * wait-class flag.
 	 */
 	private void jListColsValueChanged (ListSelectionEvent evt) {// GEN-FIRST:event_jListColsValueChanged
 		int idx = jListCols.getSelectedIndex ();
@@ -239,6 +240,10 @@ public class SqlProgressBarPanel extends JPanel {
 		jComboProgressType.setSelectedIndex (listColsModel.getProgressBarType (idx));
 		jComboCoumns.setSelectedItem (listColsModel.getProgressColumn (idx));
 		jComBoColor.setSelectedItem (listColsModel.getProgressColor (idx));
+		boolean waitClass = listColsModel.isProgressColorWaitClass (idx);
+		jRadioWaitClasscolor.setSelected (waitClass);
+		jRadioCustomColor.setSelected (!waitClass);
+		jComBoColor.setEnabled (!waitClass);
 	}// GEN-LAST:event_jListColsValueChanged
 
 	/**
@@ -316,9 +321,11 @@ public class SqlProgressBarPanel extends JPanel {
 		public void setColList (ArrayList<String> colList) {
 			// Listeners are told about the removal before the list is swapped, then about the
 			// addition of the new contents.
-			this.fireIntervalRemoved (this, 0, this.colList.size ());
+			if (this.colList.size () > 0)
+				this.fireIntervalRemoved (this, 0, this.colList.size () - 1);
 			this.colList = colList;
-			this.fireIntervalAdded (this, 0, this.colList.size ());
+			if (this.colList.size () > 0)
+				this.fireIntervalAdded (this, 0, this.colList.size () - 1);
 		}
 	}
 
@@ -350,9 +357,11 @@ public class SqlProgressBarPanel extends JPanel {
 		 * by an add.
 		 */
 		public void setColList (SqlColumnsList colList) {
-			this.fireIntervalRemoved (this, 0, this.colList.size ());
+			if (this.colList.size () > 0)
+				this.fireIntervalRemoved (this, 0, this.colList.size () - 1);
 			this.colList = colList;
-			this.fireIntervalAdded (this, 0, this.colList.size ());
+			if (this.colList.size () > 0)
+				this.fireIntervalAdded (this, 0, this.colList.size () - 1);
 		}
 
 		public void setProgressBarType (int index, int value) {
