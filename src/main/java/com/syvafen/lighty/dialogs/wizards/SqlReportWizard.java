@@ -147,7 +147,12 @@ public class SqlReportWizard extends WizardDialog {
             public void actionPerformed(ActionEvent e) {
                 // Starts a fresh SqlReportObject and reloads every field from it, returning to the
                 // first page.
+                modifying = false;
                 currentSql = new SqlReportObject();
+                SqlReportRow reportRow = new SqlReportRow();
+                reportRow.setMinDbVersion(10200);
+                reportRow.setMaxDbVersion(99999);
+                currentSql.getListSqls().add(reportRow);
                 initFrame();
             }
         });
@@ -394,6 +399,7 @@ public class SqlReportWizard extends WizardDialog {
         if (!modifying) {
             currentSql.setSqlId(this.sqlReportList.getUniqueSqlId());
             sqlReportList.add(currentSql);
+            modifying = true;
         }
 
         // Add Sql is only enabled after a save; initFrame disables it again.
@@ -527,7 +533,9 @@ public class SqlReportWizard extends WizardDialog {
                     colList.add(col);
 
                 }
-                rs.close();
+                if (rs != null) {
+                    rs.close();
+                }
                 pst.close();
 
                 sqlTextPanel.jLabel2.setText("Parse succedeed !");
@@ -556,6 +564,7 @@ public class SqlReportWizard extends WizardDialog {
                 JideOptionPane.showMessageDialog(this.getRootPane(), ex.getMessage(),
                         "Error while parsing the sql",
                         JideOptionPane.ERROR_MESSAGE);
+                return;
 
             } finally {
                 con.close();
@@ -564,6 +573,7 @@ public class SqlReportWizard extends WizardDialog {
             JideOptionPane.showMessageDialog(getRootPane(), ex.getMessage(),
                     "Error with Connection Manager",
                     JideOptionPane.ERROR_MESSAGE);
+            return;
         }
 
         // The row takes the new column list and is marked valid, so getTitle stops sending the
@@ -834,7 +844,7 @@ public class SqlReportWizard extends WizardDialog {
         }
 
         public void setupWizardButtons() {
-            fireButtonEvent(3302, "BACK");
+            fireButtonEvent(3301, "BACK");
             fireButtonEvent(3301, "NEXT");
             fireButtonEvent(3302, "FINISH");
             fireButtonEvent(3307, "NEXT");
