@@ -11,6 +11,8 @@ import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -126,8 +128,9 @@ public class SqlVersionsPanel extends JPanel {
 
 	/**
 	 * Validates the whole list before returning the selected row: each Max must exceed its Min,
-	 * and exactly one row must have 99999 as Max. For example, (10200, 11100) and (11100, 99999)
-	 * pass, while (11200, 11100) or two rows ending at 99999 throw.
+	 * the ranges, in any order, must follow each other without gap or overlap, and exactly one row
+	 * must have 99999 as Max. For example, (10200, 11100) and (11100, 99999) pass, while
+	 * (11200, 11100), (10200, 11100) with (11200, 99999), or two rows ending at 99999 throw.
 	 */
 	public SqlReportRow getCurrentSqlReportRow() throws Exception {
 		int onlyOneMaxValue = 0;
@@ -136,7 +139,15 @@ public class SqlVersionsPanel extends JPanel {
 			throw new Exception("A row must be selected !");
 		if (oraTable.getSelectedRowCount() > 1)
 			throw new Exception("Only One row must be selected ! ");
-		for (SqlReportRow row : sqlReportRows) {
+		// Checked from the highest Min down, so each Max must be the Min checked before it.
+		ArrayList<SqlReportRow> rows = new ArrayList<SqlReportRow>(sqlReportRows);
+		Collections.sort(rows, new Comparator<SqlReportRow>() {
+			@Override
+			public int compare(SqlReportRow row1, SqlReportRow row2) {
+				return row2.getMinDbVersion() - row1.getMinDbVersion();
+			}
+		});
+		for (SqlReportRow row : rows) {
 			if (row.getMaxDbVersion() <= row.getMinDbVersion())
 				throw new Exception("Max Version cannot be less or equal to Min Version!");
 			if (row.getMaxDbVersion() == 99999) {
@@ -146,6 +157,7 @@ public class SqlVersionsPanel extends JPanel {
 			}
 			if (previousMin > 0 && row.getMaxDbVersion() != previousMin)
 				throw new Exception("Versions must follow between them");
+			previousMin = row.getMinDbVersion();
 		}
 		if (onlyOneMaxValue != 1)
 			throw new Exception("One Max Version must contain the max Value");
