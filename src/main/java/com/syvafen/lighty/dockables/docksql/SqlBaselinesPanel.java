@@ -540,9 +540,13 @@ public class SqlBaselinesPanel extends AbstractDockSql {
 										+ SqlBaselinesPanel.this.currentSqlId + " "
 										+ (System.currentTimeMillis() - waitMillis) + " ms");
 						}
+						final Thread loader = Thread.currentThread();
 						SwingUtilities.invokeLater(new Runnable() {
 
 							public void run() {
+								if (SqlBaselinesPanel.this.threadLoadDatas != loader) {
+									return;
+								}
 								SqlBaselinesPanel.this.tableModel.setDatas(refreshDatas.this.objectList);
 								// A single result is selected automatically, which fires the
 								// outline search through the selection listener.
