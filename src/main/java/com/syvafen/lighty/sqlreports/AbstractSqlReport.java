@@ -401,7 +401,8 @@ public abstract class AbstractSqlReport extends JPanel
                         }
                     } else {
                         //Save old size
-                        oldInstColSize = table.getColumnModel().getColumn(idxInstCol).getWidth();
+                        if (table.getColumnModel().getColumn(idxInstCol).getWidth() != 0)
+                            oldInstColSize = table.getColumnModel().getColumn(idxInstCol).getWidth();
                         // Min must drop to 0 before max is set to 0. setMaxWidth never goes below
                         // the current min, so the reverse order would leave the column at its old
                         // minimum width.
@@ -412,7 +413,8 @@ public abstract class AbstractSqlReport extends JPanel
                     }
                 } else {
                     //Save old size
-                    oldInstColSize = table.getColumnModel().getColumn(idxInstCol).getWidth();
+                    if (table.getColumnModel().getColumn(idxInstCol).getWidth() != 0)
+                        oldInstColSize = table.getColumnModel().getColumn(idxInstCol).getWidth();
                     table.getColumnModel().getColumn(idxInstCol).setMinWidth(0);
                     table.getColumnModel().getColumn(idxInstCol).setMaxWidth(0);
                     table.getTableHeader().getColumnModel().getColumn(idxInstCol).setMinWidth(0);

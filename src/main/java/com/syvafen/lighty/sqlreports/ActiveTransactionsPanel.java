@@ -271,8 +271,7 @@ public class ActiveTransactionsPanel extends AbstractSqlReport implements DbStat
                     int sizeCol = oraTable.getColumnModel().getColumn(idxInstCol).getWidth();
                     // A visible column is only resized when its width is 0. It is restored to the
                     // width saved when it was hidden, or to 80 when none was saved. For example, a
-                    // column hidden at 120 comes back at 120. If it is hidden twice, 0 is saved
-                    // the second time, so it comes back at 80.
+                    // column hidden at 120 comes back at 120, also when it was hidden twice.
                     if (structDb.getCurrentInstId() == 999) {
                         if (sizeCol == 0) {
                             if (oldInstColSize == 0) {
@@ -299,7 +298,8 @@ public class ActiveTransactionsPanel extends AbstractSqlReport implements DbStat
                         // minimum is lowered before the maximum because TableColumn raises a new
                         // maximum to at least the current minimum. In the other order the column
                         // would not collapse to 0.
-                        oldInstColSize = oraTable.getColumnModel().getColumn(idxInstCol).getWidth();
+                        if (oraTable.getColumnModel().getColumn(idxInstCol).getWidth() != 0)
+                            oldInstColSize = oraTable.getColumnModel().getColumn(idxInstCol).getWidth();
                         oraTable.getColumnModel().getColumn(idxInstCol).setMinWidth(0);
                         oraTable.getColumnModel().getColumn(idxInstCol).setMaxWidth(0);
 
@@ -308,7 +308,8 @@ public class ActiveTransactionsPanel extends AbstractSqlReport implements DbStat
                     }
 
                 } else {
-                    oldInstColSize = oraTable.getColumnModel().getColumn(idxInstCol).getWidth();
+                    if (oraTable.getColumnModel().getColumn(idxInstCol).getWidth() != 0)
+                        oldInstColSize = oraTable.getColumnModel().getColumn(idxInstCol).getWidth();
                     oraTable.getColumnModel().getColumn(idxInstCol).setMinWidth(0);
                     oraTable.getColumnModel().getColumn(idxInstCol).setMaxWidth(0);
 

@@ -84,6 +84,8 @@ public class SqlChildren extends AbstractDockSql {
 	 * Holds the running child-list load, so that only one load runs at a time.
 	 */
 	private Thread threadLoadDatas;
+	private final Object loadLock = new Object();
+	private boolean reloadPending;
 	private ArrayList<SqlPlanRow> childList;
 	private int oldBaselineSize;
 	private int oldPatchSize;
@@ -219,11 +221,16 @@ public class SqlChildren extends AbstractDockSql {
 	}
 	
 	public void runSql(){
-		// A request that arrives while a load is still running is dropped, not queued.
-		if (threadLoadDatas != null && threadLoadDatas.isAlive())
-			return;
-		threadLoadDatas = new Thread(new refreshDatas());
-		threadLoadDatas.start();
+		// A request that arrives while a load is still running marks a reload, which the running
+		// thread makes with the latest key once it has finished.
+		synchronized (loadLock) {
+			if (threadLoadDatas != null && threadLoadDatas.isAlive()) {
+				reloadPending = true;
+				return;
+			}
+			threadLoadDatas = new Thread(new refreshDatas());
+			threadLoadDatas.start();
+		}
 	}
 
 	public void display11Gcolumns() {
@@ -288,13 +295,15 @@ public class SqlChildren extends AbstractDockSql {
 				} else {
 					// The current width is saved before the column is collapsed by pinning its min
 					// and max to 0, so a later switch to a newer database can restore it.
-					oldBaselineSize = oraTable.getColumnModel().getColumn(idxsqlBaseline).getWidth();
+					if (oraTable.getColumnModel().getColumn(idxsqlBaseline).getWidth() != 0)
+						oldBaselineSize = oraTable.getColumnModel().getColumn(idxsqlBaseline).getWidth();
 					oraTable.getColumnModel().getColumn(idxsqlBaseline).setMinWidth(0);
 					oraTable.getColumnModel().getColumn(idxsqlBaseline).setMaxWidth(0);
 					oraTable.getTableHeader().getColumnModel().getColumn(idxsqlBaseline).setMinWidth(0);
 					oraTable.getTableHeader().getColumnModel().getColumn(idxsqlBaseline).setMaxWidth(0);
 
-					oldPatchSize = oraTable.getColumnModel().getColumn(idxPatch).getWidth();
+					if (oraTable.getColumnModel().getColumn(idxPatch).getWidth() != 0)
+						oldPatchSize = oraTable.getColumnModel().getColumn(idxPatch).getWidth();
 					oraTable.getColumnModel().getColumn(idxPatch).setMinWidth(0);
 					oraTable.getColumnModel().getColumn(idxPatch).setMaxWidth(0);
 					oraTable.getTableHeader().getColumnModel().getColumn(idxPatch).setMinWidth(0);
@@ -320,7 +329,8 @@ public class SqlChildren extends AbstractDockSql {
 						}
 					}
 				} else {
-					oldACSSize = oraTable.getColumnModel().getColumn(idxAcs).getWidth();
+					if (oraTable.getColumnModel().getColumn(idxAcs).getWidth() != 0)
+						oldACSSize = oraTable.getColumnModel().getColumn(idxAcs).getWidth();
 					oraTable.getColumnModel().getColumn(idxAcs).setMinWidth(0);
 					oraTable.getColumnModel().getColumn(idxAcs).setMaxWidth(0);
 					oraTable.getTableHeader().getColumnModel().getColumn(idxAcs).setMinWidth(0);
@@ -352,7 +362,7 @@ public class SqlChildren extends AbstractDockSql {
 					final java.sql.Connection con = structDb.getOraConnectionPool().getConnDb();
 					try {
 						final ArrayList<SqlPlanDetailRow> planList = RunSql.getSqlPlan(con, sqlPlanKey.getInstId(), currentSqlId.getSqlId(), child);
-						final ArrayList<String[]> listOptimParams = RunSql.getSqlOptimEnv(con, structDb.getCurrentInstId(), currentSqlId.getSqlId(), child);
+						final ArrayList<String[]> listOptimParams = RunSql.getSqlOptimEnv(con, sqlPlanKey.getInstId(), currentSqlId.getSqlId(), child);
 						
 						final ArrayList<String> listOtherdatas = new ArrayList<>();
 						final ArrayList<BindVariableRow> listBinds = new ArrayList<>();
@@ -455,6 +465,14 @@ public class SqlChildren extends AbstractDockSql {
 				overLayTabbedPane.setLabelError(ex);
 				Utilities.logError(ex);
 			}
+			synchronized (loadLock) {
+				if (!reloadPending) {
+					threadLoadDatas = null;
+					return;
+				}
+				reloadPending = false;
+			}
+			run();
 		}
 	}
 
@@ -760,7 +778,7 @@ public class SqlChildren extends AbstractDockSql {
 		 */
 		public void setDatas(ArrayList<SqlPlanRow> list) {
 			planList = list;
-			int totalRespTime = 0;
+			double totalRespTime = 0;
 			for (SqlPlanRow r : list) {
 				totalRespTime += r.getSqlRespTime().getElapsedTime();
 			}

@@ -945,14 +945,16 @@ public class SqlHistory extends AbstractDockSql implements ExportListener {
 							}
 						}
 					} else {
-						oldInstColSize = oraTable.getColumnModel().getColumn(idxInstCol).getWidth();
+						if (oraTable.getColumnModel().getColumn(idxInstCol).getWidth() != 0)
+							oldInstColSize = oraTable.getColumnModel().getColumn(idxInstCol).getWidth();
 						oraTable.getColumnModel().getColumn(idxInstCol).setMinWidth(0);
 						oraTable.getColumnModel().getColumn(idxInstCol).setMaxWidth(0);
 						oraTable.getTableHeader().getColumnModel().getColumn(idxInstCol).setMinWidth(0);
 						oraTable.getTableHeader().getColumnModel().getColumn(idxInstCol).setMaxWidth(0);
 					}
 				} else {
-					oldInstColSize = oraTable.getColumnModel().getColumn(idxInstCol).getWidth();
+					if (oraTable.getColumnModel().getColumn(idxInstCol).getWidth() != 0)
+						oldInstColSize = oraTable.getColumnModel().getColumn(idxInstCol).getWidth();
 					oraTable.getColumnModel().getColumn(idxInstCol).setMinWidth(0);
 					oraTable.getColumnModel().getColumn(idxInstCol).setMaxWidth(0);
 					oraTable.getTableHeader().getColumnModel().getColumn(idxInstCol).setMinWidth(0);
