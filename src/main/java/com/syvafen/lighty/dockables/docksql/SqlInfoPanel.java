@@ -371,10 +371,14 @@ public class SqlInfoPanel extends AbstractDockSql {
 
 							// The query runs on this worker thread, but the table model is only
 							// touched on the Swing thread.
+							final Thread worker = Thread.currentThread();
 							SwingUtilities.invokeLater(new Runnable() {
 								@Override
 								public void run() {
 
+									// Results of a load superseded by a newer one are dropped.
+									if (worker != threadLoadDatas)
+										return;
 									tableModel.setDatas(listDatas);
 									// SQLSTATS_REFRESHED is fired only when exactly one stats row
 									// comes back, and that row is passed as the new value. Zero or
@@ -445,10 +449,11 @@ public class SqlInfoPanel extends AbstractDockSql {
 
 	}
 
+	private int oldInstColSize;
+
 	public void displayInstance(JTable table, int instId, boolean isRac) {
 
 		SwingUtilities.invokeLater(new Runnable() {
-			private int oldInstColSize;
 
 			@Override
 			public void run() {
@@ -779,15 +784,16 @@ public class SqlInfoPanel extends AbstractDockSql {
 			case 0:
 				return String.class;
 			case 1:
-				return Date.class;
 			case 2:
+				return Date.class;
 			case 3:
 			case 4:
 			case 5:
 			case 6:
 			case 7:
-				return DoubleWithUnit.class;
 			case 8:
+				return DoubleWithUnit.class;
+			case 9:
 				return ElapsedTime.class;
 			default:
 				return String.class;
