@@ -34,7 +34,7 @@ public class SqlOutlinesPanel extends AbstractDockSql {
 	 * Only the latest load thread is kept; a new search interrupts the previous one if it is still
 	 * alive.
 	 */
-	private Thread threadToLoadOutlines;
+	private volatile Thread threadToLoadOutlines;
 
 	public SqlOutlinesPanel() {
 		removeAll();
@@ -175,10 +175,13 @@ public class SqlOutlinesPanel extends AbstractDockSql {
 						for (String str : outlinesList) {
 							sb.append(str).append("\n");
 						}
+						final Thread worker = Thread.currentThread();
 						SwingUtilities.invokeLater(new Runnable() {
 							@Override
 							public void run() {
-								textArea.setText(sb.toString());
+								// only the latest search may show its lines
+								if (worker == threadToLoadOutlines)
+									textArea.setText(sb.toString());
 							}
 						});
 						overLayTabbedPane.hideOverlay();
