@@ -218,8 +218,8 @@ public class SqlPanel extends JPanel implements DbStateListener, DBSqlListener, 
 		if (threadLoadDatas != null && threadLoadDatas.isAlive()) {
 			threadLoadDatas.interrupt();
 		}
-		// The earlier load is only asked to stop. refreshDatas never checks the interrupt flag, so
-		// the earlier load can still finish and fire its own event.
+		// The earlier load is asked to stop. refreshDatas checks the interrupt flag before it
+		// updates the label and fires its event.
 		threadLoadDatas = new Thread(new refreshDatas());
 		threadLoadDatas.start();
 	}
@@ -811,11 +811,12 @@ public class SqlPanel extends JPanel implements DbStateListener, DBSqlListener, 
 
 	/**
 	 * Loads the signatures of currentSqlId on its own thread and fires the resulting DBSqlEvent.
-	 * It reads the outer fields at each use, not a copy taken at start.
+	 * It keeps the sql id taken at start and reads the other outer fields at each use.
 	 */
 	class refreshDatas implements Runnable {
 
 		ArrayList<SqlPlanRow> planList;
+		DockSqlId currentSqlId = SqlPanel.this.currentSqlId;
 
 		@Override
 		public void run() {
@@ -823,7 +824,7 @@ public class SqlPanel extends JPanel implements DbStateListener, DBSqlListener, 
 			try {
 				// Nothing is loaded when the database is not connected: the label stays cleared
 				// and no event is fired.
-				if (structDb.isConnected() == true) {
+				if (structDb != null && structDb.isConnected() == true) {
 					long waitMillis = System.currentTimeMillis();
 					Logger log = Logger.getLogger("com.syvafen.lighty.docksql");
 					if (log.isDebugEnabled()) {
@@ -884,6 +885,9 @@ public class SqlPanel extends JPanel implements DbStateListener, DBSqlListener, 
 							// 1 the force matching one. Further rows are ignored.
 							currentSqlId.setExactMatchingSignature(signatures.get(0)[0]);
 							currentSqlId.setForceMatchingSignature(signatures.get(0)[1]);
+						}
+						if (Thread.currentThread().isInterrupted()) {
+							return;
 						}
 						// A match in the cache leaves the label blank, as reinit set it. Only a
 						// miss or a repository-only match writes text.
