@@ -72,6 +72,8 @@ public class SqlPlanDetailPanel extends AbstractDockSql {
     private final JideTabbedPane tabbedPane = new JideTabbedPane();
     private final CustomTextArea hintsArea = new CustomTextArea(2);
     private Thread threadLoadDatas;
+    private final Object loadLock = new Object();
+    private boolean reloadPending;
     private JoraScrollMultiTablePane tableScrollPane;
     private TreeTable treeTable;
     private JoraTable mainTable;
@@ -332,14 +334,16 @@ public class SqlPlanDetailPanel extends AbstractDockSql {
     }
 
     public void runSql() {
-        // While a load is still running, this returns without starting another one. A key stored
-        // by propertyChange in the meantime only affects reads the running thread has not yet
-        // made.
-        if ((threadLoadDatas != null) && (threadLoadDatas.isAlive())) {
-            return;
+        // While a load is still running, this marks a reload as pending instead of starting
+        // another one. The running thread loads again with the latest key once it has finished.
+        synchronized (loadLock) {
+            if ((threadLoadDatas != null) && (threadLoadDatas.isAlive())) {
+                reloadPending = true;
+                return;
+            }
+            threadLoadDatas = new Thread(new refreshDatas());
+            threadLoadDatas.start();
         }
-        threadLoadDatas = new Thread(new refreshDatas());
-        threadLoadDatas.start();
     }
 
 
@@ -746,9 +750,11 @@ public class SqlPlanDetailPanel extends AbstractDockSql {
                         // If one conversion throws SQLException, the remaining binds are left
                         // unconverted and the panel is not updated.
                         for (BindVariableRow variableRow : listBinds) {
+                            if (Thread.currentThread().isInterrupted()) return;
                             convertedValue = RunSql.convertRawToString(con, variableRow.getBindValue(), variableRow.getDataType());
                             variableRow.setConvertedBindValue(convertedValue);
                         }
+                        if (Thread.currentThread().isInterrupted()) return;
 
                         SwingUtilities.invokeLater(new Runnable() {
                             @Override
@@ -775,6 +781,9 @@ public class SqlPlanDetailPanel extends AbstractDockSql {
      */
     class refreshDatas implements Runnable {
         public void run() {
+            // A bind conversion still running from an earlier load is interrupted first.
+            if ((loadBinds != null) && (loadBinds.isAlive()))
+                loadBinds.interrupt();
             // reinit and the final result update both go through SwingUtilities.invokeLater from
             // this thread. The queue is first-in first-out, so the clear always runs before the
             // new rows are shown.
@@ -839,11 +848,8 @@ public class SqlPlanDetailPanel extends AbstractDockSql {
                             }
                             listBinds.addAll(OraUtilities.getXMLOtherBinds(XmlOtherString));
                             // Bind values are converted on a separate thread with its own
-                            // connection. A conversion still running from an earlier load is
-                            // interrupted first.
+                            // connection.
                             if (listBinds.size() > 0) {
-                                if ((loadBinds != null) && (loadBinds.isAlive()))
-                                    loadBinds.interrupt();
                                 loadBinds = new Thread(new convertBindValues(listBinds));
                                 loadBinds.start();
                             }
@@ -891,6 +897,14 @@ public class SqlPlanDetailPanel extends AbstractDockSql {
                 overLayTabbedPane.setLabelError(ex);
                 Utilities.logError(ex);
             }
+            synchronized (loadLock) {
+                if (!reloadPending) {
+                    threadLoadDatas = null;
+                    return;
+                }
+                reloadPending = false;
+            }
+            run();
         }
     }
 }
