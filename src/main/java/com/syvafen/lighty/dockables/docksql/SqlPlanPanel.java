@@ -63,7 +63,7 @@ public class SqlPlanPanel extends AbstractDockSql {
 	private final static String PROPERTY_TABLE = "SqlPlanStats.TablePrefs";
 	private final static String PROPERTY_SORTTABLE = "SqlPlanStats.TableSortPrefs";
 	private final static String INSTANCE_TITLE = "Instance";
-	private final static String CHILDREN = "Children";
+	private final static String CHILDREN = "Version Count";
 	private final static String INVALIDATIONS = "Invalidations";
 	public final static String SHOW_STATS_DIVISOR = "ShowStatsDivisor";
 	private int oldInstColSize;
@@ -542,17 +542,24 @@ public class SqlPlanPanel extends AbstractDockSql {
 					Connection con = structDb.getOraConnectionPool().getConnDb();
 					try {
 						planList = new ArrayList<SqlPlanRow>();
+						ArrayList<SqlPlanRow> loadedList = new ArrayList<SqlPlanRow>();
 						if (currentSqlId.isFromCache()) {
 							switch (getSearchType())  { 
-							case 0 :  planList = RunSql.getSqlPlanStats(con, structDb.getCurrentInstId(), currentSqlId.getSqlId(), structDb.getDbVersion());
+							case 0 :  loadedList = RunSql.getSqlPlanStats(con, structDb.getCurrentInstId(), currentSqlId.getSqlId(), structDb.getDbVersion());
 							if (log.isDebugEnabled())
 								log.debug("Time to get Session Sql PLan Stats for Sql Id " + currentSqlId + " " +(System.currentTimeMillis() - waitMillis) +" ms");
 							break;
-							case 1    : planList = RunSql.getSqlPlanForChild(con, structDb.getCurrentInstId(), currentSqlId.getSqlId(), currentSqlId.getChildNumber(), structDb.getDbVersion());
+							case 1    : loadedList = RunSql.getSqlPlanForChild(con, structDb.getCurrentInstId(), currentSqlId.getSqlId(), currentSqlId.getChildNumber(), structDb.getDbVersion());
 							if (log.isDebugEnabled())
 								log.debug("Time to get Session Sql PLan Stats for Sql Id " + currentSqlId + " and child " + currentSqlId.getChildNumber() + "  " +(System.currentTimeMillis() - waitMillis) +" ms");
 							break;
 							}
+							// A load replaced by a newer one stops here so its rows never reach
+							// the table.
+							if (Thread.currentThread().isInterrupted()) {
+								return;
+							}
+							planList = loadedList;
 							// The table model must be changed on the Swing thread, not on this
 							// loader thread.
 							SwingUtilities.invokeLater(new Runnable() {
@@ -627,12 +634,16 @@ public class SqlPlanPanel extends AbstractDockSql {
 									log.debug("Time to get Session Sql PLan for Sql Id from Statspack" + currentSqlId + " " +(System.currentTimeMillis() - waitMillis) +" ms");
 							}
 							else {
+								overLayTabbedPane.hideOverlay();
 								return;
 							}
 						}
-						// Counts history hashes already present in the list, not the ones
-						// appended; the table is reposted only when this count is positive.
+						// Counts history hashes appended to the list; the table is reposted only
+						// when this count is positive.
 						int nbNewPlans = 0;
+						// Rows are added to a copy so the list the table holds is not changed
+						// from this thread.
+						final ArrayList<SqlPlanRow> historyList = new ArrayList<SqlPlanRow>(planList);
 						// The query is not distinct, but a repeated hash finds the row appended on
 						// its first occurrence, so each unknown hash adds one row only.
 						for (Object[] obj: cursList) {
@@ -640,9 +651,8 @@ public class SqlPlanPanel extends AbstractDockSql {
 							// The plan hash comes back as a Double here and is narrowed to long
 							// before being compared with the rows' hash values.
 							final long planHashValue = ((Double) obj[0]).longValue();
-							for (SqlPlanRow row: planList) {
+							for (SqlPlanRow row: historyList) {
 								if (planHashValue == row.getPlanHashValue()) {
-									nbNewPlans++;
 									found = true;
 									break;
 								}
@@ -659,16 +669,17 @@ public class SqlPlanPanel extends AbstractDockSql {
 										planRow.setFromStatspack(true);
 									}
 								}
-								planList.add(planRow);
+								historyList.add(planRow);
+								nbNewPlans++;
 							}                              
 						}
-						if (nbNewPlans > 0) {
+						if (nbNewPlans > 0 && !Thread.currentThread().isInterrupted()) {
 							final int rows = nbNewPlans;
 							SwingUtilities.invokeLater(new Runnable() {
 								@Override
 								public void run() {
-									tableModel.setDatas(planList);
-									if (planList.size() == 1) {
+									tableModel.setDatas(historyList);
+									if (historyList.size() == 1) {
 										oraTable.getSelectionModel().setSelectionInterval(0, 0);
 									};
 								}
@@ -883,14 +894,14 @@ public class SqlPlanPanel extends AbstractDockSql {
 		}
 
 		/**
-		 * The model keeps the given list itself rather than a copy, so rows the history thread
-		 * later adds to the same list show up on the next repaint.
+		 * The model keeps the given list itself rather than a copy; the history thread posts
+		 * its own list holding the added rows.
 		 */
 		public void setDatas(ArrayList<SqlPlanRow> list) {
 			this.planList = list;
 			// Every row gets the same total of all rows' elapsed time as its biggest total, so
 			// each row's time is shown against the whole list; e.g. rows of 3 and 1 both get 4.
-			int totalRespTime  = 0;
+			long totalRespTime  = 0;
 			for (SqlPlanRow planRow: list) {
 				totalRespTime+= planRow.getSqlRespTime().getElapsedTime();
 			}
