@@ -427,7 +427,7 @@ public class SqlProfilesOrPatchPanel extends AbstractDockSql {
 				case 3:
 					return (String)rows[3];
 				case 4:
-					return new YesNo((String)rows[3]);
+					return new YesNo((String)rows[4]);
 				case 5:
 					return Utilities.formatDate((Date)rows[5]);
 				case 6:
@@ -582,8 +582,11 @@ public class SqlProfilesOrPatchPanel extends AbstractDockSql {
 							}
 						}
 
+						final Thread worker = Thread.currentThread();
 						SwingUtilities.invokeLater(new Runnable() {		
 							public void run() {
+								if (worker != threadLoadDatas)
+									return;
 								tableModel.setDatas(objectList);	
 								// A single result is selected at once, which fires the outline
 								// search for it.
