@@ -164,17 +164,18 @@ public class SqlTextPanel extends AbstractDockSql {
 		public void run() {
 			// The worker only schedules the update on the EDT. A null text leaves the area as it
 			// was cleared.
-			if (currentSqlId.getSqlText()!=null)
+			final String sqlText = currentSqlId.getSqlText();
+			if (sqlText!=null)
 				SwingUtilities.invokeLater(new Runnable() {		
 					public void run() {
 						try {
-							jSqlText.setText(Utilities.formatSql(currentSqlId.getSqlText()));
+							jSqlText.setText(Utilities.formatSql(sqlText));
 						} catch (BlancoSqlFormatterException ex) {
 							
 							Utilities.logError(ex);
 							// If the formatter rejects the statement, the unformatted text is
 							// shown instead.
-							jSqlText.setText(currentSqlId.getSqlText());
+							jSqlText.setText(sqlText);
 						}
 					}
 				});	
