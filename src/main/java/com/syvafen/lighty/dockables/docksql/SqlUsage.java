@@ -125,9 +125,10 @@ public class SqlUsage extends AbstractDockSql implements ExportListener {
    */
   private Timestamp ashMaxTime = new Timestamp(System.currentTimeMillis() - 990000000L);
   private Timestamp ashBeginTimeUsedForSql;
-  private Timestamp ashBeginTime;
-  private Timestamp ashEndTime;
+  private Timestamp ashBeginTime = now;
+  private Timestamp ashEndTime = now;
   private Thread t;
+  private final Object refreshLock = new Object();
   private ToggleButton butToday;
   private ToggleButton butYesterday;
   private ToggleButton but5;
@@ -204,7 +205,9 @@ public class SqlUsage extends AbstractDockSql implements ExportListener {
           else {
             // Current instance is not 999:
             // Column instance must be hidden
-            oldInstColSize = oraTable.getColumnModel().getColumn(idxInstCol).getWidth();
+            if (oraTable.getColumnModel().getColumn(idxInstCol).getWidth() != 0) {
+              oldInstColSize = oraTable.getColumnModel().getColumn(idxInstCol).getWidth();
+            }
             oraTable.getColumnModel().getColumn(idxInstCol).setMinWidth(0);
             oraTable.getColumnModel().getColumn(idxInstCol).setMaxWidth(0);
             oraTable.getTableHeader().getColumnModel().getColumn(idxInstCol).setMinWidth(0);
@@ -213,7 +216,9 @@ public class SqlUsage extends AbstractDockSql implements ExportListener {
           // It is not RAC, so we must hide Instance identifier
         }
         else {
-          oldInstColSize = oraTable.getColumnModel().getColumn(idxInstCol).getWidth();
+          if (oraTable.getColumnModel().getColumn(idxInstCol).getWidth() != 0) {
+            oldInstColSize = oraTable.getColumnModel().getColumn(idxInstCol).getWidth();
+          }
           oraTable.getColumnModel().getColumn(idxInstCol).setMinWidth(0);
           oraTable.getColumnModel().getColumn(idxInstCol).setMaxWidth(0);
           oraTable.getTableHeader().getColumnModel().getColumn(idxInstCol).setMinWidth(0);
@@ -272,7 +277,9 @@ public class SqlUsage extends AbstractDockSql implements ExportListener {
       }
     }
     else {
-      oldPlanColSize = oraTable.getColumnModel().getColumn(idxPLan).getWidth();
+      if (oraTable.getColumnModel().getColumn(idxPLan).getWidth() != 0) {
+        oldPlanColSize = oraTable.getColumnModel().getColumn(idxPLan).getWidth();
+      }
       oraTable.getColumnModel().getColumn(idxPLan).setMinWidth(0);
       oraTable.getColumnModel().getColumn(idxPLan).setMaxWidth(0);
       oraTable.getTableHeader().getColumnModel().getColumn(idxPLan).setMinWidth(0);
@@ -301,7 +308,9 @@ public class SqlUsage extends AbstractDockSql implements ExportListener {
       }
     }
     else {
-      oldSidColSize = oraTable.getColumnModel().getColumn(idxSid).getWidth();
+      if (oraTable.getColumnModel().getColumn(idxSid).getWidth() != 0) {
+        oldSidColSize = oraTable.getColumnModel().getColumn(idxSid).getWidth();
+      }
       oraTable.getColumnModel().getColumn(idxSid).setMinWidth(0);
       oraTable.getColumnModel().getColumn(idxSid).setMaxWidth(0);
       oraTable.getTableHeader().getColumnModel().getColumn(idxSid).setMinWidth(0);
@@ -330,7 +339,9 @@ public class SqlUsage extends AbstractDockSql implements ExportListener {
       }
     }
     else {
-      oldUserColSize = oraTable.getColumnModel().getColumn(idxUser).getWidth();
+      if (oraTable.getColumnModel().getColumn(idxUser).getWidth() != 0) {
+        oldUserColSize = oraTable.getColumnModel().getColumn(idxUser).getWidth();
+      }
       oraTable.getColumnModel().getColumn(idxUser).setMinWidth(0);
       oraTable.getColumnModel().getColumn(idxUser).setMaxWidth(0);
       oraTable.getTableHeader().getColumnModel().getColumn(idxUser).setMinWidth(0);
@@ -358,7 +369,9 @@ public class SqlUsage extends AbstractDockSql implements ExportListener {
       }
     }
     else {
-      oldProgramColSize = oraTable.getColumnModel().getColumn(idxProgram).getWidth();
+      if (oraTable.getColumnModel().getColumn(idxProgram).getWidth() != 0) {
+        oldProgramColSize = oraTable.getColumnModel().getColumn(idxProgram).getWidth();
+      }
       oraTable.getColumnModel().getColumn(idxProgram).setMinWidth(0);
       oraTable.getColumnModel().getColumn(idxProgram).setMaxWidth(0);
       oraTable.getTableHeader().getColumnModel().getColumn(idxProgram).setMinWidth(0);
@@ -509,9 +522,13 @@ public class SqlUsage extends AbstractDockSql implements ExportListener {
       return;
     }
     ashEndTime = AshEndTime;
-    Calendar cal = Calendar.getInstance();
+    final Calendar cal = Calendar.getInstance();
     cal.setTime(new java.sql.Date(ashEndTime.getTime()));
-    endDate.setValue(cal);
+    Platform.runLater(new Runnable() {
+      public void run() {
+        endDate.setValue(cal);
+      }
+    });
   }
 
   /**
@@ -580,9 +597,13 @@ public class SqlUsage extends AbstractDockSql implements ExportListener {
     }
     ashBeginTime = AshBeginTime;
     setAshBeginTimeUsedForSql(ashBeginTime);
-    Calendar cal1 = Calendar.getInstance();
+    final Calendar cal1 = Calendar.getInstance();
     cal1.setTime(AshBeginTime);
-    beginDate.setValue(cal1);
+    Platform.runLater(new Runnable() {
+      public void run() {
+        beginDate.setValue(cal1);
+      }
+    });
   }
 
   @Override
@@ -647,6 +668,7 @@ public class SqlUsage extends AbstractDockSql implements ExportListener {
       case 1:
       case 3:
         reinit();
+        break;
       case 10:
         reinit();
         runSql();
@@ -917,6 +939,8 @@ public class SqlUsage extends AbstractDockSql implements ExportListener {
                   });
                   return;
                 }
+                setAshBeginTime(new Timestamp(beginTime));
+                setAshEndTime(new Timestamp(endTime));
                 setInterval(6);
                 runSql();
               }
@@ -977,8 +1001,14 @@ public class SqlUsage extends AbstractDockSql implements ExportListener {
             SwingUtilities.invokeLater(new Runnable() {
               public void run() {
                 saveProps();
-                setRefreshType(0);
-                refreshTableModel();
+                new Thread(new Runnable() {
+                  public void run() {
+                    synchronized (refreshLock) {
+                      setRefreshType(0);
+                      refreshTableModel();
+                    }
+                  }
+                }).start();
               }
             });
           }
@@ -1132,8 +1162,8 @@ public class SqlUsage extends AbstractDockSql implements ExportListener {
             log.debug("Running Thread to Export ASH");
           }
           Connection con = structDb.getOraConnectionPool().getConnDb();
-          Utilities.setConnInfos(con, "Lighty", "Export ASH");
           try {
+            Utilities.setConnInfos(con, "Lighty", "Export ASH");
             int instId = structDb.getCurrentInstId();
             // With instance id 999 the export uses the instance of the first row shown. An empty
             // table has already been rejected in exported.
@@ -1306,6 +1336,13 @@ public class SqlUsage extends AbstractDockSql implements ExportListener {
 
     @Override
     public void run() {
+      // Refreshes run one at a time, so ashList is never changed by two threads together.
+      synchronized (refreshLock) {
+        refreshLocked();
+      }
+    }
+
+    private void refreshLocked() {
       try {
         // Database Connected ?
         if (structDb.isConnected()) {
@@ -1339,9 +1376,16 @@ public class SqlUsage extends AbstractDockSql implements ExportListener {
             log.debug("Running Thread RefreshDatas");
             log.debug("Total Memory Used Before ASH SQL Run = " + String.valueOf(Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()));
           }
-          Utilities.setConnInfos(con, "Lighty", "ASH Sql Refresh");
-          // Get Sysdate from oracle
-          ArrayList<Object[]> list = RunSql.getResultSql(con, structDb.getCurrentInstId(), "select sysdate from dual", null);
+          ArrayList<Object[]> list;
+          try {
+            Utilities.setConnInfos(con, "Lighty", "ASH Sql Refresh");
+            // Get Sysdate from oracle
+            list = RunSql.getResultSql(con, structDb.getCurrentInstId(), "select sysdate from dual", null);
+          }
+          catch (SQLException ex) {
+            con.close();
+            throw ex;
+          }
           oracleSysdate = (Date) list.get(0)[0];
           // We round the date down to 10 seconds
           long modulo = oracleSysdate.getTime() % 10000L;
@@ -1398,11 +1442,11 @@ public class SqlUsage extends AbstractDockSql implements ExportListener {
             // Custom Dates
             case 6:
               loadFromAwr = true;
-              // Custom bounds are read from the two date fields, whether the user set them or
-              // setAshBeginTime and setAshEndTime did.
-              beginDt = new java.sql.Date(beginDate.getValue().getTime().getTime());
+              // Custom bounds come from the last Search or from setAshBeginTime and
+              // setAshEndTime.
+              beginDt = new java.sql.Date(getAshBeginTime().getTime());
               setAshBeginTime(new Timestamp(beginDt.getTime()));
-              Date endDt = new java.sql.Date(endDate.getValue().getTimeInMillis());
+              Date endDt = new java.sql.Date(getAshEndTime().getTime());
               setAshEndTime(new Timestamp(endDt.getTime()));
               break;
             // Interval 8 keeps the begin and end times of the previous run and only forces an AWR
