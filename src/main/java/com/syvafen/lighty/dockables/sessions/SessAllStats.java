@@ -49,7 +49,7 @@ public class SessAllStats extends AbstractDBSession {
     private boolean columnChanged;
     private final static String PROPERTY_TABLE = "SessionStats.TablePrefs";
     private final static String PROPERTY_SORTTABLE = "SessionStats.SortableTablePrefs";
-    private Thread threadLoadCursors;
+    private volatile Thread threadLoadCursors;
     private JLabel label = new JLabel("Loading...");
     protected Font labelFont = UIManager.getFont("Label.font");
     protected Font textFont = labelFont.deriveFont(Font.ITALIC, 12);
@@ -146,6 +146,9 @@ public class SessAllStats extends AbstractDBSession {
 
         @Override
         public void run() {
+            // The map of the session this load started for, so a load that outlives a session
+            // change does not write into the new session's map.
+            final HashMap<Integer, SessStatRow> stats = mapStats;
             // reinit queues an empty list on the EDT ahead of the filled one queued below, so the
             // table is cleared before the new rows appear.
             reinit();
@@ -169,24 +172,30 @@ public class SessAllStats extends AbstractDBSession {
                         }
                         // Each row is {String name, Long value}. A known name has its total
                         // updated; a new name gets a fresh SessStatRow.
-                        for (Object[] objects : cursList) {
-                            String name = (String) objects[0];
-                            int hashCode = name.hashCode();
-                            long value = (Long) objects[1];
-                            if (mapStats.containsKey(hashCode)) {
-                                SessStatRow sessStatRow = mapStats.get(hashCode);
-                                sessStatRow.setValueTotal(value);
-                            } else {
-                                mapStats.put(hashCode, new SessStatRow(name, value));
+                        final ArrayList<SessStatRow> list;
+                        synchronized (stats) {
+                            for (Object[] objects : cursList) {
+                                String name = (String) objects[0];
+                                int hashCode = name.hashCode();
+                                long value = (Long) objects[1];
+                                if (stats.containsKey(hashCode)) {
+                                    SessStatRow sessStatRow = stats.get(hashCode);
+                                    sessStatRow.setValueTotal(value);
+                                } else {
+                                    stats.put(hashCode, new SessStatRow(name, value));
+                                }
                             }
+                            // A new list is handed to the EDT, so later puts into mapStats do not
+                            // change the list the table holds.
+                            list = new ArrayList<>(stats.values());
                         }
-                        // A new list is handed to the EDT, so later puts into mapStats do not
-                        // change the list the table holds.
-                        final ArrayList<SessStatRow> list = new ArrayList<>(mapStats.values());
+                        final Thread loader = Thread.currentThread();
                         SwingUtilities.invokeLater(new Runnable() {
                             @Override
                             public void run() {
-                                tableModel.setDatas(list);
+                                if (threadLoadCursors == loader) {
+                                    tableModel.setDatas(list);
+                                }
                             }
                         });
                         overLayTabbedPane.hideOverlay();
