@@ -91,6 +91,7 @@ public class SessAshHistory extends AbstractDBSession implements ExportListener 
 	private static final String PROPERTY_SORTTABLE = "SessAshHistory.SortableTablePrefs";
 	private static final String PROPERTY_CHOICE = "SessAshHistory.Choice";
 	private Thread threadLoadCursors;
+	private final Object loadLock = new Object();
 	private JLabel label = new JLabel("Loading...");
 	protected Font labelFont = UIManager.getFont("Label.font");
 	protected Font textFont = labelFont.deriveFont(Font.ITALIC, 12);
@@ -228,7 +229,7 @@ public class SessAshHistory extends AbstractDBSession implements ExportListener 
 	 */
 	public void refreshDatas() {
 		// A new load replaces any running one: the running loader thread is interrupted and a
-		// fresh one is started.
+		// fresh one is started, which waits until the running load has finished.
 		if (threadLoadCursors != null && threadLoadCursors.isAlive()) {
 			threadLoadCursors.interrupt();
 		}
@@ -534,6 +535,7 @@ public class SessAshHistory extends AbstractDBSession implements ExportListener 
 											});
 									return;
 								}
+								setRefreshType(0);
 								setInterval(6);
 								runSql();
 							}
@@ -863,7 +865,7 @@ public class SessAshHistory extends AbstractDBSession implements ExportListener 
 					return;
 				}
 				SqlId sqlId = (SqlId) oraTable.getValueAt(
-						oraTable.getSelectedRow(), 0);
+						oraTable.getSelectedRow(), oraTable.convertColumnIndexToView(0));
 				DockSqlId dockSqlId = new DockSqlId();
 				dockSqlId.setSqlId(sqlId.getSqlId());
 				// Fire DbSql Event
@@ -1162,6 +1164,7 @@ public class SessAshHistory extends AbstractDBSession implements ExportListener 
 
 		@Override
 		public void run() {
+			synchronized (loadLock) {
 			try {
 				// check if DB is connected? perhaps a disconnect has been done
 				// during waiting
@@ -1414,6 +1417,7 @@ public class SessAshHistory extends AbstractDBSession implements ExportListener 
 			} catch (Exception ex) {
 				overLayTabbedPane.setLabelError(ex);
 				Utilities.logError(ex);
+			}
 			}
 		}
 	}
