@@ -218,6 +218,8 @@ public class SessInformation extends AbstractDBSession implements DBSqlListener 
         jPanGroup.add(serviceInformation, "fix");
         jPanGroup.add(racInformation, "fix");
         jPanGroup.add(traceInformation, "flexible");
+        jPanGroup.revalidate();
+        jPanGroup.repaint();
     }
     private void MaximizeWidgets() {
         jPanGroup.removeAll();
@@ -231,6 +233,8 @@ public class SessInformation extends AbstractDBSession implements DBSqlListener 
         jPanGroup.add(serviceInformation);
         jPanGroup.add(racInformation);
         jPanGroup.add(traceInformation);
+        jPanGroup.revalidate();
+        jPanGroup.repaint();
     }
 
     public void addDBSqlListener(DBSqlListener listener) {
