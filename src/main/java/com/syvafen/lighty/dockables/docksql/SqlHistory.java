@@ -106,7 +106,7 @@ public class SqlHistory extends AbstractDockSql implements ExportListener {
 
 	private Timestamp awrBeginTime;
 	private Timestamp awrEndTime;
-	private Thread refreshThread;
+	private volatile Thread refreshThread;
 	private int statsDivisor;
 	//Javafx Components
 	private Button butSearch;
@@ -1108,6 +1108,9 @@ public class SqlHistory extends AbstractDockSql implements ExportListener {
 
 	class refreshDatas implements Runnable {
 		Date beginAwrDate;
+		// Rows of this load. They reach listHistoryDatas and the table only while this is still
+		// the latest load.
+		ArrayList<AwrSqlStatsRow> loadedDatas = listHistoryDatas;
 
 		@Override
 		public void run() {
@@ -1172,28 +1175,32 @@ public class SqlHistory extends AbstractDockSql implements ExportListener {
 				long millis = System.currentTimeMillis();
 				try {
 					if (structDb.isDiagPackLicensed()) {
-						listHistoryDatas = RunSql.getAwrSqlStats(con, structDb.getCurrentInstId(), structDb.getDbId(),
+						loadedDatas = RunSql.getAwrSqlStats(con, structDb.getCurrentInstId(), structDb.getDbId(),
 								currentSqlId.getSqlId(), getAwrBeginTime(), getAwrEndTime());
 					} else if (structDb.isStatspack()) {
 						// Statspack returns stats and plans separately, and the plans are loaded
 						// into the same list afterwards.
-						listHistoryDatas = RunSql.getStatspackSqlStats(con, structDb.getCurrentInstId(), structDb.getDbId(),
+						loadedDatas = RunSql.getStatspackSqlStats(con, structDb.getCurrentInstId(), structDb.getDbId(),
 								currentSqlId.getSqlId(), getAwrBeginTime(), getAwrEndTime());
 						RunSql.getStatspackSqlPlans(con, structDb.getCurrentInstId(), structDb.getDbId(), currentSqlId.getSqlId(),
-								listHistoryDatas);
+								loadedDatas);
 					}
 					if (log.isDebugEnabled()) {
 						log.debug(
 								"Time to load sql Datas from AWR for sql id = " + currentSqlId.getSqlId() + " " + (System.currentTimeMillis() - millis) + " ms");
-						log.debug("Rows returned  = " + listHistoryDatas.size());
+						log.debug("Rows returned  = " + loadedDatas.size());
 					}
-					// Totals are computed before the list reaches the table, so the first paint
-					// already carries the biggest totals.
-					computeTotalValue();
+					final Thread loader = Thread.currentThread();
 					SwingUtilities.invokeLater(new Runnable() {
 						@Override
 						public void run() {
-							tableModel.setDatas(listHistoryDatas);
+							if (refreshThread == loader) {
+								listHistoryDatas = loadedDatas;
+								// Totals are computed before the list reaches the table, so the
+								// first paint already carries the biggest totals.
+								computeTotalValue();
+								tableModel.setDatas(listHistoryDatas);
+							}
 						}
 					});
 					overLayTabbedPane.hideOverlay();

@@ -64,7 +64,7 @@ public class SessOpenCurs extends AbstractDBSession {
     private static final String PROPERTY_TABLE = "SessionOpencursors.TablePrefs";
     private static final String PROPERTY_SORTTABLE = "SessionOpencursors.SortableTablePrefs";
 
-    private Thread threadLoadCursors;
+    private volatile Thread threadLoadCursors;
     private JLabel label = new JLabel("Loading...");
 
     protected Font labelFont = UIManager.getFont("Label.font");
@@ -411,10 +411,13 @@ public class SessOpenCurs extends AbstractDBSession {
                         log.debug("Time to get Session Open Cursors " + (System.currentTimeMillis() - waitMillis) + " ms");
                     }
 
+                    final Thread loader = Thread.currentThread();
                     SwingUtilities.invokeLater(new Runnable() {
                         @Override
                         public void run() {
-                            tableModel.setDatas(cursList);
+                            if (threadLoadCursors == loader) {
+                                tableModel.setDatas(cursList);
+                            }
                         }
                     });
                     overLayTabbedPane.hideOverlay();
