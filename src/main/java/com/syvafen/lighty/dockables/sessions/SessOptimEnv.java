@@ -60,7 +60,7 @@ public class SessOptimEnv extends AbstractDBSession {
 	private static final String PROPERTY_TABLE = "SessionOptimEnv.TablePrefs";
 	private static final String PROPERTY_SORTTABLE = "SessionOptimEnv.SortableTablePrefs";
 
-	private Thread threadLoadCursors;
+	private volatile Thread threadLoadCursors;
 	private JLabel label = new JLabel("Loading...");
 
 	protected Font labelFont = UIManager.getFont("Label.font");
@@ -401,10 +401,16 @@ public class SessOptimEnv extends AbstractDBSession {
 					if (log.isDebugEnabled()) {
 						log.debug("Time to get Session Optimizer env " + (System.currentTimeMillis() - waitMillis) + " ms");
 					}
+					final Thread loader = Thread.currentThread();
+					if (loader != threadLoadCursors) {
+						return;
+					}
 					SwingUtilities.invokeLater(new Runnable() {
 						@Override
 						public void run() {
-							tableModel.setDatas(cursList);
+							if (loader == threadLoadCursors) {
+								tableModel.setDatas(cursList);
+							}
 						}
 					});
 					overLayTabbedPane.hideOverlay();
