@@ -109,6 +109,8 @@ public class SessionPanel extends JPanel implements DbStateListener, DBSessionLi
      */
     private Thread ThreadRunSql = new Thread();
 
+    private final Object refreshLock = new Object();
+
     private boolean connectedSession;
 
     private int origin = 2; // Normal Refresh.
@@ -850,6 +852,8 @@ public class SessionPanel extends JPanel implements DbStateListener, DBSessionLi
         public void run() {
             try {
                 if (structDb.isConnected()) {
+                    synchronized (refreshLock) {
+                    final SessionInfoRow row = sessionInfoRow;
                     long waitMillis = System.currentTimeMillis();
                     Logger log = Logger.getLogger("com.syvafen.lighty.session");
                     if (log.isDebugEnabled()) {
@@ -857,13 +861,14 @@ public class SessionPanel extends JPanel implements DbStateListener, DBSessionLi
                     }
 
                     Connection con = structDb.getOraConnectionPool().getConnDb();
-
+                    final boolean connected;
+                    try {
                     Utilities.setConnInfos(con, "Lighty", "Session Info Refresh");
 
                     int instId;
                     // We get the RAC instance of the Session
                     if (isRefreshForBlockingSession()) {
-                        instId = sessionInfoRow.getInstId();
+                        instId = row.getInstId();
                     } else {
                         // We get the current RAC instance number
                         instId = structDb.getCurrentInstId();
@@ -871,16 +876,19 @@ public class SessionPanel extends JPanel implements DbStateListener, DBSessionLi
                     // We reset
                     setRefreshForBlockingSession(false);
                     // The result is both kept in connectedSession and copied onto the row.
-                    connectedSession = RunSql.getSessionInfo(con, instId, sessionInfoRow, structDb.getDbVersion());
-                    sessionInfoRow.setConnected(isConnectedSession());
+                    connected = RunSql.getSessionInfo(con, instId, row, structDb.getDbVersion());
+                    connectedSession = connected;
+                    row.setConnected(connected);
                     if (log.isDebugEnabled()) {
                         log.debug("Time to get Session Datas " + (System.currentTimeMillis() - waitMillis) + " ms");
                     }
+                    } finally {
                     // The connection is closed before listeners run, so their work never holds it.
                     con.close();
+                    }
 
                     // Session fire
-                    DBSessionEvent dBSessionEvent = new DBSessionEvent(this, structDb, getOrigin(), getSessionInfoRow());
+                    DBSessionEvent dBSessionEvent = new DBSessionEvent(this, structDb, getOrigin(), row);
                     dBSessionEvent.setAshBeginTime(getAshBeginTime());
                     dBSessionEvent.setAshEndTime(getAshEndTime());
                     dBSessionListeners.fireDBSession(dBSessionEvent);
@@ -892,9 +900,9 @@ public class SessionPanel extends JPanel implements DbStateListener, DBSessionLi
                         public void run() {
                             fXTimer.stop();
 
-                            if (isConnectedSession()) {
-                                fieldUser.setText(sessionInfoRow.getUserName());
-                                fieldStatus.setText(sessionInfoRow.getStatus());
+                            if (connected) {
+                                fieldUser.setText(row.getUserName());
+                                fieldStatus.setText(row.getStatus());
                             } else {
                                 fieldUser.setText("");
                                 // A session that no longer exists shows an empty user and "NOT
@@ -908,10 +916,11 @@ public class SessionPanel extends JPanel implements DbStateListener, DBSessionLi
                         public void run() {
                             // The Sid field is written on the Swing thread and shows the sid of
                             // the refreshed row.
-                            jSid.setText(String.valueOf(sessionInfoRow.getSid()));
+                            jSid.setText(String.valueOf(row.getSid()));
                         }
                     });
 
+                    }
                 }
             } catch (SQLException ex) {
                 Utilities.logError(ex);
