@@ -55,7 +55,7 @@ public class Sesstransaction extends AbstractDBSession {
 	private static final String PROPERTY_TABLE = "SessionTransaction.TablePrefs";
 	private static final String PROPERTY_SORTTABLE = "SessionTransaction.SortableTablePrefs";
 
-	private Thread threadLoadCursors;
+	private volatile Thread threadLoadCursors;
 
 	private JLabel label = new JLabel("Loading...");
 
@@ -417,15 +417,17 @@ public class Sesstransaction extends AbstractDBSession {
 					logger.debug("Running Thread RefreshDatas");
 				}
 				Connection con = structDb.getOraConnectionPool().getConnDb();
+				OraclePreparedStatement pst = null;
+				OracleResultSet rs = null;
 
 				try {
 
-					OraclePreparedStatement pst = (OraclePreparedStatement) con.prepareStatement(sqlTrans);
+					pst = (OraclePreparedStatement) con.prepareStatement(sqlTrans);
 					pst.setInt(1, sessionInfoRow.getSid());
 					pst.setInt(2, sessionInfoRow.getInstId());
 
 					pst.execute();
-					OracleResultSet rs = (OracleResultSet) pst.getResultSet();
+					rs = (OracleResultSet) pst.getResultSet();
 					// Only the first transaction row is read. With no row, the fields stay blank,
 					// and xidusn and xidSlot stay 0 because each refresh uses a new instance. The
 					// object query then runs with those zeros.
@@ -441,6 +443,8 @@ public class Sesstransaction extends AbstractDBSession {
 						usedRecs = rs.getLong(3);
 						xidSlot = rs.getInt(5);
 						xidusn = rs.getLong(6);
+						if (Thread.currentThread() != threadLoadCursors)
+							return;
 
 						Platform.runLater(new Runnable() {
 							@Override
@@ -479,6 +483,10 @@ public class Sesstransaction extends AbstractDBSession {
 						listObjects.add(objects);
 
 					}
+					rs.close();
+					pst.close();
+					if (Thread.currentThread() != threadLoadCursors)
+						return;
 					// The list is finished before being handed over. setDatas keeps this same list
 					// as the model's data, so it must not be changed afterwards.
 					SwingUtilities.invokeLater(new Runnable() {
@@ -493,7 +501,14 @@ public class Sesstransaction extends AbstractDBSession {
 				} finally {
 					// Closed in finally so the connection is released even when either query
 					// fails.
-					con.close();
+					try {
+						if (rs != null)
+							rs.close();
+						if (pst != null)
+							pst.close();
+					} finally {
+						con.close();
+					}
 				}
 			} catch (Exception ex) {
 				overLayTabbedPane.setLabelError(ex);
