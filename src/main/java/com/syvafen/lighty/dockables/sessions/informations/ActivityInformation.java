@@ -304,7 +304,7 @@ public class ActivityInformation extends AbstractDBSession  {
 					// Filled only once the PL/SQL object is in structDb's map. Until the
 					// background load succeeds, the row shows " ".
 					if (sessionInfoRow.getPlSqlEntryObjectId() > 0) {
-						ProcIdRow procIdRow = new ProcIdRow(sessionInfoRow.getPlSqlEntryObjectId(), sessionInfoRow.getPlSqlSubProgramId());
+						ProcIdRow procIdRow = new ProcIdRow(sessionInfoRow.getPlSqlEntryObjectId(), sessionInfoRow.getPlsqlEntrySubprogramId());
 						if (  structDb.getMapPlSqlObjects().containsKey(procIdRow)) {
 							AshPlSqlRow row = (AshPlSqlRow) structDb.getMapPlSqlObjects().get(procIdRow);
 							return new AshObjectRowDisplay(row.getObjId(), row.getOwner(), row.getCompleteName(), null, row.getObjectType(),null,null,0,4);
