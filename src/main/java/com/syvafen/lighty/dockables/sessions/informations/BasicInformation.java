@@ -88,6 +88,9 @@ public class BasicInformation extends AbstractDBSession {
 				@Override
 				public void run() {
 					if (structDb.isConnected()) {
+						Connection con = null;
+						OraclePreparedStatement pst = null;
+						ResultSet rs = null;
 						try {
 
 							long waitMillis = System.currentTimeMillis();
@@ -95,17 +98,17 @@ public class BasicInformation extends AbstractDBSession {
 							Logger log = Logger.getLogger("com.syvafen.lighty.session");
 							if (log.isDebugEnabled()) log.debug("Running Thread Load OS Pid ");
 
-							Connection con = structDb.getOraConnectionPool().getConnDb();
+							con = structDb.getOraConnectionPool().getConnDb();
 							Utilities.setConnInfos(con, "Lighty", "Get OS Pid");
 
 							// Matches the session's process address against gv$process across all
 							// instances to get the server process id.
 							String sql = "select spid from gv$process where addr = ? ";
 
-							OraclePreparedStatement pst = (OraclePreparedStatement) con.prepareStatement(sql);
+							pst = (OraclePreparedStatement) con.prepareStatement(sql);
 							pst.setRAW(1, sessionInfoRow.getPaddr());
 							pst.execute();
-							ResultSet rs = pst.getResultSet();
+							rs = pst.getResultSet();
 							// When no row matches, spid keeps its previous value and no repaint is
 							// queued.
 							if (rs.next()) {
@@ -118,11 +121,13 @@ public class BasicInformation extends AbstractDBSession {
 								});
 							}
 
-							rs.close(); pst.close();
 							if (log.isDebugEnabled()) log.debug("Time to get Session OS Pid "+(System.currentTimeMillis()- waitMillis )+" ms");
-							con.close();
 						} catch (SQLException ex) {
 							Utilities.logError(ex);
+						} finally {
+							try { if (rs != null) rs.close(); } catch (SQLException ex) { Utilities.logError(ex); }
+							try { if (pst != null) pst.close(); } catch (SQLException ex) { Utilities.logError(ex); }
+							try { if (con != null) con.close(); } catch (SQLException ex) { Utilities.logError(ex); }
 						}
 					}
 					
