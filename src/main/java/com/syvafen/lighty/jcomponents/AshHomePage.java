@@ -2063,10 +2063,10 @@ public final class AshHomePage extends JPanel implements DbStateListener, AshLis
                             + String.valueOf(Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()));
                 }
                 setAshDatasLoading(true);
-                Utilities.setConnInfos(con, "Lighty", "ASH Refresh");
-                setRefreshFromDB(true);
-                setErrorMessage(null);
                 try {
+                    Utilities.setConnInfos(con, "Lighty", "ASH Refresh");
+                    setRefreshFromDB(true);
+                    setErrorMessage(null);
 
                     // The window is computed from database time, not client time.
                     ArrayList<Object[]> list = RunSql.getResultSql(con, structDb.getCurrentInstId(), "select sysdate from dual", null);
@@ -2387,10 +2387,10 @@ public final class AshHomePage extends JPanel implements DbStateListener, AshLis
                     return;
                 }
                 OracleConnection con = (OracleConnection) structDb.getOraConnectionPool().getConnDb();
-                Utilities.setConnInfos(con, "Lighty", "Ash Informations");
-                overlayAshTable.setLabelLoading();
-
                 try {
+                    Utilities.setConnInfos(con, "Lighty", "Ash Informations");
+                    overlayAshTable.setLabelLoading();
+
                     listDatas = RunSql.getAshInfos(con, structDb);
                     SwingUtilities.invokeLater(new Runnable() {
 

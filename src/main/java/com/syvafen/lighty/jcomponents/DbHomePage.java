@@ -1062,7 +1062,6 @@ public final class DbHomePage extends AbstractGadgetPage implements PropertyChan
                 // When not connected, nothing runs and the toolbar is left as it is.
                 if (structDb.isConnected()) {
                     OracleConnection con = (OracleConnection) structDb.getOraConnectionPool().getConnDb();
-                    Utilities.setConnInfos(con, "Lighty", "Stats Refresh Home Page");
                     // UI changes are posted to the FX thread because this runs on the worker
                     // thread. They are posted only after a connection was obtained, so a failed
                     // getConnDb leaves the toolbar untouched.
@@ -1079,6 +1078,7 @@ public final class DbHomePage extends AbstractGadgetPage implements PropertyChan
                     });
 
                     try {
+                        Utilities.setConnInfos(con, "Lighty", "Stats Refresh Home Page");
                         long waitMillis;
                         waitMillis = System.currentTimeMillis();
                         Logger log = Logger.getLogger("com.syvafen.lighty.db.connection_and_refresh");

@@ -417,9 +417,9 @@ public class ActiveTransactionsPanel extends AbstractSqlReport implements DbStat
                     });
 
                     con = (OracleConnection) structDb.getOraConnectionPool().getConnDb();
-                    Utilities.setConnInfos(con, "Lighty", "Active Transactions");
 
                     try {
+                        Utilities.setConnInfos(con, "Lighty", "Active Transactions");
                         // run the query and display
                         if (log.isDebugEnabled()) {
                             log.debug("Active Transactions to be Run ");

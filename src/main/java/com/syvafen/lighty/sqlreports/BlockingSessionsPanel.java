@@ -256,8 +256,8 @@ public class BlockingSessionsPanel extends AbstractSqlReport implements DbStateL
 					});
 
 					con = (OracleConnection) structDb.getOraConnectionPool().getConnDb();
-					Utilities.setConnInfos(con, "Lighty", "Blocking Sessions");
 					try {
+						Utilities.setConnInfos(con, "Lighty", "Blocking Sessions");
 
 						if(log.isDebugEnabled()){
 							log.debug("Blocking sessions to be Run ");

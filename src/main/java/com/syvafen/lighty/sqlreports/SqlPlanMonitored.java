@@ -202,8 +202,8 @@ public class SqlPlanMonitored extends JPanel implements SqlMonitoredListener, Ex
                 overLayTabbedPane.setLabelAndBusyPanelLoading();
                 long millis = System.currentTimeMillis();
                 Connection con = structDb.getOraConnectionPool().getConnDb();
-                Utilities.setConnInfos(con, "Lighty", "Sql Monitored");
                 try {
+                    Utilities.setConnInfos(con, "Lighty", "Sql Monitored");
                     int instId = askedRow.getInstId();
                     int sid = askedRow.getSid();
                     String sqlId = askedRow.getSqlId().getSqlId();
@@ -301,8 +301,8 @@ public class SqlPlanMonitored extends JPanel implements SqlMonitoredListener, Ex
                 }
                 overLayTabbedPane.setLabelAndBusyPanelExporting();
                 Connection con = structDb.getOraConnectionPool().getConnDb();
-                Utilities.setConnInfos(con, "Lighty", "Export Sql Monitored");
                 try {
+                    Utilities.setConnInfos(con, "Lighty", "Export Sql Monitored");
                     String exportedText = RunSql.getExportedSqlMonitored(con, sqlMonitoredRow.getInstId(),
                             sqlMonitoredRow.getSid(), sqlMonitoredRow.getSqlId().getSqlId(),
                             sqlMonitoredRow.getSqlId().getSqlExecStart(), sqlMonitoredRow.getSqlId().getSqlExecId(),

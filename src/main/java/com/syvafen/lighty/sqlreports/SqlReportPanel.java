@@ -538,8 +538,8 @@ public class SqlReportPanel extends AbstractSqlReport implements DbStateListener
         }
         try {
             Connection con = structDb.getOraConnectionPool().getConnDb();
-            Utilities.setConnInfos(con, "Lighty", "Parameter Values");
             try {
+                Utilities.setConnInfos(con, "Lighty", "Parameter Values");
                 PreparedStatement pst = con.prepareStatement(parameter.getSqlText());
                 ResultSet rs = pst.executeQuery();
                 while (rs.next()) {
@@ -931,8 +931,8 @@ public class SqlReportPanel extends AbstractSqlReport implements DbStateListener
                     }
                 });
                 con = (oracle.jdbc.OracleConnection) structDb.getOraConnectionPool().getConnDb();
-                Utilities.setConnInfos(con, "Lighty", sqlObject.getShortTitle());
                 try {
+                    Utilities.setConnInfos(con, "Lighty", sqlObject.getShortTitle());
                     SqlReportRow reportRow = sqlObject.getCurrentSqlReportRow(structDb.getDbVersion());
                     SqlColumnsList columns = reportRow.getSqlColumnsList();
                     String sql = Utilities.replaceSQL(reportRow.getSqlText(), structDb.getCurrentInstId());
@@ -1072,8 +1072,8 @@ public class SqlReportPanel extends AbstractSqlReport implements DbStateListener
                 overlayTable.setLabelAndBusyPanelExporting();
                 setExportingDatas(true);
                 Connection con = structDb.getOraConnectionPool().getConnDb();
-                Utilities.setConnInfos(con, "Lighty", "Export Sql Report");
                 try {
+                    Utilities.setConnInfos(con, "Lighty", "Export Sql Report");
                     Timestamp[] period = getPeriod();
                     int instId = RunSql.getInstIdFromAwr(con, structDb.getInstanceName(structDb.getCurrentInstId()));
                     int seconds = (int) ((period[1].getTime() - period[0].getTime()) / 1000);

@@ -330,8 +330,8 @@ public class BlockingLocksGadget extends GadgetModel {
                 if (structDb.isConnected()) {
                     final OracleConnection threadCon = (OracleConnection) structDb.getOraConnectionPool().getConnDb();
                     con = threadCon;
-                    Utilities.setConnInfos(threadCon, "Lighty", "System Metric Events");
                     try {
+                        Utilities.setConnInfos(threadCon, "Lighty", "System Metric Events");
                         overlayTable.setLabelLoading();
                         // The query is limited to currentInstId as read when it runs.
                         listEvent = RunSql.getBlockingLocks(threadCon, currentInstId);

@@ -253,11 +253,11 @@ public class LongOperationsGadget extends GadgetModel {
                     
                     final OracleConnection threadCon = (OracleConnection) structDb.getOraConnectionPool().getConnDb();
                     con = threadCon;
-                    Utilities.setConnInfos(threadCon, "Lighty", "Long Operations");
                     
                     overlayTable.setLabelLoading();
                     
                      try {
+                        Utilities.setConnInfos(threadCon, "Lighty", "Long Operations");
                         list = RunSql.getResultSql(threadCon, structDb.getCurrentInstId(), getSqlText(structDb.getDbVersion()), null);
                         final Thread self = Thread.currentThread();
                         

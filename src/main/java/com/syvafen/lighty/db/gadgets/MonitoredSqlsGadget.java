@@ -157,10 +157,9 @@ public class MonitoredSqlsGadget extends GadgetModel {
 					final OracleConnection threadCon = (OracleConnection) structDb.getOraConnectionPool().getConnDb();
 					con = threadCon;
 
-					Utilities.setConnInfos(threadCon, "Lighty", "Monitored Sqls");
-
 					try {
 
+						Utilities.setConnInfos(threadCon, "Lighty", "Monitored Sqls");
 						list = RunSql.getMonitoredSqls(threadCon, structDb.getCurrentInstId());
 
 						// The model is changed only on the event thread. Any open editor is

@@ -179,11 +179,11 @@ public class TemporaryUsageGadget extends GadgetModel {
                     overlayTable.setLabelLoading();
                     final OracleConnection threadCon = (OracleConnection) structDb.getOraConnectionPool().getConnDb();
                     con = threadCon;
-                    // The module name given here matches the 'Lighty' filter in sqlText, which
-                    // keeps this gadget's own session out of the list.
-                    Utilities.setConnInfos(threadCon, "Lighty", "Temporary Space Usage");
 
                     try {
+                        // The module name given here matches the 'Lighty' filter in sqlText, which
+                        // keeps this gadget's own session out of the list.
+                        Utilities.setConnInfos(threadCon, "Lighty", "Temporary Space Usage");
 
                         list = RunSql.getResultSql(threadCon, structDb.getCurrentInstId(), sqlText, null);
                         // The model is replaced on the event thread. Every caller in this class

@@ -338,10 +338,9 @@ public class TransactionGadget extends GadgetModel {
 
                     OracleConnection con = (OracleConnection) structDb.getOraConnectionPool().getConnDb();
 
-                    Utilities.setConnInfos(con, "Lighty", "Transactions Gadget");
-
                     try {
 
+                        Utilities.setConnInfos(con, "Lighty", "Transactions Gadget");
                         list = RunSql.getTransactions(con, instId);
 
                         // Table model changes must happen on the event dispatch thread, so the

@@ -200,11 +200,11 @@ public class WorkareaUsageGadget extends GadgetModel {
                     overlayTable.setLabelLoading();
                     final OracleConnection threadCon = (OracleConnection) structDb.getOraConnectionPool().getConnDb();
                     con = threadCon;
-                    // The module "Lighty" set here is what the query filters on to exclude this
-                    // gadget's own sessions.
-                    Utilities.setConnInfos(threadCon, "Lighty", "Workarea Usage");
 
                     try {
+                        // The module "Lighty" set here is what the query filters on to exclude this
+                        // gadget's own sessions.
+                        Utilities.setConnInfos(threadCon, "Lighty", "Workarea Usage");
 
                         list = RunSql.getResultSql(threadCon, structDb.getCurrentInstId(), getSqlText(structDb.getDbVersion()), null);
 

@@ -661,9 +661,9 @@ public class StructDb implements Comparable, DisplayValueInCell {
         if (isConnected()) {
             try {
                 Connection con = getOraConnectionPool().getConnDb();
-                Utilities.setConnInfos(con, "Lighty", "Get Object Details");
                 String sql = "select object_id,owner,object_name,subobject_name,object_type from  dba_objects where object_id = ?";
                 try {
+                    Utilities.setConnInfos(con, "Lighty", "Get Object Details");
                     PreparedStatement pst = con.prepareStatement(sql);
                     pst.setInt(1, objId);
                     pst.execute();
@@ -710,10 +710,10 @@ public class StructDb implements Comparable, DisplayValueInCell {
         if (isConnected()) {
             try {
                 Connection con = getOraConnectionPool().getConnDb();
-                Utilities.setConnInfos(con, "Lighty", "Get Object Details");
                 String sql = "select owner,object_name,procedure_name,object_type from  dba_procedures where object_id = ? "
                         + "and subprogram_id = ? ";
                 try {
+                    Utilities.setConnInfos(con, "Lighty", "Get Object Details");
                     PreparedStatement pst = con.prepareStatement(sql);
                     pst.setLong(1, objId);
                     pst.setLong(2, procId);
@@ -751,9 +751,9 @@ public class StructDb implements Comparable, DisplayValueInCell {
         if (tablespacesList.isEmpty() && isConnected()) {
             try {
                 OracleConnection con = (OracleConnection) getOraConnectionPool().getConnDb();
-                Utilities.setConnInfos(con, "Lighty", "Load Tablespaces List");
                 String sql = "select tablespace_name from dba_tablespaces";
                 try {
+                    Utilities.setConnInfos(con, "Lighty", "Load Tablespaces List");
                     PreparedStatement pst = con.prepareStatement(sql);
                     pst.execute();
                     OracleResultSet rs = (OracleResultSet) pst.getResultSet();
@@ -781,9 +781,9 @@ public class StructDb implements Comparable, DisplayValueInCell {
         if (systemEventList.isEmpty() && isConnected()) {
             try {
                 OracleConnection con = (OracleConnection) getOraConnectionPool().getConnDb();
-                Utilities.setConnInfos(con, "Lighty", "Load Events List");
                 String sql = "select name from  v$event_name";
                 try {
+                    Utilities.setConnInfos(con, "Lighty", "Load Events List");
                     PreparedStatement pst = con.prepareStatement(sql);
                     pst.execute();
                     OracleResultSet rs = (OracleResultSet) pst.getResultSet();
@@ -811,9 +811,9 @@ public class StructDb implements Comparable, DisplayValueInCell {
         if (segmentOwnerList.isEmpty() && isConnected()) {
             try {
                 OracleConnection con = (OracleConnection) getOraConnectionPool().getConnDb();
-                Utilities.setConnInfos(con, "Lighty", "Load Segment Owner List");
                 String sql = " select name from sys.user$ u where exists (select 1 from sys.seg$ s where s.user#=u.user#)";
                 try {
+                    Utilities.setConnInfos(con, "Lighty", "Load Segment Owner List");
                     PreparedStatement pst = con.prepareStatement(sql);
                     pst.execute();
                     OracleResultSet rs = (OracleResultSet) pst.getResultSet();
@@ -847,11 +847,11 @@ public class StructDb implements Comparable, DisplayValueInCell {
         if (isConnected()) {
             try {
                 Connection con = getOraConnectionPool().getConnDb();
-                Utilities.setConnInfos(con, "Lighty", "Load Sql Text for Ash");
                 // gv$sqlarea can hold the same sql_id once per instance. rownum < 2 keeps a single
                 // row.
                 String sql = "select sql_fulltext from gv$sqlarea where sql_id=? and rownum < 2";
                 try {
+                    Utilities.setConnInfos(con, "Lighty", "Load Sql Text for Ash");
                     notFound = false;
                     PreparedStatement pst = con.prepareStatement(sql);
                     pst.setString(1, sqlId);

@@ -1072,8 +1072,8 @@ public class SqlHistory extends AbstractDockSql implements ExportListener {
 				Logger log = Logger.getLogger("com.syvafen.lighty.session");
 				if (log.isDebugEnabled()) log.debug("Running Thread to Export AWR for a SQL");
 				Connection con = structDb.getOraConnectionPool().getConnDb();
-				Utilities.setConnInfos(con, "Lighty", "Export AWR SQL ID");
 				try {
+					Utilities.setConnInfos(con, "Lighty", "Export AWR SQL ID");
 					int instId = structDb.getCurrentInstId();
 					// With instance id 999, the instance id of the first loaded row is used for
 					// the export. exported() only starts this thread when the table has rows.
@@ -1126,7 +1126,6 @@ public class SqlHistory extends AbstractDockSql implements ExportListener {
 				Logger log = Logger.getLogger("com.syvafen.lighty.docksql");
 				if (log.isDebugEnabled()) log.debug("Running Thread RefreshDatas");
 				Connection con = structDb.getOraConnectionPool().getConnDb();
-				Utilities.setConnInfos(con, "Lighty", "History Sql Refresh");
 				// Interval codes match the toolbar: 2 Today, 3 "-1", 4 Week, 5 "-7", 6 Custom
 				// dates, 7 All. Any other code keeps the previous begin and end times.
 				switch (getInterval()) {
@@ -1174,6 +1173,7 @@ public class SqlHistory extends AbstractDockSql implements ExportListener {
 				}
 				long millis = System.currentTimeMillis();
 				try {
+					Utilities.setConnInfos(con, "Lighty", "History Sql Refresh");
 					if (structDb.isDiagPackLicensed()) {
 						loadedDatas = RunSql.getAwrSqlStats(con, structDb.getCurrentInstId(), structDb.getDbId(),
 								currentSqlId.getSqlId(), getAwrBeginTime(), getAwrEndTime());

@@ -699,10 +699,10 @@ public class SessAshHistory extends AbstractDBSession implements ExportListener 
 					}
 					Connection con = structDb.getOraConnectionPool()
 							.getConnDb();
-					// Set Connection Infos
-					Utilities.setConnInfos(con, "Lighty", "Export ASH Session"); // NO
-																					// I18N
 					try {
+						// Set Connection Infos
+						Utilities.setConnInfos(con, "Lighty", "Export ASH Session"); // NO
+																						// I18N
 						int instId = sessionInfoRow.getInstId();
 						// The export covers the begin and end times of the last load. The file
 						// name joins the connection name and the session SID.

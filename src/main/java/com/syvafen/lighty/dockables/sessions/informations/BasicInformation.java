@@ -4,6 +4,7 @@ import com.syvafen.joracommon.swing.GroupPanel;
 import com.syvafen.joracommon.swing.Table.EditableJtable;
 import com.syvafen.joracommon.swing.Table.JGroupPanelTable;
 import com.syvafen.joracommon.swing.Table.Types.Libelle;
+import com.syvafen.joracommon.swing.Table.Types.SessionInfoRow;
 import com.syvafen.joracommon.utils.ColorsFactory;
 import com.syvafen.joracommon.utils.Utilities;
 import com.syvafen.lighty.db.events.DBSessionEvent;
@@ -81,6 +82,8 @@ public class BasicInformation extends AbstractDBSession {
 			if (threadLoadPid != null && threadLoadPid.isAlive()) {
 				threadLoadPid.interrupt();
 			}
+			// The lookup keeps to this event's row, so a late one cannot write onto a later session.
+			final SessionInfoRow row = sessionInfoRow;
 			// A lookup still running for an earlier event is interrupted before a new one is
 			// started.
 			threadLoadPid = new Thread(new Runnable() {
@@ -106,13 +109,13 @@ public class BasicInformation extends AbstractDBSession {
 							String sql = "select spid from gv$process where addr = ? ";
 
 							pst = (OraclePreparedStatement) con.prepareStatement(sql);
-							pst.setRAW(1, sessionInfoRow.getPaddr());
+							pst.setRAW(1, row.getPaddr());
 							pst.execute();
 							rs = pst.getResultSet();
 							// When no row matches, spid keeps its previous value and no repaint is
 							// queued.
 							if (rs.next()) {
-								sessionInfoRow.setSpid(rs.getString(1));
+								row.setSpid(rs.getString(1));
 
 								SwingUtilities.invokeLater(new Runnable() {
 									public void run() {

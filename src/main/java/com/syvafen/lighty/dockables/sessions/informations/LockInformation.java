@@ -45,7 +45,8 @@ public class LockInformation extends AbstractDBSession {
      * Rowid shown in row 9. It is reset to a single space on each session event and overwritten by
      * the loadRowid thread.
      */
-    private String rowid = " ";
+    private volatile String rowid = " ";
+    private volatile int rowidGeneration;
     private DBSessionListeners dBSessionListeners = new DBSessionListeners();
 
     public LockInformation ()
@@ -84,7 +85,10 @@ public class LockInformation extends AbstractDBSession {
 
         // Clear the previous session's rowid before the refresh, so row 9 does not show it while
         // the new lookup runs.
-        rowid = " ";
+        synchronized (this) {
+            rowid = " ";
+            rowidGeneration++;
+        }
 
         // The refresh runs before the connection check, so a disconnected session still clears the
         // panel instead of keeping the last values.
@@ -202,6 +206,7 @@ public class LockInformation extends AbstractDBSession {
         int fileId;
         int blockId;
         int rowId;
+        int generation = rowidGeneration;
 
         boolean notFound = false;
 
@@ -226,9 +231,15 @@ public class LockInformation extends AbstractDBSession {
                 if (log.isDebugEnabled()) log.debug("Running Thread Load Rowid");
 
                 Connection con = structDb.getOraConnectionPool().getConnDb();
+                try {
                 Utilities.setConnInfos(con, "Lighty", "Get Rowid for object " + objId);
 
-                rowid = RunSql.getRowid(con, objId, fileId, blockId, rowId);
+                String value = RunSql.getRowid(con, objId, fileId, blockId, rowId);
+                synchronized (LockInformation.this) {
+                    if (generation == rowidGeneration) {
+                        rowid = value;
+                    }
+                }
 
                 // Posted after rowid is assigned, so the repaint of row 9 reads the new value.
                 SwingUtilities.invokeLater (new Runnable (){
@@ -237,7 +248,9 @@ public class LockInformation extends AbstractDBSession {
                     }
                 });
 
-                con.close();
+                } finally {
+                    con.close();
+                }
 
                 if (log.isDebugEnabled()) log.debug("Time to get Lock Rowid" + (System.currentTimeMillis() - waitMillis) + " ms");
 
