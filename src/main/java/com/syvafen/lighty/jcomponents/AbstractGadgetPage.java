@@ -77,6 +77,7 @@ public abstract class AbstractGadgetPage extends JPanel
 	protected ListSpinner<Integer> listSpinner;
 	private boolean initializing;
 	private boolean layoutChanged;
+	private boolean mirroringColumns;
 	ToggleButton toggleButton;
 
 	public AbstractGadgetPage() {
@@ -148,12 +149,12 @@ public abstract class AbstractGadgetPage extends JPanel
 					Platform.runLater(new Runnable() {
 						@Override
 						public void run() {
-							// The initializing flag makes the spinner's change listener return
+							// The mirroring flag makes the spinner's change listener return
 							// early, so mirroring the dashboard's count does not set it again or
 							// save.
-							setInitializing(true);
+							mirroringColumns = true;
 							listSpinner.setValue(idx1);
-							setInitializing(false);
+							mirroringColumns = false;
 						}
 					});
 				}
@@ -260,7 +261,7 @@ public abstract class AbstractGadgetPage extends JPanel
 			        @Override 
 			        public void changed(ObservableValue<? extends Integer> ov, Integer t, Integer t1) {
 			        	int num = t1, previous = t;
-			        	if (isInitializing())
+			        	if (isInitializing() || mirroringColumns)
 							return;
 			        	// Dashboard changes are made on the Swing event thread, not on the JavaFX
 			        	// thread that fires this listener.
