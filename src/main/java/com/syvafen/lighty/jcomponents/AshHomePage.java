@@ -1471,12 +1471,14 @@ public final class AshHomePage extends JPanel implements DbStateListener, AshLis
         overLayTabbedPane.hideOverlay();
         // Only one refresh thread runs at a time. A request made while one is alive is dropped,
         // not queued.
-        if (t != null && t.isAlive()) {
-            return;
-        }
+        synchronized (this) {
+            if (t != null && t.isAlive()) {
+                return;
+            }
 
-        t = new Thread(new refreshDatas());
-        t.start();
+            t = new Thread(new refreshDatas());
+            t.start();
+        }
 
     }
 
@@ -2382,6 +2384,7 @@ public final class AshHomePage extends JPanel implements DbStateListener, AshLis
 
         @Override
         public void run() {
+            boolean failed = false;
             try {
                 if (!structDb.isConnected()) {
                     return;
@@ -2405,18 +2408,20 @@ public final class AshHomePage extends JPanel implements DbStateListener, AshLis
 
                     overlayAshTable.hideOverlay();
                 } catch (Exception ex) {
+                    failed = true;
                     Utilities.logError(ex);
                     overlayAshTable.setLabelError(ex);
                 } finally {
                     con.close();
                 }
             } catch (Exception ex) {
+                failed = true;
                 overlayAshTable.setLabelError(ex);
                 Utilities.logError(ex);
             } finally {
-                // Runs on every exit path, errors included. The no-data overlay is shown whenever
-                // the list is still empty.
-                if (listDatas != null) {
+                // Runs on every exit path, errors included. The no-data overlay is shown when the
+                // list is still empty and no error was reported.
+                if (!failed && listDatas != null) {
                     if (listDatas.isEmpty()) {
                         overlayAshTable.setNodatas();
                     }
