@@ -544,7 +544,7 @@ public final class DbHomePage extends AbstractGadgetPage implements PropertyChan
     /**
      * This is reached from the Swing timer, from the FX refresh button, and from activated.
      */
-    private void refreshSql() {
+    private synchronized void refreshSql() {
         // Is the JPanel currently display onscreen ?
         if (!isActivated()) {
             setRefreshNeeded(true);
@@ -1142,6 +1142,7 @@ public final class DbHomePage extends AbstractGadgetPage implements PropertyChan
                                 if (automaticRefreshTimer.isRunning())
                                     fXTimer.restart();
                                 buttonRefresh.setDisable(false);
+                                comboInterval.setDisable(!checkBoxAutomatic.isSelected());
                                 indicator.setVisible(false);
                                 indicator.setDisable(true);
 
