@@ -182,10 +182,15 @@ public class DbWorkSpace extends JPanel implements DBSessionListener,
     private final DbWorkSpace dbWorkSpace;
  
     /**
-     * Set during construction and while initComboInst refills the combo. While set, it suppresses
-     * page activation and combo change handling.
+     * Set during construction. While set, it suppresses page activation.
      */
     private boolean initializing;
+
+    /**
+     * Set on the JavaFX thread while initComboInst refills the combo. While set, it suppresses
+     * combo change handling.
+     */
+    private boolean comboRefilling;
 
    private ToggleButton butHome;
    private ToggleButton butAsh;
@@ -463,6 +468,13 @@ public class DbWorkSpace extends JPanel implements DBSessionListener,
                         if (ashHomePage != null) {
                             ashHomePage.activated(false);
                         }
+                        if (documentPane.getDocumentCount() > 0
+                                && documentPane
+                                .getActiveDocument().
+                                getComponent() instanceof FormActivated) {
+                            ((FormActivated) documentPane.getActiveDocument().
+                                    getComponent()).activated(true);
+                        }
                         break;
                     default:
                         break;
@@ -493,7 +505,7 @@ public class DbWorkSpace extends JPanel implements DBSessionListener,
                 // The flag stops the combo value listener from treating this programmatic
                 // selection as a user choice. Without it, refilling the combo would write the id
                 // back and fire action 10.
-                setInitializing(true);
+                comboRefilling = true;
 
                 comboInstances.getItems().clear();
                 comboInstances.getItems().addAll(list);
@@ -507,7 +519,7 @@ public class DbWorkSpace extends JPanel implements DBSessionListener,
                     }
                 }
 
-                setInitializing(false);
+                comboRefilling = false;
                 // The combo can only be used on a RAC database.
                 comboInstances.setDisable(!structDb.isRac());
             }
@@ -789,7 +801,7 @@ public class DbWorkSpace extends JPanel implements DBSessionListener,
                 };
 
                 // Reacts only to user choices. Null values, which appear when the items are
-                // cleared, are skipped, and so are selections made while initializing. A user
+                // cleared, are skipped, and so are selections made while the combo is refilled. A user
                 // choice stores the instance id in structDb and fires action 10 to the state
                 // listeners.
                 comboInstances.valueProperty().addListener(new ChangeListener<InstanceType>() {
@@ -799,15 +811,19 @@ public class DbWorkSpace extends JPanel implements DBSessionListener,
                             return;
                         }
 
-                        if (isInitializing()) {
+                        if (comboRefilling) {
                             return;
                         }
                         comboInstances.setButtonCell(cellfact.call(null));
 
-                        getStructDb().setCurrentInstId(t1.getinstId());
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                getStructDb().setCurrentInstId(t1.getinstId());
 
-                        dbStateListeners.fireDbStateChanged(new DBEvent(new Dimension(),
-                                getStructDb(), 10));
+                                dbStateListeners.fireDbStateChanged(new DBEvent(new Dimension(),
+                                        getStructDb(), 10));
+                            }
+                        });
 
                     }
                 });
