@@ -136,14 +136,16 @@ public class SqlPlanMonitored extends JPanel implements SqlMonitoredListener, Ex
 
     @Override
     public void SqlMonitored(SqlMonitoredEvent evt) {
-        structDb = evt.getStructDb();
-        sqlMonitoredRow = evt.getSqlMonitoredRow();
-        if (threadSql != null && threadSql.isAlive()) {
-            return;
+        synchronized (this) {
+            structDb = evt.getStructDb();
+            sqlMonitoredRow = evt.getSqlMonitoredRow();
+            if (threadSql != null && threadSql.isAlive()) {
+                return;
+            }
+            threadSql = new Thread(new refreshDatas());
+            threadSql.setName("Sql Monitored");
+            threadSql.start();
         }
-        threadSql = new Thread(new refreshDatas());
-        threadSql.setName("Sql Monitored");
-        threadSql.start();
     }
 
     @Override
@@ -192,8 +194,25 @@ public class SqlPlanMonitored extends JPanel implements SqlMonitoredListener, Ex
     class refreshDatas implements Runnable {
         @Override
         public void run() {
+            SqlMonitoredRow askedRow;
+            do {
+                askedRow = sqlMonitoredRow;
+                load(askedRow);
+            } while (!isLast(askedRow));
+        }
+
+        private boolean isLast(SqlMonitoredRow askedRow) {
+            synchronized (SqlPlanMonitored.this) {
+                if (askedRow != sqlMonitoredRow) {
+                    return false;
+                }
+                threadSql = null;
+                return true;
+            }
+        }
+
+        private void load(final SqlMonitoredRow askedRow) {
             Logger log = Logger.getLogger("com.syvafen.lighty.reportsql");
-            final SqlMonitoredRow askedRow = sqlMonitoredRow;
             try {
                 if (!structDb.isConnected()) {
                     overLayTabbedPane.setLabelNotConnected();
