@@ -541,13 +541,16 @@ public class SqlReportPanel extends AbstractSqlReport implements DbStateListener
             try {
                 Utilities.setConnInfos(con, "Lighty", "Parameter Values");
                 PreparedStatement pst = con.prepareStatement(parameter.getSqlText());
-                ResultSet rs = pst.executeQuery();
-                while (rs.next()) {
-                    values.add(new ListValueType(rs.getString(parameter.getDisplayValueForSelect()),
-                            rs.getObject(parameter.getParamValueForSelect())));
+                try {
+                    ResultSet rs = pst.executeQuery();
+                    while (rs.next()) {
+                        values.add(new ListValueType(rs.getString(parameter.getDisplayValueForSelect()),
+                                rs.getObject(parameter.getParamValueForSelect())));
+                    }
+                    rs.close();
+                } finally {
+                    pst.close();
                 }
-                rs.close();
-                pst.close();
             } finally {
                 con.close();
             }
