@@ -16,9 +16,12 @@ public class ParamComboBox extends AutoCompletionComboBox implements ParamValue 
         if (this.getModel() instanceof SimpleListValuesModel) {
             return this.getSelectedItem();
         } else {
-            // Any model other than these two list models fails this cast, and a selected row is
-            // needed to map the index.
+            // Any model other than these two list models fails this cast; with no selected row
+            // there is no index to map, so no value is returned.
             int combo_idx = this.getSelectedIndex();
+            if (combo_idx < 0) {
+                return null;
+            }
             return ((ListValuesModel) this.getModel()).getParamValue(combo_idx);
         }
     }
