@@ -90,6 +90,10 @@ public class StructChart {
 		return maxDbVersion;
 	}
 
+	public void setMaxDbVersion(int maxDbVersion) {
+		this.maxDbVersion = maxDbVersion;
+	}
+
 	public int[] getMetricIds() {
 		return metricIds;
 	}
