@@ -368,8 +368,7 @@ public class Products extends JFrame {
             }
         }
 
-        // A failed copy shows a dialog and the loop moves on; the file stays in the list and in
-        // the XML written below.
+        // A failed copy shows a dialog and ends the deploy before the XML below is written.
         for (FileProperty fp : productVersions.getListFiles()) {
             try {
                 File from = new File(fp.getFullPath());
@@ -381,6 +380,7 @@ public class Products extends JFrame {
                         StandardCopyOption.REPLACE_EXISTING);
             } catch (IOException ex) {
                 JOptionPane.showMessageDialog(this, "Error while copying file " + fp.getFileName() + "\n" + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+                return;
             }
         }
 
