@@ -78,11 +78,15 @@ public class XmlProducts {
 
         try {
             if (fullPath) {
-                outputter.output(doc, new FileOutputStream(FILE_NAME_WITH_PATH));
+                try (FileOutputStream out = new FileOutputStream(FILE_NAME_WITH_PATH)) {
+                    outputter.output(doc, out);
+                }
             } else {
                 if (JoraSettings.getInstance().isOnMacOsx())
                     fileName = "deploy/update-mac.xml";
-                outputter.output(doc, new FileOutputStream(fileName));
+                try (FileOutputStream out = new FileOutputStream(fileName)) {
+                    outputter.output(doc, out);
+                }
             }
         } catch (FileNotFoundException ex) {
             System.out.println(ex.getMessage());
