@@ -181,7 +181,9 @@ public class JoraSettings {
         properties = new Properties();
         try {
             File propFile = Utilities.getFile(PROP_NAME);
-            properties.load(new FileInputStream(propFile));
+            try (FileInputStream in = new FileInputStream(propFile)) {
+                properties.load(in);
+            }
         } catch (IOException ex) {
             Utilities.logError(ex);
         }
@@ -258,8 +260,8 @@ public class JoraSettings {
                     break;
                 case "Manual":
                     // read and set params for proxy
-                    String host = p.getProperty("Proxy.Host");
-                    String port = p.getProperty("Proxy.Port");
+                    String host = p.getProperty("Proxy.Host", "");
+                    String port = p.getProperty("Proxy.Port", "");
                     System.setProperty("http.proxyHost", host);
                     System.setProperty("http.proxyPort", port);
                     // user and pwd
@@ -400,7 +402,9 @@ public class JoraSettings {
 
     public void saveProperties(Properties prop) throws IOException {
         File propFile = Utilities.getFile(PROP_NAME);
-        prop.store(new FileOutputStream(propFile), "Parameters");
+        try (FileOutputStream out = new FileOutputStream(propFile)) {
+            prop.store(out, "Parameters");
+        }
         this.properties = prop;
         JoraCommonSettings.getInstance().loadProperties();
     }
