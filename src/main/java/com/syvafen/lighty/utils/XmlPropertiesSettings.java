@@ -57,8 +57,8 @@ public class XmlPropertiesSettings {
         // build finish
         XMLOutputter exit = new XMLOutputter(Format.getPrettyFormat());
 
-        try {
-            exit.output(doc, new FileOutputStream(xmlFile));
+        try (FileOutputStream out = new FileOutputStream(xmlFile)) {
+            exit.output(doc, out);
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
         } catch (IOException ex) {
