@@ -191,7 +191,9 @@ public class XmlDbSettings {
             // Resolves the name through Utilities.getFile, as getFromXmlFile does, so both reach
             // the same file.
             File f = Utilities.getFile(xmlFile);
-            exit.output(doc, new FileOutputStream(f.getAbsolutePath()));
+            try (FileOutputStream out = new FileOutputStream(f.getAbsolutePath())) {
+                exit.output(doc, out);
+            }
         } catch (FileNotFoundException ex) {
             Utilities.logError(ex);
         } catch (IOException ex) {
