@@ -43,7 +43,9 @@ public class XmlFilters {
 
         try {
             File f = Utilities.getFile(xmlFile);
-            exit.output(doc, new FileOutputStream(f.getAbsolutePath()));
+            try (FileOutputStream out = new FileOutputStream(f.getAbsolutePath())) {
+                exit.output(doc, out);
+            }
         } catch (FileNotFoundException ex) {
             Utilities.logError(ex);
         } catch (IOException ex) {
