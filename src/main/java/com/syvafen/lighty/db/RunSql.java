@@ -4591,7 +4591,7 @@ public class RunSql {
 		pst.setInt(1,sid);
         
         pst.execute();
-        ResultSet rs = (ResultSet)pst.getResultSet();
+        ResultSet rs = pst.getResultSet();
         while (rs.next()){
         	// Slot layout: 0 text, 1 first load time as text, 2 last active time, 3 to 7 counters,
         	// 8 CPU time, 9 elapsed time, 10 sql_id.
@@ -4633,7 +4633,7 @@ public class RunSql {
 		pst.setInt(2,instId);
         
         pst.execute();
-        ResultSet rs = (ResultSet)pst.getResultSet();
+        ResultSet rs = pst.getResultSet();
         while (rs.next()){
         	Object[] values =new Object[3];
         	
@@ -4660,7 +4660,7 @@ public class RunSql {
 		String sql = "select instance_name from v$instance"; 
 		PreparedStatement pst = con.prepareStatement(sql);
 		pst.execute();
-		ResultSet rs = (ResultSet)pst.getResultSet();
+		ResultSet rs = pst.getResultSet();
 		rs.next();
 		String result = rs.getString(1);
 		rs.close();
@@ -4676,7 +4676,7 @@ public class RunSql {
 		String sql = "select userenv('instance') from dual"; 
 		PreparedStatement pst = con.prepareStatement(sql);
 		pst.execute();
-		ResultSet rs = (ResultSet)pst.getResultSet();
+		ResultSet rs = pst.getResultSet();
 		rs.next();
 		int result = rs.getInt(1);
 		rs.close();
@@ -4699,7 +4699,7 @@ public class RunSql {
 		pst.execute();
 		OracleResultSet rs = (OracleResultSet)pst.getResultSet();
 		if (rs.next() != false  ) {
-			ROWID rowid = (ROWID)rs.getROWID(1);
+			ROWID rowid = rs.getROWID(1);
 			result = rowid.stringValue();
 		}
 		rs.close();
@@ -4714,7 +4714,7 @@ public class RunSql {
 			String sql ="select dbid from v$database"; 
 			PreparedStatement pst = con.prepareStatement(sql);
 			pst.execute();
-			ResultSet rs = (ResultSet)pst.getResultSet();
+			ResultSet rs = pst.getResultSet();
 			rs.next();
 			long result = rs.getLong(1);
 			rs.close();
@@ -4727,7 +4727,7 @@ public class RunSql {
 		String sql = "select value from v$parameter where name  ='cluster_database'";
 		PreparedStatement pst =  con.prepareStatement(sql);
 		pst.execute();
-		ResultSet rs = (ResultSet)pst.getResultSet();
+		ResultSet rs = pst.getResultSet();
 		rs.next();
 		String result = rs.getString(1);
 		rs.close();
@@ -4744,7 +4744,7 @@ public class RunSql {
 		String sql = "select inst_id,instance_name from gv$instance";
 		PreparedStatement pst =con.prepareStatement(sql);
 		pst.execute();
-		ResultSet rs =(ResultSet) pst.getResultSet();
+		ResultSet rs = pst.getResultSet();
 		while(rs.next()){
 			
 			instList.add(new InstanceType(rs.getInt(1),rs.getString(2)));
@@ -4765,7 +4765,7 @@ public class RunSql {
 		pst.setString(1, sqlId);
 		pst.setInt(2, instId);
 		pst.execute();
-		ResultSet rs = (ResultSet)pst.getResultSet();
+		ResultSet rs = pst.getResultSet();
 		if (rs.next() != false ) {
 			
 			CLOB clob = (CLOB) rs.getClob(1);
@@ -4783,7 +4783,7 @@ public class RunSql {
 		String sql = "select distinct e.event#,e.name from gv$event_histogram h, v$event_name e where h.event#=e.event# order by e.name";
 		PreparedStatement pst = con.prepareStatement(sql);
 		pst.execute();
-		ResultSet rs =(ResultSet) pst.getResultSet();
+		ResultSet rs = pst.getResultSet();
 		while(rs.next()){
 			// Keyed by name, so a repeated name keeps the last event# read.
 			map.put(rs.getString(2),rs.getInt(1));
@@ -4868,7 +4868,7 @@ public class RunSql {
 				sessionInfoRow.setServiceName(rs.getString(16));
 				sessionInfoRow.setModule(rs.getString(17));
 				row.setSessionInfoRow(sessionInfoRow);
-				DATE dt = (DATE)rs.getDATE(3);
+				DATE dt = rs.getDATE(3);
 				row.setBeginTime(new java.sql.Date(dt.timestampValue().getTime()));
 				row.setAddr(rs.getRAW(4).stringValue());
 				row.setRollbackSeg(rs.getString(7));
@@ -4900,7 +4900,7 @@ public class RunSql {
 				
 		PreparedStatement pst = con.prepareStatement(sql);
 		pst.execute();
-		ResultSet rs = (ResultSet)pst.getResultSet();
+		ResultSet rs = pst.getResultSet();
 		
 		while (rs.next() != false ) {
 			SystemEventRow systemEvent = new SystemEventRow();
@@ -5363,7 +5363,7 @@ public class RunSql {
             // 999999.
             if (ashRow.isSession_waiting()) {
                 if (db.getEventIdToeventMap().containsKey(rs.getLong(16))) {
-                    ashRow.setEvent_id((Integer) db.getEventIdToeventMap().get(rs.getLong(16)));
+                    ashRow.setEvent_id(db.getEventIdToeventMap().get(rs.getLong(16)));
                 }
             } else {
                 ashRow.setEvent_id(999999);
