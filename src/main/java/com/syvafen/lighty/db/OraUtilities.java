@@ -694,7 +694,7 @@ public class OraUtilities {
             default :{
                 // Every other interval code, including ASH_ONE_HOUR and ASH_CUSTOM, returns the
                 // current time.
-                return new java.sql.Date((long) System.currentTimeMillis());
+                return new java.sql.Date(System.currentTimeMillis());
             }  
         }
     }
