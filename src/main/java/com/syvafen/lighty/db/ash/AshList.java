@@ -348,7 +348,7 @@ public class AshList extends ArrayList<AshRow> {
                     break;
                 case "User":
                     if (structDb.getUserHashMap().containsKey(row.getAshSessionInfoRow().getUserId()))
-                        label = (String) structDb.getUserHashMap().get(row.getAshSessionInfoRow().getUserId());
+                        label = structDb.getUserHashMap().get(row.getAshSessionInfoRow().getUserId());
                     else
                         label = String.valueOf(row.getAshSessionInfoRow().getUserId());
                     break;
@@ -443,7 +443,7 @@ public class AshList extends ArrayList<AshRow> {
             //set charts datas
 
             ashHistory = plsqlRow.getAshHistory();
-            ashHistoryRow = (AshHistoryRow) ashHistory.getHistoryList().get(ashHistory.getHistoryList().size() - 1);
+            ashHistoryRow = ashHistory.getHistoryList().get(ashHistory.getHistoryList().size() - 1);
             // A new history row opens when the sample is more than loadFactor ms after the current
             // row's begin. With 10 s buckets, samples at 0, 4 and 10 s share one row, and one at
             // 11 s opens the next. Rows are read in list order, so an older sample arriving after
@@ -895,7 +895,7 @@ public class AshList extends ArrayList<AshRow> {
 
             ashClassEventRow.setWaitClassAndSampleTime(row.getWait_class_id(), row.getSample_time());
             ashHistory = ashClassEventRow.getAshHistory();
-            ashHistoryRow = (AshHistoryRow) ashHistory.getHistoryList().get(ashHistory.getHistoryList().size() - 1);
+            ashHistoryRow = ashHistory.getHistoryList().get(ashHistory.getHistoryList().size() - 1);
             if ((row.getSample_time().getTime() - ashHistoryRow.getBeginSampleTime().getTime()) > loadFactor) {
                 ashHistoryRow = new AshHistoryRow();
                 ashHistoryRow.setBeginSampleTime(row.getSample_time());
@@ -972,7 +972,7 @@ public class AshList extends ArrayList<AshRow> {
 
             ashBlockingSessionRow.setWaitClassAndSampleTime(row.getWait_class_id(), row.getSample_time());
             ashHistory = ashBlockingSessionRow.getAshHistory();
-            ashHistoryRow = (AshHistoryRow) ashHistory.getHistoryList().get(ashHistory.getHistoryList().size() - 1);
+            ashHistoryRow = ashHistory.getHistoryList().get(ashHistory.getHistoryList().size() - 1);
             // Holds one entry per distinct blocked session, keyed by instance, sid and serial
             // only. The values stay 0; only the number of entries is used later.
             HashMap<AshSessionInfoRow,Integer> mapSessionCount = ashBlockingSessionRow.getMapSessionCount();
@@ -1289,7 +1289,7 @@ public class AshList extends ArrayList<AshRow> {
             //set charts datas
 
             ashHistory = sessionSqlRow.getAshHistory();
-            ashHistoryRow = (AshHistoryRow) ashHistory.getHistoryList().get(ashHistory.getHistoryList().size() - 1);
+            ashHistoryRow = ashHistory.getHistoryList().get(ashHistory.getHistoryList().size() - 1);
             if ((row.getSample_time().getTime() - ashHistoryRow.getBeginSampleTime().getTime()) > loadFactor) {
                 ashHistoryRow = new AshHistoryRow();
                 ashHistoryRow.setBeginSampleTime(row.getSample_time());
@@ -1651,7 +1651,7 @@ public class AshList extends ArrayList<AshRow> {
             id.setSampledRows(id.getSampledRows() + 1);
 
                 ashHistory = ashSqlRow.getAshHistory();
-                ashHistoryRow = (AshHistoryRow) ashHistory.getHistoryList().get(ashHistory.getHistoryList().size() - 1);
+                ashHistoryRow = ashHistory.getHistoryList().get(ashHistory.getHistoryList().size() - 1);
                 if ((row.getSample_time().getTime() - ashHistoryRow.getBeginSampleTime().getTime()) > loadFactor) {
                     ashHistoryRow = new AshHistoryRow();
                     ashHistoryRow.setBeginSampleTime(row.getSample_time());
@@ -1872,7 +1872,7 @@ public class AshList extends ArrayList<AshRow> {
                 // samples.
                 totalForAllRows++;
                 ashHistory = ashSqlRow.getAshHistory();
-                ashHistoryRow = (AshHistoryRow) ashHistory.getHistoryList().get(ashHistory.getHistoryList().size() - 1);
+                ashHistoryRow = ashHistory.getHistoryList().get(ashHistory.getHistoryList().size() - 1);
                 if ((row.getSample_time().getTime() - ashHistoryRow.getBeginSampleTime().getTime()) > loadFactor) {
                     ashHistoryRow = new AshHistoryRow();
                     ashHistoryRow.setBeginSampleTime(row.getSample_time());
@@ -1942,7 +1942,7 @@ public class AshList extends ArrayList<AshRow> {
 
                 totalForAllRows++;
                 ashHistory = ashPlanRow.getAshHistory();
-                ashHistoryRow = (AshHistoryRow) ashHistory.getHistoryList().get(ashHistory.getHistoryList().size() - 1);
+                ashHistoryRow = ashHistory.getHistoryList().get(ashHistory.getHistoryList().size() - 1);
                 if ((row.getSample_time().getTime() - ashHistoryRow.getBeginSampleTime().getTime()) > loadFactor) {
                     ashHistoryRow = new AshHistoryRow();
                     ashHistoryRow.setBeginSampleTime(row.getSample_time());
@@ -2011,7 +2011,7 @@ public class AshList extends ArrayList<AshRow> {
 
                 totalForAllRows++;
                 ashHistory = ashSqlRow.getAshHistory();
-                ashHistoryRow = (AshHistoryRow) ashHistory.getHistoryList().get(ashHistory.getHistoryList().size() - 1);
+                ashHistoryRow = ashHistory.getHistoryList().get(ashHistory.getHistoryList().size() - 1);
                 if ((row.getSample_time().getTime() - ashHistoryRow.getBeginSampleTime().getTime()) > loadFactor) {
                     ashHistoryRow = new AshHistoryRow();
                     ashHistoryRow.setBeginSampleTime(row.getSample_time());
@@ -2089,7 +2089,7 @@ public class AshList extends ArrayList<AshRow> {
                 totalForAllRows++;
                 AshSessionInfoRow sessionInfoRow = blockedSessionRow.getAshSessionInfoRow();
                 ashHistory = blockedSessionRow.getAshHistory();
-                ashHistoryRow = (AshHistoryRow) ashHistory.getHistoryList().get(ashHistory.getHistoryList().size() - 1);
+                ashHistoryRow = ashHistory.getHistoryList().get(ashHistory.getHistoryList().size() - 1);
                 if ((row.getSample_time().getTime() - ashHistoryRow.getBeginSampleTime().getTime()) > loadFactor) {
                     ashHistoryRow = new AshHistoryRow();
                     ashHistoryRow.setBeginSampleTime(row.getSample_time());
@@ -2322,7 +2322,7 @@ public class AshList extends ArrayList<AshRow> {
                     break;
                 case "User":
                     if (structDb.getUserHashMap().containsKey(row.getAshSessionInfoRow().getUserId()))
-                        label = (String) structDb.getUserHashMap().get(row.getAshSessionInfoRow().getUserId());
+                        label = structDb.getUserHashMap().get(row.getAshSessionInfoRow().getUserId());
                     else
                         label = String.valueOf(row.getAshSessionInfoRow().getUserId());
                     break;
@@ -2474,7 +2474,7 @@ public class AshList extends ArrayList<AshRow> {
                     break;
                 case "User":
                     if (structDb.getUserHashMap().containsKey(row.getAshSessionInfoRow().getUserId()))
-                        label = (String) structDb.getUserHashMap().get(row.getAshSessionInfoRow().getUserId());
+                        label = structDb.getUserHashMap().get(row.getAshSessionInfoRow().getUserId());
                     else
                         label = String.valueOf(row.getAshSessionInfoRow().getUserId());
                     break;
@@ -2670,7 +2670,7 @@ public class AshList extends ArrayList<AshRow> {
             ashClassEventRow.setWaitClassAndSampleTime(row.getWait_class_id(), row.getSample_time());
 
             ashHistory = ashClassEventRow.getAshHistory();
-            ashHistoryRow = (AshHistoryRow) ashHistory.getHistoryList().get(ashHistory.getHistoryList().size() - 1);
+            ashHistoryRow = ashHistory.getHistoryList().get(ashHistory.getHistoryList().size() - 1);
             if ((row.getSample_time().getTime() - ashHistoryRow.getBeginSampleTime().getTime()) > loadFactor) {
                 ashHistoryRow = new AshHistoryRow();
                 ashHistoryRow.setBeginSampleTime(row.getSample_time());
