@@ -358,7 +358,7 @@ public class AshBlockingSessionGadget extends AshSimpleTableGadgetModel implemen
                     // Columns 2 and 3 then show a single space.
                     if (row.isExtraInformationAvailable()) {
                         if (structDb.getUserHashMap().containsKey(sessionInfoRow.getUserId())) {
-                            String username = (String) structDb.getUserHashMap().get(sessionInfoRow.getUserId());
+                            String username = structDb.getUserHashMap().get(sessionInfoRow.getUserId());
                             infoDisplay.setUserName(username);
                         }
                         infoDisplay.setServiceName(structDb.getServiceList().getServiceName(sessionInfoRow.getServiceHash()));
@@ -624,7 +624,7 @@ public class AshBlockingSessionGadget extends AshSimpleTableGadgetModel implemen
                     infoDisplay.setColDisplayed(0);
 
                     if (structDb.getUserHashMap().containsKey(sessionInfoRow.getUserId())) {
-                        String username = (String) structDb.getUserHashMap().get(sessionInfoRow.getUserId());
+                        String username = structDb.getUserHashMap().get(sessionInfoRow.getUserId());
                         infoDisplay.setUserName(username);
                     }
 
