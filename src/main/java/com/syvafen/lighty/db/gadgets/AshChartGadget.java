@@ -413,7 +413,7 @@ public class AshChartGadget extends GadgetModel implements AshListener {
         setEndTime(ashEvent.getEndTime()); 
         // Each interval code maps to a load factor, which is passed to
         // getAshByTimeForHistoricalChart; unknown codes fall back to 1.
-        switch ((int) ashEvent.getInterval()) {
+        switch (ashEvent.getInterval()) {
             case 0:
                 setLoadFactor(3);
                 break;
