@@ -306,21 +306,21 @@ public class AshMachineProgramUserGadget extends AshSimpleTableGadgetModel imple
 			// machine name
 			case COL_MACHINE:
 				return new AshMachProgUserDisplay(row.getMachine(),
-						row.getProgram(), (String) structDb.getUserHashMap().get(
+						row.getProgram(), structDb.getUserHashMap().get(
 								row.getUserId()), row.getAshMinTime(),
 						row.getAshMaxTime(), row.getSampledRows(), COL_MACHINE);
 
 			// program name
 			case COL_PROGRAM:
 				return new AshMachProgUserDisplay(row.getMachine(),
-						row.getProgram(), (String) structDb.getUserHashMap().get(
+						row.getProgram(), structDb.getUserHashMap().get(
 								row.getUserId()), row.getAshMinTime(),
 						row.getAshMaxTime(), row.getSampledRows(), COL_PROGRAM);
 
 			// user name
 			case COL_USER:
 				return new AshMachProgUserDisplay(row.getMachine(),
-						row.getProgram(), (String) structDb.getUserHashMap().get(
+						row.getProgram(), structDb.getUserHashMap().get(
 								row.getUserId()), row.getAshMinTime(),
 						row.getAshMaxTime(), row.getSampledRows(), COL_USER);
 
