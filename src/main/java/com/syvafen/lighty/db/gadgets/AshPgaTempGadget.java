@@ -767,7 +767,7 @@ public class AshPgaTempGadget extends AshSimpleTableGadgetModel implements Prope
 
 		@Override
 		public Object getValueAt(int rowIndex, int columnIndex) {
-			AshSessionSqlRow row=(AshSessionSqlRow)listChildDatas.get(rowIndex);
+			AshSessionSqlRow row=listChildDatas.get(rowIndex);
 			AshSessionInfoRow sessionInfoRow=row.getAshSessionInfoRow();
 			switch (columnIndex) {
 			case 0:
@@ -881,7 +881,7 @@ public class AshPgaTempGadget extends AshSimpleTableGadgetModel implements Prope
 
 		@Override
 		public Object getValueAt(int rowIndex, int columnIndex) {
-			AshSessionSqlRow row=(AshSessionSqlRow)listChildDatas.get(rowIndex);
+			AshSessionSqlRow row=listChildDatas.get(rowIndex);
 			switch (columnIndex) {
 			case 0:
 				return row.getSqlId();
