@@ -317,7 +317,7 @@ public class GadgetPanel extends JPanel implements GadgetComponent, DbStateListe
         if (gadgetManager != null) {
             gadgetManager.hideGadgetComponent(gadgetComponent);
         } else {
-            Container container = (Container) SwingUtilities.getAncestorOfClass(Dashboard.class, (Component) gadgetComponent);
+            Container container = SwingUtilities.getAncestorOfClass(Dashboard.class, (Component) gadgetComponent);
             if (container == null) {
                 return;
             }
