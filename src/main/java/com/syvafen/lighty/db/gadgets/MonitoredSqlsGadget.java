@@ -88,11 +88,11 @@ public class MonitoredSqlsGadget extends GadgetModel {
 	@Override
 	public void setSettings(Map<String, String> settings) {
 		if (settings.containsKey("tablePrefs")) {
-			String tablePrefs = (String) settings.get("tablePrefs");
+			String tablePrefs = settings.get("tablePrefs");
 			TableUtils.setTablePreferenceByName(this.oraTable, Utilities.formatTablePrefs(tablePrefs));
 		}
 		if (settings.containsKey("tableSortPrefs"))
-			TableUtils.setSortableTablePreference(this.oraTable, (String) settings.get("tableSortPrefs"));
+			TableUtils.setSortableTablePreference(this.oraTable, settings.get("tableSortPrefs"));
 	}
 
 	public void addSqlMonitoredListener(SqlMonitoredListener listener) {
