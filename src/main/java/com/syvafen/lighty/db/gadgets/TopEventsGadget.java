@@ -727,7 +727,7 @@ public class TopEventsGadget extends GadgetModel {
                                public void run(){
                                    // setdatas keeps this list as its own and recomputes the count
                                    // total from it.
-                                   childTableModel.setdatas((ArrayList<EventHistogramRow>) map.get(eventId));
+                                   childTableModel.setdatas(map.get(eventId));
                                }
                             });
                         }
