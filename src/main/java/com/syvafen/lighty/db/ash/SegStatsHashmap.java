@@ -35,8 +35,7 @@ public class SegStatsHashmap extends HashMap<Integer, SegStatRow> {
     synchronized Collection<SegStatRow> getListValues() {
         // values() is the live view backed by the map, not a snapshot. Callers copy it into their
         // own ArrayList before sorting, so the sort never reorders the map.
-        Collection<SegStatRow> list = values();
-        return list;
+        return values();
     }
 
     /**
