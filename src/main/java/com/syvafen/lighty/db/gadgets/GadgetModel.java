@@ -99,8 +99,7 @@ public class GadgetModel  extends JPanel implements GadgetButtonsListener, Gadge
     }
 
     public Map<String,String> getSettings(){
-        HashMap<String,String> map = new HashMap<String,String>();
-        return map;
+        return new HashMap<String,String>();
     }
 
     public void setSettings(Map<String,String> settings){}
