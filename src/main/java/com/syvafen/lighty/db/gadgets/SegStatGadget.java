@@ -623,8 +623,7 @@ public class SegStatGadget extends GadgetModel {
 
                     }
                     // The bar runs from 0 to total with the colour of the statistic's class.
-                    DoubleUnitProgress doubleUnitProgress = new DoubleUnitProgress(value, "", 0, total, color, false);
-                    return doubleUnitProgress;
+                    return new DoubleUnitProgress(value, "", 0, total, color, false);
                 default:
                     return null;
 
