@@ -11,7 +11,6 @@ import java.sql.Date;
 import java.util.ArrayList;
 
 import javax.swing.table.AbstractTableModel;
-import javax.swing.table.TableModel;
 
 /**
  * Top-level transaction rows. Each row expands into a child table of its objects.
@@ -140,8 +139,7 @@ public class TransactionMainTableModel extends AbstractTableModel implements Hie
     public Object getChildValueAt(int row) {
         TransactionRow transactionRow = listDatas.get(row);
         // A new child model is built on each call, from the row's object list as it stands then.
-        TableModel model = new TransactionChildTableModel(transactionRow.getListObjects());
-        return model;
+        return new TransactionChildTableModel(transactionRow.getListObjects());
     }
 
     public boolean isExpandable(int row) {
