@@ -47,9 +47,9 @@ public class SegStatsHashmap extends HashMap<Integer, SegStatRow> {
             // Only o1 is checked here. A non-SegStatRow o2 fails with ClassCastException at the
             // cast below instead.
             if (!(o1 instanceof SegStatRow)) throw new ClassCastException();
-            Long connectStr1 = ((SegStatRow) o1).getLogicalReadsLastvalue();
-            Long connectStr2 = ((SegStatRow) o2).getLogicalReadsLastvalue();
-            return -1 * connectStr1.compareTo(connectStr2);
+            Long value1 = ((SegStatRow) o1).getLogicalReadsLastvalue();
+            Long value2 = ((SegStatRow) o2).getLogicalReadsLastvalue();
+            return -1 * value1.compareTo(value2);
         }
     };
 
@@ -88,9 +88,9 @@ public class SegStatsHashmap extends HashMap<Integer, SegStatRow> {
     private static final Comparator SORT_PHYSICAL_READS = new Comparator() {
         public int compare(Object o1, Object o2) {
             if (!(o1 instanceof SegStatRow)) throw new ClassCastException();
-            Long connectStr1 = ((SegStatRow) o1).getPhysicalReadsLastValue();
-            Long connectStr2 = ((SegStatRow) o2).getPhysicalReadsLastValue();
-            return -1 * connectStr1.compareTo(connectStr2);
+            Long value1 = ((SegStatRow) o1).getPhysicalReadsLastValue();
+            Long value2 = ((SegStatRow) o2).getPhysicalReadsLastValue();
+            return -1 * value1.compareTo(value2);
         }
     };
 
@@ -120,9 +120,9 @@ public class SegStatsHashmap extends HashMap<Integer, SegStatRow> {
     private static final Comparator SORT_GC_BUFFER_BUSY = new Comparator() {
         public int compare(Object o1, Object o2) {
             if (!(o1 instanceof SegStatRow)) throw new ClassCastException();
-            Long connectStr1 = ((SegStatRow) o1).getGcBufferBusyLastvalue();
-            Long connectStr2 = ((SegStatRow) o2).getGcBufferBusyLastvalue();
-            return -1 * connectStr1.compareTo(connectStr2);
+            Long value1 = ((SegStatRow) o1).getGcBufferBusyLastvalue();
+            Long value2 = ((SegStatRow) o2).getGcBufferBusyLastvalue();
+            return -1 * value1.compareTo(value2);
         }
     };
 
@@ -152,9 +152,9 @@ public class SegStatsHashmap extends HashMap<Integer, SegStatRow> {
     private static final Comparator SORT_PHYSICAL_WRITES = new Comparator() {
         public int compare(Object o1, Object o2) {
             if (!(o1 instanceof SegStatRow)) throw new ClassCastException();
-            Long connectStr1 = ((SegStatRow) o1).getPhysicalWritesLastValue();
-            Long connectStr2 = ((SegStatRow) o2).getPhysicalWritesLastValue();
-            return -1 * connectStr1.compareTo(connectStr2);
+            Long value1 = ((SegStatRow) o1).getPhysicalWritesLastValue();
+            Long value2 = ((SegStatRow) o2).getPhysicalWritesLastValue();
+            return -1 * value1.compareTo(value2);
         }
     };
 
@@ -184,9 +184,9 @@ public class SegStatsHashmap extends HashMap<Integer, SegStatRow> {
     private static final Comparator SORT_PHYSICAL_READS_DIRECT = new Comparator() {
         public int compare(Object o1, Object o2) {
             if (!(o1 instanceof SegStatRow)) throw new ClassCastException();
-            Long connectStr1 = ((SegStatRow) o1).getPhysicalReadsDirectLastValue();
-            Long connectStr2 = ((SegStatRow) o2).getPhysicalReadsDirectLastValue();
-            return -1 * connectStr1.compareTo(connectStr2);
+            Long value1 = ((SegStatRow) o1).getPhysicalReadsDirectLastValue();
+            Long value2 = ((SegStatRow) o2).getPhysicalReadsDirectLastValue();
+            return -1 * value1.compareTo(value2);
         }
     };
 
@@ -217,9 +217,9 @@ public class SegStatsHashmap extends HashMap<Integer, SegStatRow> {
     private static final Comparator SORT_GC_CR_BLOCKS_RECEIVED = new Comparator() {
         public int compare(Object o1, Object o2) {
             if (!(o1 instanceof SegStatRow)) throw new ClassCastException();
-            Long connectStr1 = ((SegStatRow) o1).getGcCrBlocksReceivedLastValue();
-            Long connectStr2 = ((SegStatRow) o2).getGcCrBlocksReceivedLastValue();
-            return -1 * connectStr1.compareTo(connectStr2);
+            Long value1 = ((SegStatRow) o1).getGcCrBlocksReceivedLastValue();
+            Long value2 = ((SegStatRow) o2).getGcCrBlocksReceivedLastValue();
+            return -1 * value1.compareTo(value2);
         }
     };
 
@@ -249,9 +249,9 @@ public class SegStatsHashmap extends HashMap<Integer, SegStatRow> {
     private static final Comparator SORT_GC_CURRENT_BLOCKS_RECEIVED = new Comparator() {
         public int compare(Object o1, Object o2) {
             if (!(o1 instanceof SegStatRow)) throw new ClassCastException();
-            Long connectStr1 = ((SegStatRow) o1).getGcCurrentBlocksReceivedLastValue();
-            Long connectStr2 = ((SegStatRow) o2).getGcCurrentBlocksReceivedLastValue();
-            return -1 * connectStr1.compareTo(connectStr2);
+            Long value1 = ((SegStatRow) o1).getGcCurrentBlocksReceivedLastValue();
+            Long value2 = ((SegStatRow) o2).getGcCurrentBlocksReceivedLastValue();
+            return -1 * value1.compareTo(value2);
         }
     };
 
@@ -280,9 +280,9 @@ public class SegStatsHashmap extends HashMap<Integer, SegStatRow> {
     private static final Comparator SORT_ITL_WAITS = new Comparator() {
         public int compare(Object o1, Object o2) {
             if (!(o1 instanceof SegStatRow)) throw new ClassCastException();
-            Long connectStr1 = ((SegStatRow) o1).getItlWaitsLastValue();
-            Long connectStr2 = ((SegStatRow) o2).getItlWaitsLastValue();
-            return -1 * connectStr1.compareTo(connectStr2);
+            Long value1 = ((SegStatRow) o1).getItlWaitsLastValue();
+            Long value2 = ((SegStatRow) o2).getItlWaitsLastValue();
+            return -1 * value1.compareTo(value2);
         }
     };
 
@@ -310,9 +310,9 @@ public class SegStatsHashmap extends HashMap<Integer, SegStatRow> {
     private static final Comparator SORT_DB_BLOCK_CHANGES = new Comparator() {
         public int compare(Object o1, Object o2) {
             if (!(o1 instanceof SegStatRow)) throw new ClassCastException();
-            Long connectStr1 = ((SegStatRow) o1).getDbBlockChangesLastValue();
-            Long connectStr2 = ((SegStatRow) o2).getDbBlockChangesLastValue();
-            return -1 * connectStr1.compareTo(connectStr2);
+            Long value1 = ((SegStatRow) o1).getDbBlockChangesLastValue();
+            Long value2 = ((SegStatRow) o2).getDbBlockChangesLastValue();
+            return -1 * value1.compareTo(value2);
         }
     };
 
@@ -340,9 +340,9 @@ public class SegStatsHashmap extends HashMap<Integer, SegStatRow> {
     private static final Comparator SORT_ROW_LOCK_WAITS = new Comparator() {
         public int compare(Object o1, Object o2) {
             if (!(o1 instanceof SegStatRow)) throw new ClassCastException();
-            Long connectStr1 = ((SegStatRow) o1).getRowLockWaitsLastValue();
-            Long connectStr2 = ((SegStatRow) o2).getRowLockWaitsLastValue();
-            return -1 * connectStr1.compareTo(connectStr2);
+            Long value1 = ((SegStatRow) o1).getRowLockWaitsLastValue();
+            Long value2 = ((SegStatRow) o2).getRowLockWaitsLastValue();
+            return -1 * value1.compareTo(value2);
         }
     };
 
@@ -370,9 +370,9 @@ public class SegStatsHashmap extends HashMap<Integer, SegStatRow> {
     private static final Comparator SORT_BUFFER_BUSY_WAITS = new Comparator() {
         public int compare(Object o1, Object o2) {
             if (!(o1 instanceof SegStatRow)) throw new ClassCastException();
-            Long connectStr1 = ((SegStatRow) o1).getBufferBusyWaitsLastValue();
-            Long connectStr2 = ((SegStatRow) o2).getBufferBusyWaitsLastValue();
-            return -1 * connectStr1.compareTo(connectStr2);
+            Long value1 = ((SegStatRow) o1).getBufferBusyWaitsLastValue();
+            Long value2 = ((SegStatRow) o2).getBufferBusyWaitsLastValue();
+            return -1 * value1.compareTo(value2);
         }
     };
 
@@ -400,9 +400,9 @@ public class SegStatsHashmap extends HashMap<Integer, SegStatRow> {
     private static final Comparator SORT_PHYSICAL_WRITES_DIRECT = new Comparator() {
         public int compare(Object o1, Object o2) {
             if (!(o1 instanceof SegStatRow)) throw new ClassCastException();
-            Long connectStr1 = ((SegStatRow) o1).getPhysicalWritesDirectLastValue();
-            Long connectStr2 = ((SegStatRow) o2).getPhysicalWritesDirectLastValue();
-            return -1 * connectStr1.compareTo(connectStr2);
+            Long value1 = ((SegStatRow) o1).getPhysicalWritesDirectLastValue();
+            Long value2 = ((SegStatRow) o2).getPhysicalWritesDirectLastValue();
+            return -1 * value1.compareTo(value2);
         }
     };
 
