@@ -25,10 +25,10 @@ public class LatchHashMap extends HashMap<Integer, LatchRow> {
             if (!(o1 instanceof LatchRow)) {
                 throw new ClassCastException();
             }
-            Long connectStr1 = ((LatchRow) o1).getWaitTimeLastValue();
-            Long connectStr2 = ((LatchRow) o2).getWaitTimeLastValue();
+            Long value1 = ((LatchRow) o1).getWaitTimeLastValue();
+            Long value2 = ((LatchRow) o2).getWaitTimeLastValue();
             // Negated so that the highest last wait time sorts first.
-            return -1 * connectStr1.compareTo(connectStr2);
+            return -1 * value1.compareTo(value2);
         }
     };
 
