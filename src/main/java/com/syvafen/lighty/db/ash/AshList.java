@@ -2810,8 +2810,8 @@ public class AshList extends ArrayList<AshRow> {
                 throw new ClassCastException();
             int sid1 = ((AshRow)o1).getAshSessionInfoRow().getSid();
             int sid2 = ((AshRow)o2).getAshSessionInfoRow().getSid();
-            int compareSql = Integer.compare(sid1, sid2);
-            if (0 == compareSql) {
+            int compareSid = Integer.compare(sid1, sid2);
+            if (0 == compareSid) {
                 long serial1 = ((AshRow) o1).getAshSessionInfoRow().getSerial();
                 long serial2 = ((AshRow) o2).getAshSessionInfoRow().getSerial();
 
@@ -2825,7 +2825,7 @@ public class AshList extends ArrayList<AshRow> {
                     return compareSerial;
             }
             else
-                return compareSql;
+                return compareSid;
         }
     };
 
