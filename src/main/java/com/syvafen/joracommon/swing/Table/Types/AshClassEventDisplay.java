@@ -33,10 +33,10 @@ public class AshClassEventDisplay implements Comparable {
         // colDisplayed value stores neither name.
         switch (colDisplayed) {
         case AshClassEventDisplay.DISPLAY_CLASS:
-            this.waitClass       = (String)value;
+            this.waitClass       = value;
             break;
         case AshClassEventDisplay.DISPLAY_EVENT:
-            this.event           = (String)value;
+            this.event           = value;
             break;
         }
     }
@@ -126,7 +126,7 @@ public class AshClassEventDisplay implements Comparable {
         // 1000 before " ms" is appended, so 2500 is formatted from 2.5.
         if (this.getColDisplayed() == AshClassEventDisplay.DISPLAY_EVENT && !this.getEvent().equals("CPU") && getMaxTimeWaited() > 0)
             tooltipText.append("<td width=150 align=left>").append("Max Time ").append("</td>")
-                       .append("<td align=left><b>").append(Utilities.formatTime((double) this.getMaxTimeWaited() / 1000D)).append(" ms").append("</b></td><td></td></tr>");
+                       .append("<td align=left><b>").append(Utilities.formatTime(this.getMaxTimeWaited() / 1000D)).append(" ms").append("</b></td><td></td></tr>");
         
         tooltipText.append("</tr></table>");
         tooltipText.append("</html>");
