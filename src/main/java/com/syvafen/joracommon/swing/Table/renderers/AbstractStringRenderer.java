@@ -394,7 +394,7 @@ public abstract class AbstractStringRenderer extends JPanel implements TableCell
         
         x = (int) p.getX();
         
-        y = (int) e.getY();
+        y = e.getY();
         
         
         

@@ -304,7 +304,7 @@ public class BooleanOnlyTrueRenderer extends JPanel implements TableCellRenderer
 		
 		Point p = e.getPoint();
 		int x = (int) p.getX();
-		int y = (int) e.getY();
+		int y = e.getY();
 		int rectx =  (int) rectImg.getX();
 		int recty =  (int) rectImg.getY();
 		int rectRight = (int) (rectImg.getX()+rectImg.getWidth());

@@ -318,7 +318,7 @@ public class SqlIdMonitoredRenderer extends JPanel implements TableCellRenderer,
 		Point p = e.getPoint();
 		Rectangle rectImg = editorImgRect();
 		int x = (int) p.getX();
-		int y = (int) e.getY();
+		int y = e.getY();
 
 		int rectx = (int) rectImg.getX();
 		int recty = (int) rectImg.getY();
