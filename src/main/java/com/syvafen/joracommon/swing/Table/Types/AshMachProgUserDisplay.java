@@ -20,7 +20,7 @@ public class AshMachProgUserDisplay implements Comparable{
 	public static final int DISPLAY_PROGRAM=1;
 	public static final int DISPLAY_USER=2;
 
-	private int colDisplayed=0;
+	private int colDisplayed=DISPLAY_MACHINE;
 
 	public AshMachProgUserDisplay(String machine, String program, String user,
 			Timestamp ashMinTime, Timestamp ashMaxTime, int sampledRows, int colDisplayed) {

@@ -30,7 +30,7 @@ public class AshObjectRowDisplay implements Comparable{
 	/**
 	 * The default sort column is the object name.
 	 */
-	private int colDisplayed=1;
+	private int colDisplayed=DISPLAY_OBJECT;
 
 	public AshObjectRowDisplay() {
 	}

@@ -21,7 +21,7 @@ public class AshServiceModuleActionDisplay implements Comparable{
 	public static final int DISPLAY_MODULE=1;
 	public static final int DISPLAY_ACTION=2;
 
-	private int colDisplayed=0;
+	private int colDisplayed=DISPLAY_SERVICE;
 
 	/**
 	 * Assigns the fields directly, so, unlike the setters, a null argument replaces the " "

@@ -13,7 +13,7 @@ public class AshSessionInfoDisplay extends AshSessionInfoRow implements Comparab
 	public static final int DISPLAY_SID=0;
 	public static final int DISPLAY_SID_SERIAL=1;
 
-	private int colDisplayed=0;
+	private int colDisplayed=DISPLAY_SID;
 
 	public String getUserName() {
 		return userName;
