@@ -200,7 +200,7 @@ public class StringRenderer extends AbstractStringRenderer {
 		else if (value instanceof Density) {
 			Density density = (Density) value;
 			setText(density.toString());
-			setRightAlignment((density.getAlignment() == 1));
+			setRightAlignment((density.getAlignment() == Density.ALIGNMENT_RIGHT));
 		} else if (value instanceof DisplayValueInCell)
 			setText(((DisplayValueInCell) value).getValueToDisplay());
 		else if (value instanceof Day) {
@@ -256,10 +256,10 @@ public class StringRenderer extends AbstractStringRenderer {
 			// colDisplayed picks the field to show. A value outside the listed cases leaves the
 			// text unchanged.
 			switch (sessionInfoRow.getColDisplayed()) {
-				case 0:
+				case SessionInfoRow.DISPLAY_SID:
 					setText(String.valueOf(sessionInfoRow.getSid()));
 					break;
-				case 1:
+				case SessionInfoRow.DISPLAY_SID_SERIAL:
 					setText(sessionInfoRow.toString());
 					break;
 			}
@@ -267,10 +267,10 @@ public class StringRenderer extends AbstractStringRenderer {
 		} else if (value instanceof AshSessionInfoDisplay) {
 			AshSessionInfoDisplay infoDisplay = (AshSessionInfoDisplay) value;
 			switch (infoDisplay.getColDisplayed()) {
-				case 0:
+				case AshSessionInfoDisplay.DISPLAY_SID:
 					setText(String.valueOf(infoDisplay.getSid()));
 					break;
-				case 1:
+				case AshSessionInfoDisplay.DISPLAY_SID_SERIAL:
 					setText(infoDisplay.getSid() + " (" + infoDisplay.getSerial() + ")");
 					break;
 			}
@@ -286,67 +286,67 @@ public class StringRenderer extends AbstractStringRenderer {
 		} else if (value instanceof AshMachProgUserDisplay) {
 			AshMachProgUserDisplay ashValue = (AshMachProgUserDisplay) value;
 			switch (ashValue.getColDisplayed()) {
-				case 0:
+				case AshMachProgUserDisplay.DISPLAY_MACHINE:
 					setText(ashValue.getMachine());
 					break;
-				case 1:
+				case AshMachProgUserDisplay.DISPLAY_PROGRAM:
 					setText(ashValue.getProgram());
 					break;
-				case 2:
+				case AshMachProgUserDisplay.DISPLAY_USER:
 					setText(ashValue.getUser());
 					break;
 			}
 		} else if (value instanceof AshClassEventDisplay) {
 			AshClassEventDisplay ashValue = (AshClassEventDisplay) value;
 			switch (ashValue.getColDisplayed()) {
-				case 0:
+				case AshClassEventDisplay.DISPLAY_CLASS:
 					setText(ashValue.getWaitClass());
 					break;
-				case 1:
+				case AshClassEventDisplay.DISPLAY_EVENT:
 					setText(ashValue.getEvent());
 					break;
 			}
 		} else if (value instanceof AshInstanceServiceDisplay) {
 			AshInstanceServiceDisplay ashValue = (AshInstanceServiceDisplay) value;
 			switch (ashValue.getColDisplayed()) {
-				case 0:
+				case AshInstanceServiceDisplay.DISPLAY_INSTANCE:
 					setText(ashValue.getInstanceName());
 					break;
-				case 1:
+				case AshInstanceServiceDisplay.DISPLAY_SERVICE:
 					setText(ashValue.getServiceName());
 					break;
 			}
 		} else if (value instanceof AshServiceModuleActionDisplay) {
 			AshServiceModuleActionDisplay ashValue = (AshServiceModuleActionDisplay) value;
 			switch (ashValue.getColDisplayed()) {
-				case 0:
+				case AshServiceModuleActionDisplay.DISPLAY_SERVICE:
 					setText(ashValue.getServiceName());
 					break;
-				case 1:
+				case AshServiceModuleActionDisplay.DISPLAY_MODULE:
 					setText(ashValue.getModule());
 					break;
-				case 2:
+				case AshServiceModuleActionDisplay.DISPLAY_ACTION:
 					setText(ashValue.getAction());
 					break;
 			}
 		} else if (value instanceof AshObjectRowDisplay) {
 			AshObjectRowDisplay ashValue = (AshObjectRowDisplay) value;
 			switch (ashValue.getColDisplayed()) {
-				case 0:
+				case AshObjectRowDisplay.DISPLAY_OWNER:
 					setText(ashValue.getOwner());
 					break;
-				case 1:
+				case AshObjectRowDisplay.DISPLAY_OBJECT:
 					setText(ashValue.getObjectName());
 					if (ashValue.getObjectName().length() < 10) {
 					}
 					break;
-				case 2:
+				case AshObjectRowDisplay.DISPLAY_SUBOBJECT:
 					setText(ashValue.getSubObjectName());
 					break;
-				case 3:
+				case AshObjectRowDisplay.DISPLAY_TYPE:
 					setText(ashValue.getType());
 					break;
-				case 4:
+				case AshObjectRowDisplay.DISPLAY_OWNER_OBJET:
 					setText(ashValue.getOwnerAndObject());
 			}
 		} else if (value instanceof AshClientIdDisplay) {
