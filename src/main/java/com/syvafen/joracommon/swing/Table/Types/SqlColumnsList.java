@@ -240,13 +240,13 @@ public class SqlColumnsList extends ArrayList<SqlColumns> {
 
 	public SqlColumnsList getVirtualColumns() {
 
-		SqlColumnsList progressColList=new SqlColumnsList();
+		SqlColumnsList virtualColList=new SqlColumnsList();
 
 		for(SqlColumns col : this) {
-			if(col.isVirtual()) progressColList.add(col);
+			if(col.isVirtual()) virtualColList.add(col);
 		}
 
-		return progressColList;
+		return virtualColList;
 
 	}
 
