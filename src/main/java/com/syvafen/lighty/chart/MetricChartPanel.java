@@ -448,13 +448,13 @@ public class MetricChartPanel extends JPanel implements DbStateListener, ChartMe
 		chart.addDrawable(valueReader);
 		
 		
-		Range<Double> yRange = (Range<Double>) new NumericRange(0, 50);
+		Range<Double> yRange = new NumericRange(0, 50);
 		// Types 0 and 2 start at 0–100 and keep auto-ranging off when refreshed. Other types start
 		// at 0–50 and are auto-ranged.
 		switch (structChart.getType()) {
 			case 0 :
 			case 2 :
-				yRange = (Range<Double>) new NumericRange(0, 100);
+				yRange = new NumericRange(0, 100);
 				break;
 			default :
 			}
