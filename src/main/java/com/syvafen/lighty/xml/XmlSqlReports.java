@@ -340,7 +340,7 @@ public class XmlSqlReports {
                         // ClassCastException and aborts the whole save before the file is opened.
                         for (n = 0; n < param.getListValues().size(); n++) {
                             Element val = new Element(SQL_PARAMETER_LIST_VALUE);
-                            val.setText((String) param.getListValues().get(n));
+                            val.setText(param.getListValues().get(n));
                             listVal.addContent(val);
                         }
                         break;
