@@ -8,7 +8,6 @@ import com.jidesoft.swing.JideBoxLayout;
 import com.jidesoft.swing.JideButton;
 import com.jidesoft.swing.JideTabbedPane;
 import com.syvafen.joracommon.swing.DropShadowBorder;
-import com.syvafen.joracommon.swing.Table.Types.SqlParameter;
 import com.syvafen.joracommon.swing.Table.Types.SqlReportObject;
 import com.syvafen.lighty.LayoutEvent;
 import com.syvafen.lighty.LayoutListener;
@@ -1040,8 +1039,8 @@ public class DbWorkSpace extends JPanel implements DBSessionListener,
             for (int i = 0; i < paramArray.length; i++) {
                 tooltipText.
                         append("<td width=100 align=left>").
-                        append(((SqlParameter) sqlEvent.getSqlObject().getSqlParametersList().
-                                get(i)).getDisplayedText()).
+                        append(sqlEvent.getSqlObject().getSqlParametersList().
+                                get(i).getDisplayedText()).
                         append("</td>").append("<td align=left><b>").
                         append(paramArray[i]).
                         append("</b></td><td></td></tr>");
