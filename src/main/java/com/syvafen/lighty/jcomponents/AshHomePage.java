@@ -1878,8 +1878,7 @@ public final class AshHomePage extends JPanel implements DbStateListener, AshLis
                 // The percentage ignores rows that only the time filter removed. For example, with
                 // 1000 rows, 200 of them outside the time window and 400 displayed, p = 400 /
                 // (1000 - 200) = 0.5, shown as 50%.
-                final float v = (count / (float) (ashTableModel.getRowCount() - filteredRowsToInclude));
-                final double p = v;
+                final double p = (count / (float) (ashTableModel.getRowCount() - filteredRowsToInclude));
                 Platform.runLater(new Runnable() {
 
                     @Override
