@@ -142,7 +142,7 @@ public abstract class AbstractGadgetPage extends JPanel
 				}
 				// The column count is read here on the Swing thread and captured, because the
 				// JavaFX spinner may only be updated on the JavaFX thread.
-				final int idx1 = e.getDashboard().getColumnCount();
+				final int columnCount = e.getDashboard().getColumnCount();
 				// This field is assigned inside a later Platform.runLater, so it stays null until
 				// the toolbar scene has been built.
 				if (listSpinner!=null) {
@@ -153,13 +153,13 @@ public abstract class AbstractGadgetPage extends JPanel
 							// early, so mirroring the dashboard's count does not set it again or
 							// save.
 							mirroringColumns = true;
-							listSpinner.setValue(idx1);
+							listSpinner.setValue(columnCount);
 							mirroringColumns = false;
 						}
 					});
 				}
 				if (spinner != null)
-					spinner.setValue(idx1);
+					spinner.setValue(columnCount);
 			}
 		});
 		tabbedPane = new DashboardTabbedPane(manager) {
