@@ -187,7 +187,7 @@ public class JoraSettings {
         } catch (IOException ex) {
             Utilities.logError(ex);
         }
-        mapWaitClasses.put(0L, WAIT_CLASS_CPU_NAME);
+        mapWaitClasses.put(WAIT_CLASS_CPU, WAIT_CLASS_CPU_NAME);
         mapWaitClasses.put(WAIT_CLASS_OTHER, WAIT_CLASS_OTHER_NAME);
         mapWaitClasses.put(WAIT_CLASS_APPLICATION, WAIT_CLASS_APPLICATION_NAME);
         mapWaitClasses.put(WAIT_CLASS_CONFIGURATION, WAIT_CLASS_CONFIGURATION_NAME);
