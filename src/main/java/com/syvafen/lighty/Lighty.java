@@ -273,7 +273,7 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
         if (ws != null) {
             showWorkSpace(ws);
             if (connect) {
-                joraSettings.getMapDbObjects().get(db.getConnectionName()).DbStateChanged(new DBEvent(this, ws.getStructDb(), 9));
+                joraSettings.getMapDbObjects().get(db.getConnectionName()).DbStateChanged(new DBEvent(this, ws.getStructDb(), DBEvent.TO_CONNECT));
             }
             return ws;
         }
@@ -324,7 +324,7 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
         sqlReportsDock.setStructDb(ws.getStructDb());
         final PropertyChangeEvent change = new PropertyChangeEvent(this, "changeDb", null, ws.getStructDb());
         // The session panel takes its database from a state event, the SQL panel from the change.
-        final DBEvent state = new DBEvent(this, ws.getStructDb(), ws.getStructDb().isConnected() ? 0 : 1);
+        final DBEvent state = new DBEvent(this, ws.getStructDb(), ws.getStructDb().isConnected() ? DBEvent.CONNECTED : DBEvent.DISCONNECTED);
         // The detail panels build their JavaFX parts on the FX thread: the change reaches them after.
         Platform.runLater(new Runnable() {
             public void run() {
@@ -462,35 +462,35 @@ public class Lighty extends JFrame implements PropertyChangeListener, DbStateLis
         }
         DBObject dbo = joraSettings.getMapDbObjects().get(db.getConnectionName());
         switch (dbEvent.getAction()) {
-            case 9:
+            case DBEvent.TO_CONNECT:
                 // Delivered once: to a new DBObject through its flag, or to the one already open.
                 openDb(db, true);
                 break;
-            case 3:
+            case DBEvent.DISCONNECTING:
                 if (dbo != null && !(dbEvent.getSource() instanceof Runnable)) {
-                    dbo.DbStateChanged(new DBEvent(this, db, 3));
+                    dbo.DbStateChanged(new DBEvent(this, db, DBEvent.DISCONNECTING));
                 }
                 break;
-            case 11:
+            case DBEvent.SHOW_INSTANCE_FROM_GLOBAL_CHART:
                 openDb(db, false);
                 break;
-            case 8:
+            case DBEvent.INFORMATION_PANEL:
                 if (dbEvent.getSource() instanceof Runnable) {
                     JOptionPane.showMessageDialog(getRootPane(), db.getToolTipText(),
                             "Connection Information", JOptionPane.INFORMATION_MESSAGE);
                 } else if (dbo != null) {
                     // The DBObject answers an information request named by a String.
-                    dbo.DbStateChanged(new DBEvent("information", db, 8));
+                    dbo.DbStateChanged(new DBEvent("information", db, DBEvent.INFORMATION_PANEL));
                 }
                 break;
-            case 10:
+            case DBEvent.INSTANCE_CHANGED:
                 // The instance chosen in the grid's header: the DBObject reloads for it.
                 if (dbo != null && !(dbEvent.getSource() instanceof Runnable)) {
                     dbo.DbStateChanged(dbEvent);
                 }
                 break;
-            case 0:
-            case 1:
+            case DBEvent.CONNECTED:
+            case DBEvent.DISCONNECTED:
                 connectionDock.refresh(dbEvent);
                 if (chartTable != null) {
                     chartTable.DbStateChanged(dbEvent);
