@@ -1,6 +1,5 @@
 package com.syvafen.lighty.dialogs.wizards;
 
-import com.syvafen.joracommon.swing.Table.Types.SqlColumns;
 import com.syvafen.joracommon.swing.Table.Types.SqlColumnsList;
 
 import javax.swing.DefaultListModel;
@@ -23,12 +22,12 @@ class ListColsModel extends DefaultListModel  {
     @Override
     public Object getElementAt(int index) {
         // The list shows only each column's name.
-        return ((SqlColumns) colList.get(index)).getColumnName();
+        return colList.get(index).getColumnName();
     }
 
     @Override
     public Object get(int index) {
-        return ((SqlColumns) colList.get(index)).getColumnName();
+        return colList.get(index).getColumnName();
     }
 
     public void setColList(SqlColumnsList colList) {
@@ -40,14 +39,14 @@ class ListColsModel extends DefaultListModel  {
     }
 
     public void setFilterType(int index,int val) {
-        ((SqlColumns) colList.get(index)).setFilterType(val);
+        colList.get(index).setFilterType(val);
     }
     public void setFilterValue(int index,String col) {
-        ((SqlColumns) colList.get(index)).setFilterValue(col);
+        colList.get(index).setFilterValue(col);
     }
 
     public void setFilterText(int index,String col) {
-        ((SqlColumns) colList.get(index)).setFilterText(col);
+        colList.get(index).setFilterText(col);
     }
 
     public SqlColumnsList getColList() {
@@ -55,12 +54,12 @@ class ListColsModel extends DefaultListModel  {
     }
 
     public int getFilterType(int index){
-        return ((SqlColumns) colList.get(index)).getFilterType();
+        return colList.get(index).getFilterType();
     }
     public String getFilterText(int index){
-        return ((SqlColumns) colList.get(index)).getFilterText();
+        return colList.get(index).getFilterText();
     }
     public String getFilterValue(int index){
-        return ((SqlColumns) colList.get(index)).getFilterValue();
+        return colList.get(index).getFilterValue();
     }
 }

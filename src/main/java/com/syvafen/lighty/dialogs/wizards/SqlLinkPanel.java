@@ -630,10 +630,10 @@ public class SqlLinkPanel extends javax.swing.JPanel{
             return this.linkedColsList.size();
         }
         public Object getElementAt(int index){
-            return ((SqlColumns)this.linkedColsList.get(index)).getColumnName();
+            return this.linkedColsList.get(index).getColumnName();
         }
         public Object get(int index) {
-            return ((SqlColumns)this.linkedColsList.get(index)).getColumnName();
+            return this.linkedColsList.get(index).getColumnName();
         }
         /**
          * The removal is announced with the old size before the swap, then the addition with the
@@ -651,7 +651,7 @@ public class SqlLinkPanel extends javax.swing.JPanel{
          * element.
          */
         public SqlColumns getCurrentCol(int index){
-            return (SqlColumns)linkedColsList.get(index);
+            return linkedColsList.get(index);
         }
     }
     class ListColsModel extends DefaultListModel{
@@ -794,7 +794,7 @@ public class SqlLinkPanel extends javax.swing.JPanel{
         
         public Object getValueAt(int row, int column) {
             if (linkList.size() > 0){
-                ConditionLink lnk = (ConditionLink)this.linkList.get(row);
+                ConditionLink lnk = this.linkList.get(row);
                 
                 switch (column) {
                     case 0:

@@ -245,7 +245,7 @@ public class SqlParamPanel extends JPanel {
         if (idx < 0) {
             return;
         }
-        SqlParameter sqlParam = (SqlParameter)listParamModel.getListParams().get(idx);
+        SqlParameter sqlParam = listParamModel.getListParams().get(idx);
         currentSqlParam = sqlParam;
         jChechNull.setSelected(sqlParam.isNullable());
         jTextSql.setText(sqlParam.getSqlText());
@@ -363,11 +363,11 @@ public class SqlParamPanel extends JPanel {
          * the object.
          */
         public Object getElementAt(int index) {
-            return ((SqlParameter)sqlParametersList.get(index)).getName();
+            return sqlParametersList.get(index).getName();
         }
 
         public Object get(int index) {
-            return ((SqlParameter)sqlParametersList.get(index)).getName();
+            return sqlParametersList.get(index).getName();
         }
 
         /**

@@ -344,12 +344,12 @@ public class SqlProgressBarPanel extends JPanel {
 
 		@Override
 		public Object getElementAt (int index) {
-			return ((SqlColumns) colList.get (index)).getColumnName ();
+			return colList.get (index).getColumnName ();
 		}
 
 		@Override
 		public Object get (int index) {
-			return ((SqlColumns) colList.get (index)).getColumnName ();
+			return colList.get (index).getColumnName ();
 		}
 
 		/**
@@ -365,11 +365,11 @@ public class SqlProgressBarPanel extends JPanel {
 		}
 
 		public void setProgressBarType (int index, int value) {
-			((SqlColumns) colList.get (index)).setProgressBarType (value);
+			colList.get (index).setProgressBarType (value);
 		}
 
 		public void setProgressBarColumn (int index, String col) {
-			((SqlColumns) colList.get (index)).setProgressBarColumn (col);
+			colList.get (index).setProgressBarColumn (col);
 		}
 
 		/**
@@ -377,15 +377,15 @@ public class SqlProgressBarPanel extends JPanel {
 		 * back to a name for the combo.
 		 */
 		public void setProgressBarColor (int index, String col) {
-			((SqlColumns) colList.get (index)).setProgressBarColor (ColorsFactory.getProgressColor (col));
+			colList.get (index).setProgressBarColor (ColorsFactory.getProgressColor (col));
 		}
 
 		public void setProgressColorWaitClass (int index, boolean value) {
-			((SqlColumns) colList.get (index)).setProgressColorWaitClass (value);
+			colList.get (index).setProgressColorWaitClass (value);
 		}
 
 		public boolean isProgressColorWaitClass (int index) {
-			return ((SqlColumns) colList.get (index)).isProgressColorWaitClass ();
+			return colList.get (index).isProgressColorWaitClass ();
 		}
 
 		public SqlColumnsList getColList () {
@@ -393,11 +393,11 @@ public class SqlProgressBarPanel extends JPanel {
 		}
 
 		public int getProgressBarType (int index) {
-			return ((SqlColumns) colList.get (index)).getProgressBarType ();
+			return colList.get (index).getProgressBarType ();
 		}
 
 		public String getProgressColumn (int index) {
-			return ((SqlColumns) colList.get (index)).getProgressBarColumn ();
+			return colList.get (index).getProgressBarColumn ();
 		}
 
 		/**
@@ -405,7 +405,7 @@ public class SqlProgressBarPanel extends JPanel {
 		 * it with setSelectedItem.
 		 */
 		public String getProgressColor (int index) {
-			return ColorsFactory.getProgressColorStr (((SqlColumns) colList.get (index)).getprogressBarColor ());
+			return ColorsFactory.getProgressColorStr (colList.get (index).getprogressBarColor ());
 		}
 
 	}

@@ -312,7 +312,7 @@ public class SqlReportWizard extends WizardDialog {
                 sqlProgressBarPanel.jListCols.setSelectedIndex(0);
                 // The progress controls show the first progress column, matching the list
                 // selection at index 0.
-                SqlColumns col = (SqlColumns) progressColList.get(0);
+                SqlColumns col = progressColList.get(0);
                 sqlProgressBarPanel.jComBoColor.setSelectedItem(ColorsFactory.getProgressColorStr(col.getprogressBarColor()));
                 sqlProgressBarPanel.jRadioCustomColor.setSelected(!col.isProgressColorWaitClass());
                 sqlProgressBarPanel.jRadioWaitClasscolor.setSelected(col.isProgressColorWaitClass());
@@ -651,7 +651,7 @@ public class SqlReportWizard extends WizardDialog {
                 currentSql.getListSqls().add(reportRow);
             }
 
-            setBounds(((int) getRootPane().getX()), ((int) getRootPane().getY()), ((int) getRootPane().getWidth()), ((int) getRootPane().getHeight()));
+            setBounds(getRootPane().getX(), getRootPane().getY(), getRootPane().getWidth(), getRootPane().getHeight());
             setVisible(true);
         } catch (Exception e) {
             JideOptionPane.showMessageDialog(getRootPane(), e.getMessage(),

@@ -194,11 +194,11 @@ public class SqlVirtualPanel extends JPanel {
 		@Override
 		public Object getElementAt(int index) {
 			// Elements are column names, which the (String) casts in the combo handlers rely on.
-			return ((SqlColumns) sqlColumnsList.get(index)).getColumnName();
+			return sqlColumnsList.get(index).getColumnName();
 		}
 
 		public Object get(int index) {
-			return ((SqlColumns) sqlColumnsList.get(index)).getColumnName();
+			return sqlColumnsList.get(index).getColumnName();
 		}
 
 		public void setSqlColumnsList(SqlColumnsList sqlColumnsList) {
@@ -227,12 +227,12 @@ public class SqlVirtualPanel extends JPanel {
 
 		@Override
 		public Object getElementAt(int index) {
-			return ((SqlColumns) sqlColumnsList.get(index)).getColumnName();
+			return sqlColumnsList.get(index).getColumnName();
 		}
 
 		@Override
 		public Object get(int index) {
-			return ((SqlColumns) sqlColumnsList.get(index)).getColumnName();
+			return sqlColumnsList.get(index).getColumnName();
 		}
 
 		public void setSqlColumnsList(SqlColumnsList sqlColumnsList) {
@@ -243,7 +243,7 @@ public class SqlVirtualPanel extends JPanel {
 		}
 
 		public SqlColumns getSqlColumn(int index) {
-			return (SqlColumns) sqlColumnsList.get(index);
+			return sqlColumnsList.get(index);
 		}
 	}
 
