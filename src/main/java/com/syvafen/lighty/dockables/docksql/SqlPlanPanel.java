@@ -130,7 +130,7 @@ public class SqlPlanPanel extends AbstractDockSql {
 			int nbChildren = 100; // default value;
 			try  {
 				// A missing or non-numeric setting leaves the default of 100.
-				nbChildren = Integer.valueOf((String) prop.getProperty("Sql.ChildrenCount"));
+				nbChildren = Integer.valueOf(prop.getProperty("Sql.ChildrenCount"));
 			}
 			catch (Exception e) {}
 			// Above the limit the user must confirm; answering No or closing the dialog blocks

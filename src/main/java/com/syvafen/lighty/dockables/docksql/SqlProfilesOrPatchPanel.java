@@ -302,13 +302,13 @@ public class SqlProfilesOrPatchPanel extends AbstractDockSql {
 				// Load Preferences
 				Properties prop = JoraSettings.getInstance().getProperties();
 				try {
-					String tablePrefs = (String)prop.getProperty(PROPERTY_TABLE);
+					String tablePrefs = prop.getProperty(PROPERTY_TABLE);
 					TableUtils.setTablePreferenceByName(oraTable, tablePrefs);
 				} catch (Exception e) {
 				}
 
 				try {
-					String tablesortableTablePrefs = (String) prop.getProperty(PROPERTY_SORTTABLE);
+					String tablesortableTablePrefs = prop.getProperty(PROPERTY_SORTTABLE);
 					TableUtils.setSortableTablePreference(oraTable, tablesortableTablePrefs);
 				} catch (Exception e) {
 				}

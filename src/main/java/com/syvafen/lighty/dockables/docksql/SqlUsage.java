@@ -1238,7 +1238,7 @@ public class SqlUsage extends AbstractDockSql implements ExportListener {
 
     @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
-      AshSessionSqlRow sessionSqlRow = (AshSessionSqlRow) listDatas.get(rowIndex);
+      AshSessionSqlRow sessionSqlRow = listDatas.get(rowIndex);
       switch (columnIndex) {
         case 0:
           return structDb.getInstanceName(sessionSqlRow.getAshSessionInfoRow().getInstId());

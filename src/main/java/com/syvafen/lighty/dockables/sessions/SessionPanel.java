@@ -762,7 +762,7 @@ public class SessionPanel extends JPanel implements DbStateListener, DBSessionLi
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
         // "NumberOk" and "NumberKo" come from the Sid field: the Search button follows it.
-        switch ((String) (evt.getPropertyName())) {
+        switch (evt.getPropertyName()) {
             case "NumberOk":
             case "NumberKo":
                 final boolean numberKo = evt.getPropertyName().equals("NumberKo");

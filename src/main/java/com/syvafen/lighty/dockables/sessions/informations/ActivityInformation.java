@@ -306,7 +306,7 @@ public class ActivityInformation extends AbstractDBSession  {
 					if (sessionInfoRow.getPlSqlEntryObjectId() > 0) {
 						ProcIdRow procIdRow = new ProcIdRow(sessionInfoRow.getPlSqlEntryObjectId(), sessionInfoRow.getPlsqlEntrySubprogramId());
 						if (  structDb.getMapPlSqlObjects().containsKey(procIdRow)) {
-							AshPlSqlRow row = (AshPlSqlRow) structDb.getMapPlSqlObjects().get(procIdRow);
+							AshPlSqlRow row = structDb.getMapPlSqlObjects().get(procIdRow);
 							return new AshObjectRowDisplay(row.getObjId(), row.getOwner(), row.getCompleteName(), null, row.getObjectType(),null,null,0,4);
 						} 
 					} 

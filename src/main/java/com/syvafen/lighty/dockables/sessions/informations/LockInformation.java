@@ -185,7 +185,7 @@ public class LockInformation extends AbstractDBSession {
         if (evt.getPropertyName().equals("editorClicked")) {
 
 
-            Object value =  (Object) evt.getNewValue();
+            Object value =  evt.getNewValue();
 
             if (value instanceof SessionInfoRow) {
 
