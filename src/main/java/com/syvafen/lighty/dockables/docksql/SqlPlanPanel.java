@@ -504,8 +504,7 @@ public class SqlPlanPanel extends AbstractDockSql {
 				}
 			}
 		});
-		JoraScrollTablePane oraScrollTable = new JoraScrollTablePane((oraTable));
-		return oraScrollTable;
+		return new JoraScrollTablePane((oraTable));
 	}
 
 	/**

@@ -332,8 +332,7 @@ public class SessAllStats extends AbstractDBSession {
             TableUtils.setSortableTablePreference(oraTable, tablesortableTablePrefs);
         } catch (Exception e) {
         }
-        JoraScrollTablePane scrollPane = new JoraScrollTablePane(oraTable);
-        return scrollPane;
+        return new JoraScrollTablePane(oraTable);
 
     }
 

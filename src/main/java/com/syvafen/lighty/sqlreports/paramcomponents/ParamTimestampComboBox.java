@@ -11,8 +11,7 @@ import java.text.SimpleDateFormat;
  */
 public class ParamTimestampComboBox extends ParamDateComboBox {
     public Timestamp getTimeStamp() {
-        Timestamp tm = new Timestamp(getDate().getTime());
-        return tm;
+        return new Timestamp(getDate().getTime());
     }
 
     @Override
@@ -23,8 +22,7 @@ public class ParamTimestampComboBox extends ParamDateComboBox {
 
     @Override
     public Object GetValue() {
-        Timestamp dt = new Timestamp(getDate().getTime());
-        return dt;
+        return new Timestamp(getDate().getTime());
     }
 
 }
