@@ -944,43 +944,43 @@ public abstract class AbstractSqlReport extends JPanel
                     @Override
                     public void handle(javafx.event.ActionEvent t) {
                         // "this" is the anonymous handler, so it, not the panel, is the event
-                        // source. The number selects the export kind for the export listeners.
-                        exportListeners.fireExported(new ExportEvent(this, 1));
+                        // source. The constant selects the export kind for the export listeners.
+                        exportListeners.fireExported(new ExportEvent(this, ExportEvent.EXPORT_AWR_HTML));
                     }
                 });
                 MenuItem menuItem4 = new MenuItem("ASH Html Report");
                 menuItem4.setOnAction(new EventHandler<javafx.event.ActionEvent>() {
                     @Override
                     public void handle(javafx.event.ActionEvent t) {
-                        exportListeners.fireExported(new ExportEvent(this, 5));
+                        exportListeners.fireExported(new ExportEvent(this, ExportEvent.EXPORT_ASH_HTML));
                     }
                 });
                 MenuItem menuItem6 = new MenuItem("Html/Flash report");
                 menuItem6.setOnAction(new EventHandler<javafx.event.ActionEvent>() {
                     @Override
                     public void handle(javafx.event.ActionEvent t) {
-                        exportListeners.fireExported(new ExportEvent(this, 3));
+                        exportListeners.fireExported(new ExportEvent(this, ExportEvent.EXPORT_SQL_MONITOR_FLASH));
                     }
                 });
                 MenuItem menuItem7 = new MenuItem("ADDM Text Report");
                 menuItem7.setOnAction(new EventHandler<javafx.event.ActionEvent>() {
                     @Override
                     public void handle(javafx.event.ActionEvent t) {
-                        exportListeners.fireExported(new ExportEvent(this, 6));
+                        exportListeners.fireExported(new ExportEvent(this, ExportEvent.EXPORT_ADDM_TEXT));
                     }
                 });
                 MenuItem menuItem9 = new MenuItem("Global AWR Html Report");
                 menuItem9.setOnAction(new EventHandler<javafx.event.ActionEvent>() {
                     @Override
                     public void handle(javafx.event.ActionEvent t) {
-                        exportListeners.fireExported(new ExportEvent(this, 8));
+                        exportListeners.fireExported(new ExportEvent(this, ExportEvent.EXPORT_GLOBAL_AWR_HTML));
                     }
                 });
                 MenuItem menuItem11 = new MenuItem("Global ASH Html Report");
                 menuItem11.setOnAction(new EventHandler<javafx.event.ActionEvent>() {
                     @Override
                     public void handle(javafx.event.ActionEvent t) {
-                        exportListeners.fireExported(new ExportEvent(this, 10));
+                        exportListeners.fireExported(new ExportEvent(this, ExportEvent.EXPORT_GLOBAL_ASH_HTML));
                     }
                 });
 

@@ -158,8 +158,8 @@ public class SqlPlanMonitored extends JPanel implements SqlMonitoredListener, Ex
             return;
         }
         switch (evt.getExportType()) {
-            case 2:
-            case 3:
+            case ExportEvent.EXPORT_SQL_MONITOR_TEXT:
+            case ExportEvent.EXPORT_SQL_MONITOR_FLASH:
                 exportType = evt.getExportType();
                 exportThread = new Thread(new exportDatas());
                 exportThread.start();

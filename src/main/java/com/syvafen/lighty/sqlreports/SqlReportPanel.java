@@ -1020,11 +1020,11 @@ public class SqlReportPanel extends AbstractSqlReport implements DbStateListener
         // AWR (1), ASH (5), ADDM (6), global AWR (8) and global ASH (10) reports for the period of
         // the report; the Sql Monitor exports belong to SqlPlanMonitored
         switch (evt.getExportType()) {
-            case 1:
-            case 5:
-            case 6:
-            case 8:
-            case 10:
+            case ExportEvent.EXPORT_AWR_HTML:
+            case ExportEvent.EXPORT_ASH_HTML:
+            case ExportEvent.EXPORT_ADDM_TEXT:
+            case ExportEvent.EXPORT_GLOBAL_AWR_HTML:
+            case ExportEvent.EXPORT_GLOBAL_ASH_HTML:
                 break;
             default:
                 return;
@@ -1082,16 +1082,16 @@ public class SqlReportPanel extends AbstractSqlReport implements DbStateListener
                     int seconds = (int) ((period[1].getTime() - period[0].getTime()) / 1000);
                     String exportedText;
                     switch (getExportType()) {
-                        case 1:
+                        case ExportEvent.EXPORT_AWR_HTML:
                             exportedText = RunSql.getExportedAWR(con, instId, period[0], period[1], getExportType());
                             break;
-                        case 5:
+                        case ExportEvent.EXPORT_ASH_HTML:
                             exportedText = RunSql.getExportedASH(con, instId, seconds, new Date(period[1].getTime()), getExportType());
                             break;
-                        case 6:
+                        case ExportEvent.EXPORT_ADDM_TEXT:
                             exportedText = RunSql.getExportedADDM(con, instId, period[0], period[1]);
                             break;
-                        case 8:
+                        case ExportEvent.EXPORT_GLOBAL_AWR_HTML:
                             exportedText = RunSql.getExportedGlobalAWR(con, "null", instId, period[0], period[1], getExportType());
                             break;
                         default:

@@ -1048,8 +1048,8 @@ public class SqlHistory extends AbstractDockSql implements ExportListener {
 		if (tableModel.getDatas().isEmpty()) return;
 		setExportType(event.getExportType());
 		switch (event.getExportType()) {
-			case 0:
-			case 1: {
+			case ExportEvent.EXPORT_AWR_TEXT:
+			case ExportEvent.EXPORT_AWR_HTML: {
 				exportThread = new Thread(new exportAWRDatas());
 				exportThread.start();
 				break;

@@ -555,14 +555,14 @@ public class SqlPanel extends JPanel implements DbStateListener, DBSqlListener, 
 				menuItem1.setOnAction(new EventHandler<javafx.event.ActionEvent>() {
 					@Override
 					public void handle(javafx.event.ActionEvent event) {
-						exportListeners.fireExported(new ExportEvent(this, 5));
+						exportListeners.fireExported(new ExportEvent(this, ExportEvent.EXPORT_ASH_HTML));
 					}
 				});
 				final MenuItem menuItem2 = new MenuItem("Generate AWR SQL Report");
 				menuItem2.setOnAction(new EventHandler<javafx.event.ActionEvent>() {
 					@Override
 					public void handle(javafx.event.ActionEvent event) {
-						exportListeners.fireExported(new ExportEvent(this, 1));
+						exportListeners.fireExported(new ExportEvent(this, ExportEvent.EXPORT_AWR_HTML));
 					}
 				});
 				menuButton.showingProperty().addListener(new ChangeListener<Boolean>() {

@@ -1129,10 +1129,10 @@ public class SqlUsage extends AbstractDockSql implements ExportListener {
     }
     setExportType(event.getExportType());
     switch (event.getExportType()) {
-      case 4:
-      case 5:
-      case 9:
-      case 10:
+      case ExportEvent.EXPORT_ASH_TEXT:
+      case ExportEvent.EXPORT_ASH_HTML:
+      case ExportEvent.EXPORT_GLOBAL_ASH_TEXT:
+      case ExportEvent.EXPORT_GLOBAL_ASH_HTML:
         exportThread = new Thread(new exportASHDatas());
         exportThread.start();
         break;

@@ -665,8 +665,8 @@ public class SessAshHistory extends AbstractDBSession implements ExportListener 
 		}
 		setExportType(event.getExportType());
 		switch (event.getExportType()) {
-		case 4:
-		case 5:
+		case ExportEvent.EXPORT_ASH_TEXT:
+		case ExportEvent.EXPORT_ASH_HTML:
 			exportThread = new Thread(new exportASHDatas());
 			exportThread.start();
 			break;

@@ -462,7 +462,7 @@ public class SessionPanel extends JPanel implements DbStateListener, DBSessionLi
                     public void handle(javafx.event.ActionEvent event) {
                         // Only sessAshHistory is registered with exportListeners, so it is the one
                         // tab that receives this request.
-                        exportListeners.fireExported(new ExportEvent(this, 5));
+                        exportListeners.fireExported(new ExportEvent(this, ExportEvent.EXPORT_ASH_HTML));
                     }
                 });
 
