@@ -721,10 +721,10 @@ public abstract class AbstractSqlReport extends JPanel
                 title = firstSql.getGroupTitle();
             }
             freezeTitle = title + " (at " + dtFormat.format(new java.util.Date(System.currentTimeMillis())) + ")";
-            freezeListeners.fireFreezeSqlChanged(new FreezeSqlEvent(firstSql, 0, freezeTitle));
+            freezeListeners.fireFreezeSqlChanged(new FreezeSqlEvent(firstSql, FreezeSqlEvent.ACTION_FREEZE, freezeTitle));
         } else {
             // Unfreezing reuses the title built when the panel was frozen.
-            freezeListeners.fireFreezeSqlChanged(new FreezeSqlEvent(firstSql, 1, freezeTitle));
+            freezeListeners.fireFreezeSqlChanged(new FreezeSqlEvent(firstSql, FreezeSqlEvent.ACTION_UNFREEZE, freezeTitle));
         }
 
     }
