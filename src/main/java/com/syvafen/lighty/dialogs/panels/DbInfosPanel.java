@@ -1,5 +1,6 @@
 package com.syvafen.lighty.dialogs.panels;
 
+import com.jidesoft.dialog.ButtonEvent;
 import com.jidesoft.dialog.JideOptionPane;
 import com.jidesoft.wizard.AbstractWizardPage;
 import com.syvafen.lighty.db.OraConnectionPool;
@@ -141,8 +142,8 @@ public class DbInfosPanel extends JPanel implements PropertyChangeListener {
                 }
                 // Wizard events and the success text happen only on success. A failure shows a
                 // dialog and leaves the status label as it was.
-                parent.fireButtonEvent(3301, "NEXT");
-                parent.fireButtonEvent(3307, "NEXT");
+                parent.fireButtonEvent(ButtonEvent.ENABLE_BUTTON, "NEXT");
+                parent.fireButtonEvent(ButtonEvent.SET_DEFAULT_BUTTON, "NEXT");
                 this.jStatusLabel.setForeground(Color.BLUE);
                 this.jStatusLabel.setText("Connection succeeded !");
             }
@@ -159,7 +160,7 @@ public class DbInfosPanel extends JPanel implements PropertyChangeListener {
      */
     public void propertyChange(PropertyChangeEvent evt) {
         this.jButTest.setEnabled(true);
-        this.parent.fireButtonEvent(3302, "NEXT");
+        this.parent.fireButtonEvent(ButtonEvent.DISABLE_BUTTON, "NEXT");
 
     }
 

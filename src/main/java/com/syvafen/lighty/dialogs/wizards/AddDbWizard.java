@@ -1,5 +1,6 @@
 package com.syvafen.lighty.dialogs.wizards;
 
+import com.jidesoft.dialog.ButtonEvent;
 import com.jidesoft.dialog.PageList;
 import com.jidesoft.swing.JideBoxLayout;
 import com.jidesoft.wizard.AbstractWizardPage;
@@ -132,8 +133,8 @@ public class AddDbWizard extends WizardDialog {
         setCurrentPage("Add a new Connection");
         // These are the same two NEXT events that ConnectPage sends when the connection name
         // reports value 2.
-        connectPage.fireButtonEvent(3301, "NEXT");
-        connectPage.fireButtonEvent(3307, "NEXT");
+        connectPage.fireButtonEvent(ButtonEvent.ENABLE_BUTTON, "NEXT");
+        connectPage.fireButtonEvent(ButtonEvent.SET_DEFAULT_BUTTON, "NEXT");
     }
 
     public void addDBManageListener(DBManageListener listener){
@@ -191,12 +192,12 @@ public class AddDbWizard extends WizardDialog {
         }
 
         public void setupWizardButtons() {
-            fireButtonEvent(3301, "BACK");
-            fireButtonEvent(3302, "NEXT");
-            // This is the only page that sends 3301 and 3307 to FINISH. The other pages send 3302
-            // to it.
-            fireButtonEvent(3301, "FINISH");
-            fireButtonEvent(3307, "FINISH");
+            fireButtonEvent(ButtonEvent.ENABLE_BUTTON, "BACK");
+            fireButtonEvent(ButtonEvent.DISABLE_BUTTON, "NEXT");
+            // This is the only page that sends ENABLE_BUTTON and SET_DEFAULT_BUTTON to FINISH. The
+            // other pages send DISABLE_BUTTON to it.
+            fireButtonEvent(ButtonEvent.ENABLE_BUTTON, "FINISH");
+            fireButtonEvent(ButtonEvent.SET_DEFAULT_BUTTON, "FINISH");
 
         }
     }
@@ -228,10 +229,10 @@ public class AddDbWizard extends WizardDialog {
         }
 
         public void setupWizardButtons() {
-            fireButtonEvent(3302, "BACK");
-            fireButtonEvent(3301, "NEXT");
-            fireButtonEvent(3302, "FINISH");
-            fireButtonEvent(3307, "NEXT");
+            fireButtonEvent(ButtonEvent.DISABLE_BUTTON, "BACK");
+            fireButtonEvent(ButtonEvent.ENABLE_BUTTON, "NEXT");
+            fireButtonEvent(ButtonEvent.DISABLE_BUTTON, "FINISH");
+            fireButtonEvent(ButtonEvent.SET_DEFAULT_BUTTON, "NEXT");
 
         }
 
@@ -245,18 +246,18 @@ public class AddDbWizard extends WizardDialog {
                switch ((Integer)evt.getNewValue()){
                    case 1:
                         statusLabel.setText("This Connection String is empty !!");
-                       fireButtonEvent(3302,"NEXT");
+                       fireButtonEvent(ButtonEvent.DISABLE_BUTTON,"NEXT");
                        break;
                    case 4:
                        statusLabel.setText("This Connection String already Exists !!");
-                       fireButtonEvent(3302,"NEXT");
+                       fireButtonEvent(ButtonEvent.DISABLE_BUTTON,"NEXT");
                        break;
                    case 2:
                        // A single space, not an empty string, so the status label keeps its text
                        // height in the SOUTH slot.
                        statusLabel.setText(" ");
-                       fireButtonEvent(3301, "NEXT");
-                       fireButtonEvent(3307, "NEXT");
+                       fireButtonEvent(ButtonEvent.ENABLE_BUTTON, "NEXT");
+                       fireButtonEvent(ButtonEvent.SET_DEFAULT_BUTTON, "NEXT");
 
                }
             }
@@ -286,9 +287,9 @@ public class AddDbWizard extends WizardDialog {
         }
 
         public void setupWizardButtons() {
-            fireButtonEvent(3301, "BACK");
-            fireButtonEvent(3302, "NEXT");
-            fireButtonEvent(3302, "FINISH");
+            fireButtonEvent(ButtonEvent.ENABLE_BUTTON, "BACK");
+            fireButtonEvent(ButtonEvent.DISABLE_BUTTON, "NEXT");
+            fireButtonEvent(ButtonEvent.DISABLE_BUTTON, "FINISH");
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.syvafen.lighty.dialogs.wizards;
 
+import com.jidesoft.dialog.ButtonEvent;
 import com.jidesoft.wizard.AbstractWizardPage;
 import com.syvafen.joracommon.swing.Table.Types.SqlReportObject;
 import com.syvafen.joracommon.utils.Utilities;
@@ -119,10 +120,10 @@ public class SqlDefPanel extends JPanel {
 
     private void maj() {
         if (jTextShortTitle.getText().trim().length() == 0) {
-            parent.fireButtonEvent(3302, "NEXT");
+            parent.fireButtonEvent(ButtonEvent.DISABLE_BUTTON, "NEXT");
         } else {
-            parent.fireButtonEvent(3301, "NEXT");
-            parent.fireButtonEvent(3307, "NEXT");
+            parent.fireButtonEvent(ButtonEvent.ENABLE_BUTTON, "NEXT");
+            parent.fireButtonEvent(ButtonEvent.SET_DEFAULT_BUTTON, "NEXT");
         }
     }
 

@@ -1,6 +1,7 @@
 package com.syvafen.lighty.dialogs.wizards;
 
 import com.jidesoft.dialog.AbstractDialogPage;
+import com.jidesoft.dialog.ButtonEvent;
 import com.jidesoft.dialog.JideOptionPane;
 import com.jidesoft.dialog.PageList;
 import com.jidesoft.swing.JideSwingUtilities;
@@ -107,8 +108,8 @@ public class SqlReportWizard extends WizardDialog {
         sqlVersionsPage = new SqlVersionsPage("Sql Versions", "");
 
         // Any edit to the SQL text re-enables Parse and clears the status label. It also sends
-        // NEXT the 3302 event, which a successful parse later answers with 3301. So edited text
-        // has to be parsed again before moving on.
+        // NEXT the DISABLE_BUTTON event, which a successful parse later answers with
+        // ENABLE_BUTTON. So edited text has to be parsed again before moving on.
         sqlTextPanel.jSqlTextArea.getDocument().addDocumentListener(new DocumentListener() {
             @Override
             public void changedUpdate(DocumentEvent e) {
@@ -126,7 +127,7 @@ public class SqlReportWizard extends WizardDialog {
             }
 
             private void maj() {
-                sqlTextPage.fireButtonEvent(3302, "NEXT");
+                sqlTextPage.fireButtonEvent(ButtonEvent.DISABLE_BUTTON, "NEXT");
                 sqlTextPanel.jButParse.setEnabled(true);
                 sqlTextPanel.jLabel2.setText("");
             }
@@ -539,7 +540,7 @@ public class SqlReportWizard extends WizardDialog {
                 pst.close();
 
                 sqlTextPanel.jLabel2.setText("Parse succedeed !");
-                sqlTextPage.fireButtonEvent(3301, "NEXT");
+                sqlTextPage.fireButtonEvent(ButtonEvent.ENABLE_BUTTON, "NEXT");
 
                 // The parameter list in the panel is replaced and selected only when the SQL has
                 // binds.
@@ -748,10 +749,10 @@ public class SqlReportWizard extends WizardDialog {
         }
 
         public void setupWizardButtons() {
-            fireButtonEvent(3301, "BACK");
-            fireButtonEvent(3301, "NEXT");
-            fireButtonEvent(3302, "FINISH");
-            fireButtonEvent(3307, "NEXT");
+            fireButtonEvent(ButtonEvent.ENABLE_BUTTON, "BACK");
+            fireButtonEvent(ButtonEvent.ENABLE_BUTTON, "NEXT");
+            fireButtonEvent(ButtonEvent.DISABLE_BUTTON, "FINISH");
+            fireButtonEvent(ButtonEvent.SET_DEFAULT_BUTTON, "NEXT");
         }
     }
 
@@ -772,10 +773,10 @@ public class SqlReportWizard extends WizardDialog {
         }
 
         public void setupWizardButtons() {
-            fireButtonEvent(3301, "BACK");
-            fireButtonEvent(3301, "NEXT");
-            fireButtonEvent(3302, "FINISH");
-            fireButtonEvent(3307, "BACK");
+            fireButtonEvent(ButtonEvent.ENABLE_BUTTON, "BACK");
+            fireButtonEvent(ButtonEvent.ENABLE_BUTTON, "NEXT");
+            fireButtonEvent(ButtonEvent.DISABLE_BUTTON, "FINISH");
+            fireButtonEvent(ButtonEvent.SET_DEFAULT_BUTTON, "BACK");
         }
     }
 
@@ -796,10 +797,10 @@ public class SqlReportWizard extends WizardDialog {
         }
 
         public void setupWizardButtons() {
-            fireButtonEvent(3301, "BACK");
-            fireButtonEvent(3301, "NEXT");
-            fireButtonEvent(3302, "FINISH");
-            fireButtonEvent(3307, "BACK");
+            fireButtonEvent(ButtonEvent.ENABLE_BUTTON, "BACK");
+            fireButtonEvent(ButtonEvent.ENABLE_BUTTON, "NEXT");
+            fireButtonEvent(ButtonEvent.DISABLE_BUTTON, "FINISH");
+            fireButtonEvent(ButtonEvent.SET_DEFAULT_BUTTON, "BACK");
         }
     }
 
@@ -820,10 +821,10 @@ public class SqlReportWizard extends WizardDialog {
         }
 
         public void setupWizardButtons() {
-            fireButtonEvent(3301, "BACK");
-            fireButtonEvent(3301, "NEXT");
-            fireButtonEvent(3302, "FINISH");
-            fireButtonEvent(3307, "BACK");
+            fireButtonEvent(ButtonEvent.ENABLE_BUTTON, "BACK");
+            fireButtonEvent(ButtonEvent.ENABLE_BUTTON, "NEXT");
+            fireButtonEvent(ButtonEvent.DISABLE_BUTTON, "FINISH");
+            fireButtonEvent(ButtonEvent.SET_DEFAULT_BUTTON, "BACK");
         }
     }
 
@@ -844,10 +845,10 @@ public class SqlReportWizard extends WizardDialog {
         }
 
         public void setupWizardButtons() {
-            fireButtonEvent(3301, "BACK");
-            fireButtonEvent(3301, "NEXT");
-            fireButtonEvent(3302, "FINISH");
-            fireButtonEvent(3307, "NEXT");
+            fireButtonEvent(ButtonEvent.ENABLE_BUTTON, "BACK");
+            fireButtonEvent(ButtonEvent.ENABLE_BUTTON, "NEXT");
+            fireButtonEvent(ButtonEvent.DISABLE_BUTTON, "FINISH");
+            fireButtonEvent(ButtonEvent.SET_DEFAULT_BUTTON, "NEXT");
         }
     }
 
@@ -868,10 +869,10 @@ public class SqlReportWizard extends WizardDialog {
         }
 
         public void setupWizardButtons() {
-            fireButtonEvent(3302, "BACK");
-            fireButtonEvent(3301, "NEXT");
-            fireButtonEvent(3302, "FINISH");
-            fireButtonEvent(3307, "NEXT");
+            fireButtonEvent(ButtonEvent.DISABLE_BUTTON, "BACK");
+            fireButtonEvent(ButtonEvent.ENABLE_BUTTON, "NEXT");
+            fireButtonEvent(ButtonEvent.DISABLE_BUTTON, "FINISH");
+            fireButtonEvent(ButtonEvent.SET_DEFAULT_BUTTON, "NEXT");
         }
     }
 
@@ -892,10 +893,10 @@ public class SqlReportWizard extends WizardDialog {
         }
 
         public void setupWizardButtons() {
-            fireButtonEvent(3301, "BACK");
-            fireButtonEvent(3301, "NEXT");
-            fireButtonEvent(3302, "FINISH");
-            fireButtonEvent(3307, "NEXT");
+            fireButtonEvent(ButtonEvent.ENABLE_BUTTON, "BACK");
+            fireButtonEvent(ButtonEvent.ENABLE_BUTTON, "NEXT");
+            fireButtonEvent(ButtonEvent.DISABLE_BUTTON, "FINISH");
+            fireButtonEvent(ButtonEvent.SET_DEFAULT_BUTTON, "NEXT");
 
         }
     }
@@ -917,10 +918,10 @@ public class SqlReportWizard extends WizardDialog {
         }
 
         public void setupWizardButtons() {
-            fireButtonEvent(3301, "BACK");
-            fireButtonEvent(3302, "NEXT");
-            fireButtonEvent(3301, "FINISH");
-            fireButtonEvent(3307, "FINISH");
+            fireButtonEvent(ButtonEvent.ENABLE_BUTTON, "BACK");
+            fireButtonEvent(ButtonEvent.DISABLE_BUTTON, "NEXT");
+            fireButtonEvent(ButtonEvent.ENABLE_BUTTON, "FINISH");
+            fireButtonEvent(ButtonEvent.SET_DEFAULT_BUTTON, "FINISH");
         }
     }
 
@@ -942,14 +943,15 @@ public class SqlReportWizard extends WizardDialog {
 
         @Override
         public void setupWizardButtons() {
-            fireButtonEvent(3301, "BACK");
-            fireButtonEvent(3301, "NEXT");
-            // With empty text, NEXT gets the same 3302 event that an edit of the text sends.
+            fireButtonEvent(ButtonEvent.ENABLE_BUTTON, "BACK");
+            fireButtonEvent(ButtonEvent.ENABLE_BUTTON, "NEXT");
+            // With empty text, NEXT gets the same DISABLE_BUTTON event that an edit of the text
+            // sends.
             if (sqlTextPanel.jSqlTextArea.getText().length() == 0) {
-                fireButtonEvent(3302, "NEXT");
+                fireButtonEvent(ButtonEvent.DISABLE_BUTTON, "NEXT");
             }
-            fireButtonEvent(3302, "FINISH");
-            fireButtonEvent(3307, "NEXT");
+            fireButtonEvent(ButtonEvent.DISABLE_BUTTON, "FINISH");
+            fireButtonEvent(ButtonEvent.SET_DEFAULT_BUTTON, "NEXT");
         }
     }
 
@@ -971,10 +973,10 @@ public class SqlReportWizard extends WizardDialog {
 
         @Override
         public void setupWizardButtons() {
-            fireButtonEvent(3301, "BACK");
-            fireButtonEvent(3301, "NEXT");
-            fireButtonEvent(3302, "FINISH");
-            fireButtonEvent(3307, "NEXT");
+            fireButtonEvent(ButtonEvent.ENABLE_BUTTON, "BACK");
+            fireButtonEvent(ButtonEvent.ENABLE_BUTTON, "NEXT");
+            fireButtonEvent(ButtonEvent.DISABLE_BUTTON, "FINISH");
+            fireButtonEvent(ButtonEvent.SET_DEFAULT_BUTTON, "NEXT");
         }
     }
 }
