@@ -318,12 +318,12 @@ public class ConnectionProperties extends JPanel implements DBManageListener, Pr
         if (evt.getPropertyName().equals("CONNECTION_NAME"))
             switch ((Integer) evt.getNewValue()) {
 
-                case 1:
-                case 4:
+                case ConnNamePanel.CONNECTION_NAME_EMPTY:
+                case ConnNamePanel.CONNECTION_NAME_NOT_UNIQUE:
                     this.jButModify.setEnabled(false);
                     break;
-                case 2:
-                case 3:
+                case ConnNamePanel.CONNECTION_NAME_OK:
+                case ConnNamePanel.AUTO_START:
                     this.jButModify.setEnabled(true);
                     break;
             }

@@ -244,15 +244,15 @@ public class AddDbWizard extends WizardDialog {
         public void propertyChange(PropertyChangeEvent evt) {
             if (evt.getPropertyName().equals("CONNECTION_NAME")){
                switch ((Integer)evt.getNewValue()){
-                   case 1:
+                   case ConnNamePanel.CONNECTION_NAME_EMPTY:
                         statusLabel.setText("This Connection String is empty !!");
                        fireButtonEvent(ButtonEvent.DISABLE_BUTTON,"NEXT");
                        break;
-                   case 4:
+                   case ConnNamePanel.CONNECTION_NAME_NOT_UNIQUE:
                        statusLabel.setText("This Connection String already Exists !!");
                        fireButtonEvent(ButtonEvent.DISABLE_BUTTON,"NEXT");
                        break;
-                   case 2:
+                   case ConnNamePanel.CONNECTION_NAME_OK:
                        // A single space, not an empty string, so the status label keeps its text
                        // height in the SOUTH slot.
                        statusLabel.setText(" ");
