@@ -222,7 +222,7 @@ public class ActiveTransactionsPanel extends AbstractSqlReport implements DbStat
         // structure.
         structDb = dbEvent.getStructDb();
         switch (dbEvent.getAction()) {
-            case 1:
+            case DBEvent.DISCONNECTED:
                 // remove all values
                 SwingUtilities.invokeLater(new Runnable() {
                     @Override
@@ -232,7 +232,7 @@ public class ActiveTransactionsPanel extends AbstractSqlReport implements DbStat
                     }
                 });
                 break;
-            case 10:
+            case DBEvent.INSTANCE_CHANGED:
                 // run the default sql param array
                 runSql(new SqlReportEvent(this, currentSqlObject, 5, getStructDb(), currentSqlObject
                         .getParamArray()));

@@ -176,7 +176,7 @@ public class BlockingSessionsPanel extends AbstractSqlReport implements DbStateL
 		structDb=dbEvent.getStructDb();
 		switch (dbEvent.getAction()) {
 		// Action 1 empties the table on the Swing thread.
-		case 1:
+		case DBEvent.DISCONNECTED:
 
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
@@ -186,7 +186,7 @@ public class BlockingSessionsPanel extends AbstractSqlReport implements DbStateL
 			});
 			break;
 		// Action 10 reruns the current report with its own parameters.
-		case 10:
+		case DBEvent.INSTANCE_CHANGED:
 			runSql(new SqlReportEvent(this,currentSqlObject, 5,getStructDb(),currentSqlObject.getParamArray()));
 			break;
 		}

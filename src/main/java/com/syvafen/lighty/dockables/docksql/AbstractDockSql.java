@@ -126,8 +126,8 @@ public abstract class AbstractDockSql extends JPanel implements DbStateListener,
 		// Only actions 1 and 3 touch the overlay. The subclass must assign overLayTabbedPane
 		// before any event arrives.
 		switch (dbEvent.getAction()) {
-		case 1:
-		case 3:
+		case DBEvent.DISCONNECTED:
+		case DBEvent.DISCONNECTING:
 			this.overLayTabbedPane.setLabelNotConnected();
 			break;
 		}

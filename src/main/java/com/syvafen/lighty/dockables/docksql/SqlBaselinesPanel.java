@@ -158,8 +158,8 @@ public class SqlBaselinesPanel extends AbstractDockSql {
 		// The super call updates the overlay label. Here the table is cleared, and every action is
 		// forwarded to outlineArea.
 		switch (dbEvent.getAction()) {
-		case 1:
-		case 3:
+		case DBEvent.DISCONNECTED:
+		case DBEvent.DISCONNECTING:
 			reinit();
 			break;
 		}

@@ -141,8 +141,8 @@ public class SqlChildren extends AbstractDockSql {
 		dbStateListeners.fireDbStateChanged(dbEvent);
 		switch (dbEvent.getAction()) {
 		// Actions 1 and 3 empty the child table; other actions are only forwarded.
-		case 1:
-		case 3:
+		case DBEvent.DISCONNECTED:
+		case DBEvent.DISCONNECTING:
 			reinit();
 			break;
 		default:

@@ -411,12 +411,12 @@ public class SqlHistory extends AbstractDockSql implements ExportListener {
 	public void DbStateChanged(DBEvent dbEvent) {
 		super.DbStateChanged(dbEvent);
 		switch (dbEvent.getAction()) {
-			case 1:
-			case 3: {
+			case DBEvent.DISCONNECTED:
+			case DBEvent.DISCONNECTING: {
 				reinit();
 				break;
 			}
-			case 10: {
+			case DBEvent.INSTANCE_CHANGED: {
 				displayInstance();
 				if (!isActivated()) {
 					setRefreshNeeded(true); //Docking Window not refresh

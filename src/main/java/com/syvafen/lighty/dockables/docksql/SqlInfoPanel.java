@@ -539,8 +539,8 @@ public class SqlInfoPanel extends AbstractDockSql {
 		// it as is.
 		switch (dbEvent.getAction()) {
 		
-		case 1:
-		case 3:
+		case DBEvent.DISCONNECTED:
+		case DBEvent.DISCONNECTING:
 			reinit();
 			break;
 		

@@ -100,10 +100,10 @@ public class SqlOutlinesPanel extends AbstractDockSql {
 	public void DbStateChanged(DBEvent dbEvent) {
 		super.DbStateChanged(dbEvent);
 		switch (dbEvent.getAction()) {
-			case 1:
+			case DBEvent.DISCONNECTED:
 				reinit();
 				break;
-			case 3:
+			case DBEvent.DISCONNECTING:
 				reinit();
 				break;
 			default:

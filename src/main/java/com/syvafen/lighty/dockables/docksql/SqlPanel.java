@@ -231,9 +231,9 @@ public class SqlPanel extends JPanel implements DbStateListener, DBSqlListener, 
 		// For these actions the detail panels get an event with origin 3 and search type 0 for the
 		// current sql id, and both refresh timers stop.
 		switch (dbEvent.getAction()) {
-		case 1:
-		case 3:
-		case 7:
+		case DBEvent.DISCONNECTED:
+		case DBEvent.DISCONNECTING:
+		case DBEvent.REFRESHED_NORMAL:
 			sqlListeners.fireDBSqlChanged(new DBSqlEvent(this, structDb, 3, currentSqlId, 0));
 			Platform.runLater(new Runnable() {
 				@Override

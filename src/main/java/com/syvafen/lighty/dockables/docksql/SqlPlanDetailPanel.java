@@ -296,8 +296,8 @@ public class SqlPlanDetailPanel extends AbstractDockSql {
         // Listeners are told of the state change before the view is cleared for actions 1 and 3.
         dbStateListeners.fireDbStateChanged(dbEvent);
         switch (dbEvent.getAction()) {
-            case 1:
-            case 3:
+            case DBEvent.DISCONNECTED:
+            case DBEvent.DISCONNECTING:
                 reinit();
                 break;
             default:

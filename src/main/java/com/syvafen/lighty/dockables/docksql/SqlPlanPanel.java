@@ -224,8 +224,8 @@ public class SqlPlanPanel extends AbstractDockSql {
 		super.DbStateChanged(dbEvent);
 		// Actions 1 and 3 clear the table on the Swing thread; other actions leave it as is.
 		switch (dbEvent.getAction()) {
-		case  1:
-		case  3: SwingUtilities.invokeLater(new Runnable() {
+		case  DBEvent.DISCONNECTED:
+		case  DBEvent.DISCONNECTING: SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
 				reinit();

@@ -161,8 +161,8 @@ public class SqlProfilesOrPatchPanel extends AbstractDockSql {
 		super.DbStateChanged(dbEvent);
 		// Actions 1 and 3 empty the table. Every event is still passed on to the outline panel.
 		switch (dbEvent.getAction()) {
-			case 1:
-			case 3:
+			case DBEvent.DISCONNECTED:
+			case DBEvent.DISCONNECTING:
 				reinit();
 				break;				
 			default:

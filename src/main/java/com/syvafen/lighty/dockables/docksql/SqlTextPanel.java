@@ -49,8 +49,8 @@ public class SqlTextPanel extends AbstractDockSql {
 	public void DbStateChanged(DBEvent dbEvent) {
 		super.DbStateChanged(dbEvent);
 		switch (dbEvent.getAction()) {
-			case 1:
-			case 3:
+			case DBEvent.DISCONNECTED:
+			case DBEvent.DISCONNECTING:
 				SwingUtilities.invokeLater(new Runnable() {		
 					public void run() {
 

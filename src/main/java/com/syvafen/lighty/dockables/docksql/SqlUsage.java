@@ -665,11 +665,11 @@ public class SqlUsage extends AbstractDockSql implements ExportListener {
   public void DbStateChanged(DBEvent dbEvent) {
     super.DbStateChanged(dbEvent);
     switch (dbEvent.getAction()) {
-      case 1:
-      case 3:
+      case DBEvent.DISCONNECTED:
+      case DBEvent.DISCONNECTING:
         reinit();
         break;
-      case 10:
+      case DBEvent.INSTANCE_CHANGED:
         reinit();
         runSql();
         break;

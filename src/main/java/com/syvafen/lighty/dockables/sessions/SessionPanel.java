@@ -710,9 +710,9 @@ public class SessionPanel extends JPanel implements DbStateListener, DBSessionLi
         // For these actions both timers stop and the tabs get an origin-3 session event carrying
         // the current row.
         switch (dbEvent.getAction()) {
-            case 1:
-            case 3:
-            case 7:
+            case DBEvent.DISCONNECTED:
+            case DBEvent.DISCONNECTING:
+            case DBEvent.REFRESHED_NORMAL:
 
                 Platform.runLater(new Runnable() {
                     @Override
