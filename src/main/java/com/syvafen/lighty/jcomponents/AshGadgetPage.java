@@ -377,7 +377,7 @@ public class  AshGadgetPage extends AbstractGadgetPage implements
         // This fires to every registered DB state listener, not only to the gadget just added.
         // Each time any gadget is created, all existing gadgets receive this event again with the
         // current structDb.
-        dbStateListeners.fireDbStateChanged(new DBEvent(this, structDb, 7));
+        dbStateListeners.fireDbStateChanged(new DBEvent(this, structDb, DBEvent.REFRESHED_NORMAL));
 
         this.AddAshListener(sqlGadget);
 
@@ -402,7 +402,7 @@ public class  AshGadgetPage extends AbstractGadgetPage implements
         AshChartGadget sqlGadget = new AshChartGadget(ashChartElement);
         sqlGadget.addPropertyChangeListener(this);
         this.addDbStateListener(sqlGadget);
-        dbStateListeners.fireDbStateChanged(new DBEvent(this, structDb, 7));
+        dbStateListeners.fireDbStateChanged(new DBEvent(this, structDb, DBEvent.REFRESHED_NORMAL));
 
         this.AddAshListener(sqlGadget);
 
@@ -418,7 +418,7 @@ public class  AshGadgetPage extends AbstractGadgetPage implements
         AshPlSqlGadget sqlGadget = new AshPlSqlGadget(ashPlSqlDashboardElement);
         sqlGadget.addPropertyChangeListener(this);
         this.addDbStateListener(sqlGadget);
-        dbStateListeners.fireDbStateChanged(new DBEvent(this, structDb, 7));
+        dbStateListeners.fireDbStateChanged(new DBEvent(this, structDb, DBEvent.REFRESHED_NORMAL));
 
         this.AddAshListener(sqlGadget);
 
@@ -435,7 +435,7 @@ public class  AshGadgetPage extends AbstractGadgetPage implements
         AshPgaTempGadget sqlGadget = new AshPgaTempGadget(ashPgaTempDashboardElement);
         sqlGadget.addPropertyChangeListener(this);
         this.addDbStateListener(sqlGadget);
-        dbStateListeners.fireDbStateChanged(new DBEvent(this, structDb, 7));
+        dbStateListeners.fireDbStateChanged(new DBEvent(this, structDb, DBEvent.REFRESHED_NORMAL));
 
         this.AddAshListener(sqlGadget);
 
@@ -453,7 +453,7 @@ public class  AshGadgetPage extends AbstractGadgetPage implements
         AshClientIdGadget sqlGadget = new AshClientIdGadget(ashClientIdDashboardElement);
         sqlGadget.addPropertyChangeListener(this);
         this.addDbStateListener(sqlGadget);
-        dbStateListeners.fireDbStateChanged(new DBEvent(this, structDb, 7));
+        dbStateListeners.fireDbStateChanged(new DBEvent(this, structDb, DBEvent.REFRESHED_NORMAL));
 
         this.AddAshListener(sqlGadget);
 
@@ -470,7 +470,7 @@ public class  AshGadgetPage extends AbstractGadgetPage implements
         AshBlockingSessionGadget sqlGadget = new AshBlockingSessionGadget(ashBlockingSessionElement);
         sqlGadget.addPropertyChangeListener(this);
         this.addDbStateListener(sqlGadget);
-        dbStateListeners.fireDbStateChanged(new DBEvent(this, structDb, 7));
+        dbStateListeners.fireDbStateChanged(new DBEvent(this, structDb, DBEvent.REFRESHED_NORMAL));
 
         this.AddAshListener(sqlGadget);
 
@@ -487,7 +487,7 @@ public class  AshGadgetPage extends AbstractGadgetPage implements
         AshSessionGadget sqlGadget = new AshSessionGadget(ashSessionDashboardElement);
         sqlGadget.addPropertyChangeListener(this);
         this.addDbStateListener(sqlGadget);
-        dbStateListeners.fireDbStateChanged(new DBEvent(this, structDb, 7));
+        dbStateListeners.fireDbStateChanged(new DBEvent(this, structDb, DBEvent.REFRESHED_NORMAL));
 
         this.AddAshListener(sqlGadget);
 
@@ -508,7 +508,7 @@ public class  AshGadgetPage extends AbstractGadgetPage implements
         AshMachineProgramUserGadget sqlGadget = new AshMachineProgramUserGadget(ashMachProgUserDashboardElement);
         sqlGadget.addPropertyChangeListener(this);
         this.addDbStateListener(sqlGadget);
-        dbStateListeners.fireDbStateChanged(new DBEvent(this, structDb, 7));
+        dbStateListeners.fireDbStateChanged(new DBEvent(this, structDb, DBEvent.REFRESHED_NORMAL));
 
         this.AddAshListener(sqlGadget);
 
@@ -523,7 +523,7 @@ public class  AshGadgetPage extends AbstractGadgetPage implements
         AshClassEventGadget sqlGadget = new AshClassEventGadget(ashClassEventDashboardElement);
         sqlGadget.addPropertyChangeListener(this);
         this.addDbStateListener(sqlGadget);
-        dbStateListeners.fireDbStateChanged(new DBEvent(this, structDb, 7));
+        dbStateListeners.fireDbStateChanged(new DBEvent(this, structDb, DBEvent.REFRESHED_NORMAL));
 
         this.AddAshListener(sqlGadget);
 
@@ -538,7 +538,7 @@ public class  AshGadgetPage extends AbstractGadgetPage implements
         AshInstanceServiceGadget sqlGadget = new AshInstanceServiceGadget(ashInstanceServiceDashboardElement);
         sqlGadget.addPropertyChangeListener(this);
         this.addDbStateListener(sqlGadget);
-        dbStateListeners.fireDbStateChanged(new DBEvent(this, structDb, 7));
+        dbStateListeners.fireDbStateChanged(new DBEvent(this, structDb, DBEvent.REFRESHED_NORMAL));
 
         this.AddAshListener(sqlGadget);
 
@@ -553,7 +553,7 @@ public class  AshGadgetPage extends AbstractGadgetPage implements
         AshServiceModuleActionGadget sqlGadget = new AshServiceModuleActionGadget(ashServiceModuleActionDashboardElement);
         sqlGadget.addPropertyChangeListener(this);
         this.addDbStateListener(sqlGadget);
-        dbStateListeners.fireDbStateChanged(new DBEvent(this, structDb, 7));
+        dbStateListeners.fireDbStateChanged(new DBEvent(this, structDb, DBEvent.REFRESHED_NORMAL));
 
         this.AddAshListener(sqlGadget);
 
@@ -568,7 +568,7 @@ public class  AshGadgetPage extends AbstractGadgetPage implements
         AshSegmentGadget sqlGadget = new AshSegmentGadget(ashSegmentDashboardElement);
         sqlGadget.addPropertyChangeListener(this);
         this.addDbStateListener(sqlGadget);
-        dbStateListeners.fireDbStateChanged(new DBEvent(this, structDb, 7));
+        dbStateListeners.fireDbStateChanged(new DBEvent(this, structDb, DBEvent.REFRESHED_NORMAL));
 
         this.AddAshListener(sqlGadget);
 

@@ -463,7 +463,7 @@ public final class AshHomePage extends JPanel implements DbStateListener, AshLis
         // construction is finished. Action 1 empties the data and switches automatic refresh off.
         // Action 10 rebuilds the filter columns and reloads with a normal refresh.
         switch (dbEvent.getAction()) {
-            case 0:
+            case DBEvent.CONNECTED:
                 ashTableModel.setStructDb(structDb);
                 if (structDb != null) {
                     setFilterColumnIndices();
@@ -474,7 +474,7 @@ public final class AshHomePage extends JPanel implements DbStateListener, AshLis
                 }
 
                 break;
-            case 1:
+            case DBEvent.DISCONNECTED:
                 ashList = new AshList();
                 ashTableModel.setDatas(new AshList());
                 if (automaticRefreshTimer.isRunning()) {
@@ -493,7 +493,7 @@ public final class AshHomePage extends JPanel implements DbStateListener, AshLis
                 });
 
                 break;
-            case 10:
+            case DBEvent.INSTANCE_CHANGED:
                 setFilterColumnIndices();
                 setRefreshType(0);
                 runSql();
@@ -1857,7 +1857,7 @@ public final class AshHomePage extends JPanel implements DbStateListener, AshLis
     public void setStructDb(StructDb structDb) {
         this.structDb = structDb;
         ashTableModel.setStructDb(structDb);
-        dbStateListeners.fireDbStateChanged(new DBEvent(this, structDb, 7));
+        dbStateListeners.fireDbStateChanged(new DBEvent(this, structDb, DBEvent.REFRESHED_NORMAL));
         setFilterColumnIndices();
     }
 

@@ -486,15 +486,15 @@ public final class DbHomePage extends AbstractGadgetPage implements PropertyChan
 
 
         switch (dbEvent.getAction()) {
-            case 0:
-            case 10:
+            case DBEvent.CONNECTED:
+            case DBEvent.INSTANCE_CHANGED:
                 // The check box is built later on the FX thread, so it may still be null here.
                 if (this.checkBoxAutomatic != null && this.checkBoxAutomatic.isSelected()) {
                     this.restartAutomaticRefresh();
                 }
                 break;
-            case 1:
-            case 3:
+            case DBEvent.DISCONNECTED:
+            case DBEvent.DISCONNECTING:
                 if (this.automaticRefreshTimer.isRunning()) {
                     this.automaticRefreshTimer.stop();
                 }
@@ -508,7 +508,7 @@ public final class DbHomePage extends AbstractGadgetPage implements PropertyChan
                 // This goes through the page's own listener list, not propertyListeners.
                 this.firePropertyChange(REFRESH_GADGET, " ", structDb);
                 break;
-            case 12:
+            case DBEvent.REFRESHED_FIRST:
                 // The next interval is measured from here. The cleared flags make the next refresh
                 // send "Since Startup" again.
                 this.lastRefresh = System.currentTimeMillis();

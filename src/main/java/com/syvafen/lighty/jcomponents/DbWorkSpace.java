@@ -724,7 +724,7 @@ public class DbWorkSpace extends JPanel implements DBSessionListener,
                                 // listeners.
                                 dbStateListeners.fireDbStateChanged(new DBEvent("information",
                                         getStructDb(),
-                                        8));
+                                        DBEvent.INFORMATION_PANEL));
                             }
                         });
                     }
@@ -759,11 +759,11 @@ public class DbWorkSpace extends JPanel implements DBSessionListener,
                                 if (butConnect.getTooltip().getText().equals("Connect ...")) {
                                     dbStateListeners.
                                     fireDbStateChanged(new DBEvent(this, getStructDb(),
-                                            9));
+                                            DBEvent.TO_CONNECT));
                                 } else {
                                     dbStateListeners.
                                     fireDbStateChanged(new DBEvent(this, getStructDb(),
-                                            3));
+                                            DBEvent.DISCONNECTING));
                                 }
                             }
                         });
@@ -820,7 +820,7 @@ public class DbWorkSpace extends JPanel implements DBSessionListener,
                                 getStructDb().setCurrentInstId(t1.getinstId());
 
                                 dbStateListeners.fireDbStateChanged(new DBEvent(new Dimension(),
-                                        getStructDb(), 10));
+                                        getStructDb(), DBEvent.INSTANCE_CHANGED));
                             }
                         });
 
@@ -1173,7 +1173,7 @@ public class DbWorkSpace extends JPanel implements DBSessionListener,
         dbStateListeners.fireDbStateChanged(dbEvent);
 
         switch (dbEvent.getAction()) {
-        case 0:
+        case DBEvent.CONNECTED:
             Platform.runLater(new Runnable() {
                 @Override
                 public void run() {
@@ -1183,7 +1183,7 @@ public class DbWorkSpace extends JPanel implements DBSessionListener,
             setConnectedButton(false);
             initComboInst();
             break;
-        case 1:
+        case DBEvent.DISCONNECTED:
             Platform.runLater(new Runnable() {
                 @Override
                 public void run() {
@@ -1192,7 +1192,7 @@ public class DbWorkSpace extends JPanel implements DBSessionListener,
             });
             setConnectedButton(true);
             break;
-        case 2:
+        case DBEvent.CONNECTING:
             Platform.runLater(new Runnable() {
                 @Override
                 public void run() {
@@ -1200,7 +1200,7 @@ public class DbWorkSpace extends JPanel implements DBSessionListener,
                 }
             });
             break;
-        case 10:
+        case DBEvent.INSTANCE_CHANGED:
             initComboInst();
             break;
         }
