@@ -69,7 +69,7 @@ public class AshSimpleTableGadgetModel extends SimpleTableGadgetModel implements
         super.DbStateChanged(dbEvent);
         // Action 1 drops the ASH list and empties the table. This is done on the event thread
         // because setDatas fires table events.
-        if (dbEvent.getAction() == 1) {
+        if (dbEvent.getAction() == DBEvent.DISCONNECTED) {
             SwingUtilities.invokeLater(new Runnable() {
                 @Override
                 public void run() {

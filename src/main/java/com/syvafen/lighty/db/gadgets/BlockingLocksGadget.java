@@ -130,12 +130,12 @@ public class BlockingLocksGadget extends GadgetModel {
         // Actions 1 and 3 clear the rows and drop the connection without fetching again; action 10
         // also takes the new instance id and fetches.
         switch (event.getAction()) {
-            case 1:
-            case 3:
+            case DBEvent.DISCONNECTED:
+            case DBEvent.DISCONNECTING:
                 treeModel.setOriginalRows(new ArrayList<BlockingLockRow>());
                 cancelCurrentConnection();
                 break;
-            case 10:
+            case DBEvent.INSTANCE_CHANGED:
                 treeModel.setOriginalRows(new ArrayList<BlockingLockRow>());
                 currentInstId = event.getStructDb().getCurrentInstId();
                 cancelCurrentConnection();

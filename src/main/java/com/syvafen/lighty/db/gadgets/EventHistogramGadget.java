@@ -172,11 +172,11 @@ public class EventHistogramGadget extends GadgetModel {
         // thread.
         switch (dbEvent.getAction()){
 
-            case 1:
-            case 3:
+            case DBEvent.DISCONNECTED:
+            case DBEvent.DISCONNECTING:
                 tableModel.setdatas(new ArrayList<>());
                 ;break;
-            case 10:
+            case DBEvent.INSTANCE_CHANGED:
                 overlayTable.setLabelForNextRefresh();
                 this.firePropertyChange(GadgetPanel.PROPERTY_LAST_REFRESH ,  "1",  " ");
                 SwingUtilities.invokeLater(new Runnable() {

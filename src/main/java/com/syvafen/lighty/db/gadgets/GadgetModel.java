@@ -131,13 +131,13 @@ public class GadgetModel  extends JPanel implements GadgetButtonsListener, Gadge
 
         structDb=dbEvent.getStructDb();
         switch (dbEvent.getAction()){
-            case 0:
-            case 7:
+            case DBEvent.CONNECTED:
+            case DBEvent.REFRESHED_NORMAL:
                overlayTable.setLabel("");break;
-            case 2:
+            case DBEvent.CONNECTING:
                overlayTable.setLabel("Connecting...");break;
-            case 1:
-            case 3:
+            case DBEvent.DISCONNECTED:
+            case DBEvent.DISCONNECTING:
                 overlayTable.setLabel("Not Connected ");break;
         }
 

@@ -84,8 +84,8 @@ public class LatchGadget extends GadgetModel {
         // last-refresh label. Model changes are posted to the event thread, because Swing table
         // models must be changed there.
         switch (dbEvent.getAction()) {
-            case 1:
-            case 3:
+            case DBEvent.DISCONNECTED:
+            case DBEvent.DISCONNECTING:
                 SwingUtilities.invokeLater(new Runnable() {
 
                     @Override
@@ -94,7 +94,7 @@ public class LatchGadget extends GadgetModel {
                     }
                 });
                 break;
-            case 10:
+            case DBEvent.INSTANCE_CHANGED:
                 overlayTable.setLabelForNextRefresh();
                 // Old and new values differ, so the event always fires. The label text becomes a
                 // single space.

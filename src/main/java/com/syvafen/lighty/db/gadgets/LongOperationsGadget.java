@@ -114,12 +114,12 @@ public class LongOperationsGadget extends GadgetModel {
         // Cases 1 and 3 have no break and fall through into 10, so all three actions clear the
         // table, cancel the current connection and start a new refresh.
         switch (dbEvent.getAction()) {
-            case 1: 
+            case DBEvent.DISCONNECTED: 
                 
-            case 3: 
+            case DBEvent.DISCONNECTING: 
                 this.cancelCurrentConnection();
                 
-            case 10: 
+            case DBEvent.INSTANCE_CHANGED: 
                 
                 this.tableModel.setdatas(new ArrayList<Object[]>());
                 cancelCurrentConnection();

@@ -112,14 +112,14 @@ public class MetricSystemEventsGadget extends GadgetModel {
 		// Actions 1 and 3 empty the tree. Action 10 also takes the new instance id and interrupts
 		// a refresh thread that is still running.
 		switch (dbEvent.getAction()) {
-		case 0:
+		case DBEvent.CONNECTED:
 			currentInstId = dbEvent.getStructDb().getCurrentInstId();
 			break;
-		case 1:
-		case 3:
+		case DBEvent.DISCONNECTED:
+		case DBEvent.DISCONNECTING:
 			treeModel.setOriginalRows(new ArrayList<TopEventRow>());
 			break;
-		case 10:
+		case DBEvent.INSTANCE_CHANGED:
 			treeModel.setOriginalRows(new ArrayList<TopEventRow>());
 			currentInstId = dbEvent.getStructDb().getCurrentInstId();
 			if (t != null && t.isAlive()) {

@@ -105,10 +105,10 @@ public class MonitoredSqlsGadget extends GadgetModel {
 		// Actions 1 and 3 have no break and fall through into 10, so they also clear the table and
 		// start a reload.
 		switch (dbEvent.getAction()) {
-		case 1:
-		case 3:
+		case DBEvent.DISCONNECTED:
+		case DBEvent.DISCONNECTING:
 			this.cancelCurrentConnection();
-		case 10:
+		case DBEvent.INSTANCE_CHANGED:
 			tableModel.setdatas(new ArrayList<MonitoredSqlRow>());
 			this.cancelCurrentConnection();
 			this.t = null;

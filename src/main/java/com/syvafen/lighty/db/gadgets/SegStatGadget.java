@@ -283,14 +283,14 @@ public class SegStatGadget extends GadgetModel {
         // clears it on the event dispatch thread after marking the label for the next refresh. Any
         // other action only reaches the superclass.
         switch (dbEvent.getAction()) {
-            case 0:
+            case DBEvent.CONNECTED:
                 loadSegStats();
                 break;
-            case 1:
-            case 3:
+            case DBEvent.DISCONNECTED:
+            case DBEvent.DISCONNECTING:
                 tableModel.setdatas(new ArrayList());
                 break;
-            case 10:
+            case DBEvent.INSTANCE_CHANGED:
                 overlayTable.setLabelForNextRefresh();
                 firePropertyChange(GadgetPanel.PROPERTY_LAST_REFRESH, "1", " ");
                 SwingUtilities.invokeLater(new Runnable() {

@@ -249,9 +249,9 @@ public class SimpleTableGadgetModel extends GadgetModel {
 		switch(dbEvent.getAction()){
 			// Each of these actions empties the table. Action 10 also interrupts t if it is still
 			// running.
-			case 1 		: tableModel.setDatas(new ArrayList<>());break;
-			case 3       	: tableModel.setDatas(new ArrayList<>());break;
-			case 10	: 
+			case DBEvent.DISCONNECTED 		: tableModel.setDatas(new ArrayList<>());break;
+			case DBEvent.DISCONNECTING       	: tableModel.setDatas(new ArrayList<>());break;
+			case DBEvent.INSTANCE_CHANGED	: 
 			tableModel.setDatas(new ArrayList<>());
 			if (this.t != null && this.t.isAlive())
 			{

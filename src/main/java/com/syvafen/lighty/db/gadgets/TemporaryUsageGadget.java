@@ -130,11 +130,11 @@ public class TemporaryUsageGadget extends GadgetModel {
         // Actions 1 and 3 only call cancelCurrentConnection. Action 10 also empties the table and
         // starts a reload.
         switch (dbEvent.getAction()) {
-            case 1:
-            case 3:
+            case DBEvent.DISCONNECTED:
+            case DBEvent.DISCONNECTING:
                 cancelCurrentConnection();
                 break;
-            case 10:
+            case DBEvent.INSTANCE_CHANGED:
                 tableModel.setdatas(new ArrayList<>());
                 cancelCurrentConnection();
                 refreshThread = null;

@@ -273,16 +273,16 @@ public class TopEventsGadget extends GadgetModel {
     public void DbStateChanged(DBEvent dbEvent) {
         super.DbStateChanged(dbEvent);
         switch (dbEvent.getAction()) {
-            case 0:
+            case DBEvent.CONNECTED:
                 display11Gcolumns();
                 loadTopEventsStats();
                 break;
-            case 1:
-            case 3:
+            case DBEvent.DISCONNECTED:
+            case DBEvent.DISCONNECTING:
                 // The rows are cleared at once, on the calling thread.
                 tableModel.setdatas(new ArrayList<TopEventStatsRow>());
                 break;
-            case 10:
+            case DBEvent.INSTANCE_CHANGED:
                 overlayTable.setLabelForNextRefresh();
                 firePropertyChange(GadgetPanel.PROPERTY_LAST_REFRESH,"1"," ");
                 // The clear is posted to the event thread, after the overlay label and the

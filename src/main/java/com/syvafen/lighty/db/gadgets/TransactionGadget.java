@@ -95,13 +95,13 @@ public class TransactionGadget extends GadgetModel {
         }
 
         switch (e.getAction()) {
-            case 1:
-            case 3:
+            case DBEvent.DISCONNECTED:
+            case DBEvent.DISCONNECTING:
                 cancelCurrentConnection();
                 tableModel.setdatas(new ArrayList<TransactionRow>());
                 break;
 
-            case 10:
+            case DBEvent.INSTANCE_CHANGED:
                 tableModel.setdatas(new ArrayList<TransactionRow>());
                 currentInstId = e.getStructDb().getCurrentInstId();
                 cancelCurrentConnection();

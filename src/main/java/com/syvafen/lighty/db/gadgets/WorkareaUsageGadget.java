@@ -89,14 +89,14 @@ public class WorkareaUsageGadget extends GadgetModel {
         super.DbStateChanged(dbEvent);
 
         switch (dbEvent.getAction()) {
-            case 1:
-            case 3: {
+            case DBEvent.DISCONNECTED:
+            case DBEvent.DISCONNECTING: {
                 // Actions 1 and 3 only stop the current query. Action 10 also clears the table and
                 // starts a new refresh.
                 cancelCurrentConnection();
                 break;
             }
-            case 10: {
+            case DBEvent.INSTANCE_CHANGED: {
                 tableModel.setdatas(new ArrayList<>());
                 cancelCurrentConnection();
                 runSql();
