@@ -724,10 +724,10 @@ public final class ConnectionManagerPanel extends JPanel implements DbStateListe
 	public void DbStateChanged(DBEvent dbEvent) {
 
 		switch (dbEvent.getAction()) {
-		case 4:
-		case 5:
-		case 6:
-		case 7:
+		case DBEvent.REFRESHING:
+		case DBEvent.REFRESHED_FORCED:
+		case DBEvent.REFRESHED_SHORT:
+		case DBEvent.REFRESHED_NORMAL:
 			return;
 		default:
 
@@ -827,7 +827,7 @@ public final class ConnectionManagerPanel extends JPanel implements DbStateListe
 				// Connecting is requested by firing action 9 to the state listeners. The panel
 				// does not open the connection itself.
 				dbStateListeners.fireDbStateChanged(new DBEvent(new String(),
-						db, 9));
+						db, DBEvent.TO_CONNECT));
 
 			} else if (command.equals(ConnectionManagerPanel.DISCONNECT_DB)) {
 
@@ -850,7 +850,7 @@ public final class ConnectionManagerPanel extends JPanel implements DbStateListe
 						actualRow, DbsTableModel.STRUCTDB);
 
 				dbStateListeners.fireDbStateChanged(new DBEvent(this, db,
-						3));
+						DBEvent.DISCONNECTING));
 
 			} else if (command.equals(ConnectionManagerPanel.DELETE_DB)) {
 

@@ -150,7 +150,7 @@ public class DBObject implements PropertyChangeListener, DbStateListener, ChartM
             structDb.setConnectingWhenOpened(true);
             structDb.setInitializeConnection(true);
             setMetricHistoryNeeded(true);
-            setDbState(2);
+            setDbState(DBEvent.CONNECTING);
             try {
                 connPool = new OraConnectionPool(structDb);
                 currentOracleConnection = (OracleConnection) connPool.getConnDb();
@@ -183,14 +183,14 @@ public class DBObject implements PropertyChangeListener, DbStateListener, ChartM
                 //For now we only get the AWR snapshot from current instance
                 structDb.setAwrSnapshotList(RunSql.getAwrSnapshots(currentOracleConnection,
                         structDb.getCurrentInstId(), structDb.getDbId()));
-                setDbState(0);
+                setDbState(DBEvent.CONNECTED);
                 // States are posted in order, 0 before 6.
-                setDbState(6);
+                setDbState(DBEvent.REFRESHED_SHORT);
             } catch (UniversalConnectionPoolException | SQLException ex) {
                 structDb.setInitializeConnection(false);
                 structDb.setConnected(false);
                 structDb.setConnectingWhenOpened(false);
-                setDbState(1);
+                setDbState(DBEvent.DISCONNECTED);
                 // Failure releases any connection and pool created so far.
                 close();
                 // This runs on a worker thread, so the dialog is shown on the Swing thread.
@@ -320,7 +320,7 @@ public class DBObject implements PropertyChangeListener, DbStateListener, ChartM
             boolean historyNeeded = metricHistoryNeeded;
             metricHistoryNeeded = false;
             try {
-                setDbState(4);
+                setDbState(DBEvent.REFRESHING);
                 // Stays true for the duration of a refresh.
                 setRefreshing(true);
                 structDb.setDbCpuLimit(RunSql.getCpuCount(currentOracleConnection, structDb.getCurrentInstId()));
@@ -372,7 +372,7 @@ public class DBObject implements PropertyChangeListener, DbStateListener, ChartM
                     //Latch History will be reset and get the very first value
                     structDb.setEventHistogramHashMap(new EventHistogramHashMap());
                     structDb.setLatchHashMap(RunSql.getLatchList(currentOracleConnection));
-                    setDbState(12);
+                    setDbState(DBEvent.REFRESHED_FIRST);
                 }
                 // The counters are stored only after listeners have been fired, so the next run
                 // computes deltas against this sample.
@@ -382,7 +382,7 @@ public class DBObject implements PropertyChangeListener, DbStateListener, ChartM
                 idleTimeOld = idleTime;
                 oracleSysdateOld = stats.getOracleSysdate();
                 
-                setDbState(7);
+                setDbState(DBEvent.REFRESHED_NORMAL);
                 setRefreshing(false);
             } catch (Exception ex) {
                 if (historyNeeded) {
@@ -462,7 +462,7 @@ public class DBObject implements PropertyChangeListener, DbStateListener, ChartM
             }
             if (connPool != null) {
                 // State 1 is only fired when a pool was created.
-                setDbState(1);
+                setDbState(DBEvent.DISCONNECTED);
                 connPool.closeConnectionPool();
             }
         } catch (UniversalConnectionPoolException | SQLException ex) {
@@ -581,7 +581,7 @@ public class DBObject implements PropertyChangeListener, DbStateListener, ChartM
             return;
         }
         switch (dbEvent.getAction()) {
-            case 3:
+            case DBEvent.DISCONNECTING:
                 //nothing to close while not connected
                 if (!structDb.isConnected()) {
                     return;
@@ -607,16 +607,16 @@ public class DBObject implements PropertyChangeListener, DbStateListener, ChartM
                 } finally {
                     // Runs even if close fails. History is marked needed so a later reconnect
                     // reloads the charts.
-                    setDbState(1);
+                    setDbState(DBEvent.DISCONNECTED);
                     metricHistoryNeeded = true;
                 }
                 break;
-            case 8:
+            case DBEvent.INFORMATION_PANEL:
                 if (dbEvent.getSource() instanceof String) {
-                    setDbState(8);
+                    setDbState(DBEvent.INFORMATION_PANEL);
                 }
                 break;
-            case 9:
+            case DBEvent.TO_CONNECT:
                 // A new connection thread is started only when not already connected.
                 if (!structDb.isConnected()) {
                     dbThread = new ConnectionToDB();
@@ -624,7 +624,7 @@ public class DBObject implements PropertyChangeListener, DbStateListener, ChartM
                     dbThread.start();
                 }
                 break;
-            case 10:
+            case DBEvent.INSTANCE_CHANGED:
                 if (dbEvent.getSource() instanceof Dimension) {
                     try {
                         // A failure is logged and the refresh below still goes ahead.
@@ -634,7 +634,7 @@ public class DBObject implements PropertyChangeListener, DbStateListener, ChartM
                     }
                     //Define histograms values on various charts
                     metricHistoryNeeded = true;
-                    setDbState(10);
+                    setDbState(DBEvent.INSTANCE_CHANGED);
                     // An initial delay of 0 plus restart forces an immediate refresh with full
                     // history.
                     timerToRefreshMetrics.setInitialDelay(0);
