@@ -217,7 +217,7 @@ public class MetricChartDetailDialog extends JDialog implements ChartMetricRefre
                 if (getStructDb() == null) {
                     return;
                 }
-                dbStateListeners.fireDbStateChanged(new DBEvent(this, getStructDb(), 11));
+                dbStateListeners.fireDbStateChanged(new DBEvent(this, getStructDb(), DBEvent.SHOW_INSTANCE_FROM_GLOBAL_CHART));
             }
         });
         panel.add(connectionButton);

@@ -660,13 +660,13 @@ public class MetricChartPanel extends JPanel implements DbStateListener, ChartMe
 		if (chart == null) return;
 		boolean needRepaint = false;
 		switch (dbEvent.getAction()) {
-			case 0 :
+			case DBEvent.CONNECTED :
 				dataMessage.setVisible(false);
 				needRepaint = true;
 				break;
-			case 1 :
-			case 3 :
-			case 10 :
+			case DBEvent.DISCONNECTED :
+			case DBEvent.DISCONNECTING :
+			case DBEvent.INSTANCE_CHANGED :
 				
 				List<ChartModel> listModels = chart.getModels();
 				for (ChartModel chartModel : listModels) {
@@ -675,14 +675,14 @@ public class MetricChartPanel extends JPanel implements DbStateListener, ChartMe
 					model1.clearPoints();
 				}
 				mapModelValues.clear();
-				if (dbEvent.getAction() != 10) {
+				if (dbEvent.getAction() != DBEvent.INSTANCE_CHANGED) {
 					dataMessage.setMessage("Not Connected");
 					dataMessage.setVisible(true);
 				}
 				needRepaint = true;
 				break;
 				
-			case 2 :
+			case DBEvent.CONNECTING :
 				dataMessage.setMessage("Connecting...");
 				dataMessage.setVisible(true);
 				needRepaint = true;

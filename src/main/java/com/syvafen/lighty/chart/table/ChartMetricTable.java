@@ -249,8 +249,8 @@ public class ChartMetricTable extends SortableTable implements ChartMetricListen
      */
     public void DbStateChanged(DBEvent dbEvent) {
         switch(dbEvent.getAction()) {
-            case 0:
-            case 1:
+            case DBEvent.CONNECTED:
+            case DBEvent.DISCONNECTED:
                 editableChartMetricTableHeader.checkEditingColumn(dbEvent.getStructDb());
         }
 

@@ -246,7 +246,7 @@ public class CharteMetricTableDbHeader extends JGradientPanel implements TableCe
                 // ActionCommand.
                 dbStateListenerSupport.fireDbStateChanged(new DBEvent(new Dimension(), 
                         db, 
-                        10));
+                        DBEvent.INSTANCE_CHANGED));
 
             }
         });
@@ -365,25 +365,25 @@ public class CharteMetricTableDbHeader extends JGradientPanel implements TableCe
                     break;
                 case CONNECT_COMMAND:
 
-                    DBEvent dBEvent = new DBEvent(new Dimension(), db, 9);
+                    DBEvent dBEvent = new DBEvent(new Dimension(), db, DBEvent.TO_CONNECT);
                     dbStateListenerSupport.fireDbStateChanged(dBEvent);
 
                     break;
                 case DISCONNECT_COMMAND:
 
-                    dBEvent = new DBEvent(new Dimension(), db, 3);
+                    dBEvent = new DBEvent(new Dimension(), db, DBEvent.DISCONNECTING);
                     dbStateListenerSupport.fireDbStateChanged(dBEvent);
 
                     break;
                 case INFOS_COMMAND:
 
-                    dBEvent = new DBEvent(new Dimension(), db, 8);
+                    dBEvent = new DBEvent(new Dimension(), db, DBEvent.INFORMATION_PANEL);
                     dbStateListenerSupport.fireDbStateChanged(dBEvent);
 
                     break;
                 case VIEW_COMMAND:
 
-                    dBEvent = new DBEvent(new Dimension(), db, 11);
+                    dBEvent = new DBEvent(new Dimension(), db, DBEvent.SHOW_INSTANCE_FROM_GLOBAL_CHART);
                     dbStateListenerSupport.fireDbStateChanged(dBEvent);
 
                     break;
