@@ -27,7 +27,7 @@ public class CustomDbMenuItem extends JMenuItem {
 
                 // Code 9 and the menu's database go to the one listener given at construction; the
                 // event source is the anonymous ActionListener, not this item.
-                dbStateListeners.fireDbStateChanged(new DBEvent(this, db, 9));
+                dbStateListeners.fireDbStateChanged(new DBEvent(this, db, DBEvent.TO_CONNECT));
             }
         });
     }
