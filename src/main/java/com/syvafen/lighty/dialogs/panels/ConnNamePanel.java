@@ -287,7 +287,7 @@ public class ConnNamePanel extends JPanel implements DBManageListener {
 	@Override
 	public void DBManage(DBManageEvent event) {
 		switch (event.getAction()) {
-			case 0: { // editable name taken from the event's connection
+			case DBManageEvent.ADD_DB: { // editable name taken from the event's connection
 				jTextConnection.setEnabled(true);
 				db = event.getStructDb();
 				jTextConnection.setText(db.getConnectionName());
@@ -304,8 +304,8 @@ public class ConnNamePanel extends JPanel implements DBManageListener {
 					jideButton1.setDisabledIcon(connKoIcon);
 				break;
 			}
-			case 1: // clear the fields
-			case 3: {
+			case DBManageEvent.DELETE_DB: // clear the fields
+			case DBManageEvent.MULTIPLE_DBS: {
 				jTextConnection.setEnabled(false);
 				jTextConnection.setText("");
 				jRadioDefaultPool.setSelected(true);
@@ -314,8 +314,8 @@ public class ConnNamePanel extends JPanel implements DBManageListener {
 				jideButton1.setDisabledIcon(connUnknownIcon);
 				break;
 			}
-			case 2: // show an existing connection
-			case 4: {
+			case DBManageEvent.MODIFY_DB: // show an existing connection
+			case DBManageEvent.SELECT_DB: {
 				jTextConnection.setEnabled(false);
 				db = event.getStructDb();
 				jTextConnection.setText(db.getConnectionName());

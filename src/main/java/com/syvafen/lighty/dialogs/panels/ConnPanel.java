@@ -206,9 +206,9 @@ public class ConnPanel extends JPanel implements DBManageListener {
     @Override
     public void DBManage(DBManageEvent event) {
         switch (event.getAction()) {
-            case 0:
-            case 2:
-            case 4: {
+            case DBManageEvent.ADD_DB:
+            case DBManageEvent.MODIFY_DB:
+            case DBManageEvent.SELECT_DB: {
                 StructDb db = event.getStructDb();
                 jUserName.setEnabled(true);
                 jPassword.setEnabled(true);
@@ -227,8 +227,8 @@ public class ConnPanel extends JPanel implements DBManageListener {
                 }
             }
             break;
-            case 1:
-            case 3:
+            case DBManageEvent.DELETE_DB:
+            case DBManageEvent.MULTIPLE_DBS:
                 // Checkbox selections are kept; only the texts are emptied.
                 jUserName.setText("");
                 jPassword.setText("");

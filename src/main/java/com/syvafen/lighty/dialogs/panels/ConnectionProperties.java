@@ -297,7 +297,7 @@ public class ConnectionProperties extends JPanel implements DBManageListener, Pr
         this.dbManageListeners.fireDBManageListener(event);
         this.jButModify.setEnabled(false);
         switch (event.getAction()) {
-            case 3:
+            case DBManageEvent.MULTIPLE_DBS:
                 this.jButTest.setEnabled(false);
                 this.jButModify.setEnabled(false);
                 break;

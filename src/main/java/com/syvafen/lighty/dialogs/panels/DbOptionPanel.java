@@ -222,9 +222,9 @@ public class DbOptionPanel extends javax.swing.JPanel implements PropertyChangeL
         // defaults, and any other action leaves it untouched. setSelected and setText do not raise
         // ActionEvents, so neither path calls fireChange.
         switch(event.getAction()){
-            case 0:
-            case 2:
-            case 4:
+            case DBManageEvent.ADD_DB:
+            case DBManageEvent.MODIFY_DB:
+            case DBManageEvent.SELECT_DB:
                 StructDb db = event.getStructDb();
                 jCheckDiag.setSelected(db.isDiagPackLicensed());
                 jCheckTuning.setSelected(db.isTuningPackLicensed());
@@ -237,8 +237,8 @@ public class DbOptionPanel extends javax.swing.JPanel implements PropertyChangeL
                 // as off, any Tuning value loaded from the database is cleared.
                 enableComponents();
                 break;
-            case 1:
-            case 3:
+            case DBManageEvent.DELETE_DB:
+            case DBManageEvent.MULTIPLE_DBS:
                 jCheckDiag.setSelected(true);
                 jCheckTuning.setSelected(true);
                 jCheckCustomAsh.setSelected(false);

@@ -445,9 +445,9 @@ public class HostInformations extends javax.swing.JPanel implements DBManageList
 		switch (event.getAction())
 		{
 		  // Actions carrying a database whose settings are shown
-		  case 0:
-		  case 2:
-		  case 4:
+		  case DBManageEvent.ADD_DB:
+		  case DBManageEvent.MODIFY_DB:
+		  case DBManageEvent.SELECT_DB:
 			  StructDb db = event.getStructDb();
 			  
 			  // A connected database locks every field, so its settings cannot be edited while
@@ -513,8 +513,8 @@ public class HostInformations extends javax.swing.JPanel implements DBManageList
 			  break;
 			  
 		  // Actions leaving no database to show: reset and disable the fields
-		  case 1:
-		  case 3:
+		  case DBManageEvent.DELETE_DB:
+		  case DBManageEvent.MULTIPLE_DBS:
 			  this.jCheckCompleteString.setSelected(false);
 			  this.jCheckCompleteStringActionPerformed(new ActionEvent(this.jCheckCompleteString, 0, " ")); // Appel de la méthode qui initialise le jTabbedSettings
 			  

@@ -135,17 +135,17 @@ public class TypeDb extends JPanel implements DBManageListener {
 	@Override
 	public void DBManage(DBManageEvent event) {
 		switch (event.getAction()) {
-		case 0:
-		case 2:
-		case 4:
+		case DBManageEvent.ADD_DB:
+		case DBManageEvent.MODIFY_DB:
+		case DBManageEvent.SELECT_DB:
 			StructDb db = event.getStructDb();
 			jAutoApplication.setEnabled(true);
 			jAutoType.setEnabled(true);
 			jAutoApplication.setSelectedItem(db.getApplication());
 			jAutoType.setSelectedItem(db.getType());
 			break;
-		case 1:
-		case 3:
+		case DBManageEvent.DELETE_DB:
+		case DBManageEvent.MULTIPLE_DBS:
 			// setSelectedIndex(0) throws if a model is empty, so both lists need at least one
 			// entry.
 			jAutoApplication.setSelectedIndex(0);
