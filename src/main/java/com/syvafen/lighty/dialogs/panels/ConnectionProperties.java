@@ -101,7 +101,7 @@ public class ConnectionProperties extends JPanel implements DBManageListener, Pr
         // Action 2 carrying the given db is broadcast to all sub-panels (and the parent). With no
         // db, the fields start empty.
         if (currentDb != null)
-            this.dbManageListeners.fireDBManageListener(new DBManageEvent(this, currentDb, 2));
+            this.dbManageListeners.fireDBManageListener(new DBManageEvent(this, currentDb, DBManageEvent.MODIFY_DB));
     }
 
     /**
@@ -166,7 +166,7 @@ public class ConnectionProperties extends JPanel implements DBManageListener, Pr
 
             // Fin modif propriété ---
             if (!this.testConnection)
-                this.dbManageListeners.fireDBManageListener(new DBManageEvent(this, db, 2));
+                this.dbManageListeners.fireDBManageListener(new DBManageEvent(this, db, DBManageEvent.MODIFY_DB));
             return true;
         } catch (Exception ex) {
             // The message text comes straight from the exception and may be null.
@@ -206,7 +206,7 @@ public class ConnectionProperties extends JPanel implements DBManageListener, Pr
                     testConnection = true;
                     // Action 5 goes out before the worker starts. Action 6 always follows from the
                     // finally block, on the worker thread rather than the EDT.
-                    dbManageListeners.fireDBManageListener(new DBManageEvent(this, currentDb, 5));
+                    dbManageListeners.fireDBManageListener(new DBManageEvent(this, currentDb, DBManageEvent.START_TEST_CONNECTION));
                     jButTest.setEnabled(false);
                     new Thread(new Runnable() {
 
@@ -245,7 +245,7 @@ public class ConnectionProperties extends JPanel implements DBManageListener, Pr
                                 });
                             } finally {
                                 testConnection = false;
-                                dbManageListeners.fireDBManageListener(new DBManageEvent(this, currentDb, 6));
+                                dbManageListeners.fireDBManageListener(new DBManageEvent(this, currentDb, DBManageEvent.END_TEST_CONNECTION));
                                 SwingUtilities.invokeLater(new Runnable() {
 
                                     public void run() {
@@ -333,7 +333,7 @@ public class ConnectionProperties extends JPanel implements DBManageListener, Pr
         // Identity comparison: only events for the very StructDb shown here refresh the form.
         if (dbEvent.getStructDb() != this.currentDb)
             return;
-        this.dbManageListeners.fireDBManageListener(new DBManageEvent(dbEvent.getSource(), currentDb, 2));
+        this.dbManageListeners.fireDBManageListener(new DBManageEvent(dbEvent.getSource(), currentDb, DBManageEvent.MODIFY_DB));
     }
 
     public void setCurrentDb(StructDb db) {
@@ -342,7 +342,7 @@ public class ConnectionProperties extends JPanel implements DBManageListener, Pr
         // event below goes to listeners, not to this panel.
         this.jButModify.setEnabled(false);
         this.jButTest.setEnabled(false);
-        this.dbManageListeners.fireDBManageListener(new DBManageEvent(this, currentDb, 2));
+        this.dbManageListeners.fireDBManageListener(new DBManageEvent(this, currentDb, DBManageEvent.MODIFY_DB));
 
     }
 }

@@ -102,7 +102,7 @@ public class AddDbWizard extends WizardDialog {
                 db.setCustomAshTableName(dbOptionPanel.jAshTableName.getText());
                 // Here "this" is the Finish action, not the dialog, so listeners receive the
                 // action as the event source, with type 0.
-                dbManageListeners.fireDBManageListener(new DBManageEvent(this,db, 0));
+                dbManageListeners.fireDBManageListener(new DBManageEvent(this,db, DBManageEvent.ADD_DB));
             }
         });
         // set the style
