@@ -6,6 +6,7 @@ import com.syvafen.lighty.db.rows.OtherPlanRow;
 import com.syvafen.lighty.db.rows.SqlPlanDetailRow;
 import com.syvafen.lighty.db.structures.StructKeyMetric;
 import com.syvafen.lighty.db.structures.StructMetricType;
+import com.syvafen.lighty.sqlreports.events.ExportEvent;
 
 import java.awt.Desktop;
 import java.io.File;
@@ -255,18 +256,18 @@ public class OraUtilities {
         // Codes 0, 2, 4, 7 and 9 give text files, and codes 1, 3, 5, 8 and 10 give HTML. Any other
         // code keeps the .txt default.
         switch (exportType) {
-            case 0:
-            case 2:
-            case 4:
-            case 7:
-            case 9:
+            case ExportEvent.EXPORT_AWR_TEXT:
+            case ExportEvent.EXPORT_SQL_MONITOR_TEXT:
+            case ExportEvent.EXPORT_ASH_TEXT:
+            case ExportEvent.EXPORT_GLOBAL_AWR_TEXT:
+            case ExportEvent.EXPORT_GLOBAL_ASH_TEXT:
                 ext = ".txt";
                 break;
-            case 1:
-            case 3:
-            case 5:
-            case 8:
-            case 10:
+            case ExportEvent.EXPORT_AWR_HTML:
+            case ExportEvent.EXPORT_SQL_MONITOR_FLASH:
+            case ExportEvent.EXPORT_ASH_HTML:
+            case ExportEvent.EXPORT_GLOBAL_AWR_HTML:
+            case ExportEvent.EXPORT_GLOBAL_ASH_HTML:
                 ext = ".html";
                 break;
             default:

@@ -42,6 +42,7 @@ import com.syvafen.lighty.db.structures.StOsStats;
 import com.syvafen.lighty.db.structures.StructDb;
 import com.syvafen.lighty.db.structures.StructService;
 import com.syvafen.lighty.db.structures.StructSysMetric;
+import com.syvafen.lighty.sqlreports.events.ExportEvent;
 import com.syvafen.lighty.sqlreports.sqlplanmonitored.SqlMonitoredRow;
 import com.syvafen.lighty.tree.DetailEventRow;
 import com.syvafen.lighty.tree.TopEventRow;
@@ -2587,10 +2588,10 @@ public class RunSql {
         // 9: global ASH text report, 10: global ASH HTML report
         switch (exportType) {
 
-            case 9:
+            case ExportEvent.EXPORT_GLOBAL_ASH_TEXT:
                 str.append("select output from table(dbms_workload_repository.ash_global_report_text(");
                 break;
-            case 10:
+            case ExportEvent.EXPORT_GLOBAL_ASH_HTML:
                 str.append("select output from table(dbms_workload_repository.ash_global_report_html(");
                 break;
             default:
@@ -2646,10 +2647,10 @@ public class RunSql {
         // 4: ASH text report, 5: ASH HTML report
         switch (exportType) {
 
-            case 4:
+            case ExportEvent.EXPORT_ASH_TEXT:
                 str.append("select output from table(dbms_workload_repository.ash_report_text(");
                 break;
-            case 5:
+            case ExportEvent.EXPORT_ASH_HTML:
                 str.append("select output from table(dbms_workload_repository.ash_report_html(");
                 break;
             default:
@@ -2698,10 +2699,10 @@ public class RunSql {
         // 4: ASH text report, 5: ASH HTML report
         switch (exportType) {
 
-            case 4:
+            case ExportEvent.EXPORT_ASH_TEXT:
                 str.append("select output from table(dbms_workload_repository.ash_report_text(");
                 break;
-            case 5:
+            case ExportEvent.EXPORT_ASH_HTML:
                 str.append("select output from table(dbms_workload_repository.ash_report_html(");
                 break;
             default:
@@ -2751,10 +2752,10 @@ public class RunSql {
         // 4: ASH text report, 5: ASH HTML report
         switch (exportType) {
 
-            case 4:
+            case ExportEvent.EXPORT_ASH_TEXT:
                 str.append("select output from table(dbms_workload_repository.ash_report_text(");
                 break;
-            case 5:
+            case ExportEvent.EXPORT_ASH_HTML:
                 str.append("select output from table(dbms_workload_repository.ash_report_html(");
                 break;
             default:
@@ -2805,10 +2806,10 @@ public class RunSql {
         // 0: AWR SQL text report, 1: AWR SQL HTML report
         switch (exportType) {
 
-            case 0:
+            case ExportEvent.EXPORT_AWR_TEXT:
                 str.append("select output from table(dbms_workload_repository.awr_sql_report_text(");
                 break;
-            case 1:
+            case ExportEvent.EXPORT_AWR_HTML:
                 str.append("select output from table(dbms_workload_repository.awr_sql_report_html(");
                 break;
             default:
@@ -2935,10 +2936,10 @@ public class RunSql {
         StringBuilder str = new StringBuilder();
         // 7 = text, 8 = html
         switch (exportType) {
-            case 7:
+            case ExportEvent.EXPORT_GLOBAL_AWR_TEXT:
                 str.append("select output from table(dbms_workload_repository.awr_global_report_text(");
                 break;
-            case 8:
+            case ExportEvent.EXPORT_GLOBAL_AWR_HTML:
                 str.append("select output from table(dbms_workload_repository.awr_global_report_html(");
                 break;
         }
@@ -2984,10 +2985,10 @@ public class RunSql {
         StringBuilder str = new StringBuilder();
         // 0 = text, 1 = html
         switch (exportType) {
-            case 0:
+            case ExportEvent.EXPORT_AWR_TEXT:
                 str.append("select output from table(dbms_workload_repository.awr_report_text(");
                 break;
-            case 1:
+            case ExportEvent.EXPORT_AWR_HTML:
                 str.append("select output from table(dbms_workload_repository.awr_report_html(");
                 break;
         }
@@ -3048,10 +3049,10 @@ public class RunSql {
 
         // 2 = text, 3 = active
         switch (exportType) {
-            case 2:
+            case ExportEvent.EXPORT_SQL_MONITOR_TEXT:
                 exportStr = "text";
                 break;
-            case 3:
+            case ExportEvent.EXPORT_SQL_MONITOR_FLASH:
                 exportStr = "active";
                 break;
         }
