@@ -1217,7 +1217,7 @@ public class DbWorkSpace extends JPanel implements DBSessionListener,
         final SqlReportObject sql = (SqlReportObject)evt.getSource();
 
         switch (evt.getAction()) {
-            case 0 :
+            case FreezeSqlEvent.ACTION_FREEZE :
                 for (int i=0; i < documentPane.getDocumentCount(); i++) {
                     final DocumentComponent doc = documentPane.getDocumentAt(i);
                     Component compo = doc.getComponent();
@@ -1245,7 +1245,7 @@ public class DbWorkSpace extends JPanel implements DBSessionListener,
                     }
                 }
                 break;
-            case 1 :
+            case FreezeSqlEvent.ACTION_UNFREEZE :
                 for (int i=0; i < documentPane.getDocumentCount(); i++) {
                    final DocumentComponent doc = documentPane.getDocumentAt(i);
                    Component compo = doc.getComponent();
