@@ -701,16 +701,16 @@ public class SqlChildren extends AbstractDockSql {
 			long divisor = 1;
 			// Any mode other than 0 to 3 leaves the divisor at 1.
 			switch (getStatsDivisor()) {
-			case 0:
+			case SqlPlanPanel.SHOW_STATS_GLOBAL:
 				divisor = 1;
 				break;
-			case 1:
+			case SqlPlanPanel.SHOW_STATS_BY_EXECUTION:
 				divisor = planRow.getExecutions();
 				break;
-			case 2:
+			case SqlPlanPanel.SHOW_STATS_BY_FETCH:
 				divisor = planRow.getFetches();
 				break;
-			case 3:
+			case SqlPlanPanel.SHOW_STATS_BY_ROW:
 				divisor = planRow.getRowsProcessed();
 				break;
 			}

@@ -1256,16 +1256,16 @@ public class SqlHistory extends AbstractDockSql implements ExportListener {
 			AwrSqlStatsRow statsRow = listDatas.get(rowIndex);
 			long divisor = 1;
 			switch (getStatsDivisor()) {
-				case 0: //ALL
+				case SqlPlanPanel.SHOW_STATS_GLOBAL: //ALL
 					divisor = 1;
 					break;
-				case 1: //Execution
+				case SqlPlanPanel.SHOW_STATS_BY_EXECUTION: //Execution
 					divisor = statsRow.getExecutions();
 					break;
-				case 2: //Fetches
+				case SqlPlanPanel.SHOW_STATS_BY_FETCH: //Fetches
 					divisor = statsRow.getFetches();
 					break;
-				case 3: //rows
+				case SqlPlanPanel.SHOW_STATS_BY_ROW: //rows
 					divisor = statsRow.getRowsProcessed();
 					break;
 			}
