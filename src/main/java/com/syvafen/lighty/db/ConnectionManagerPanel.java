@@ -544,7 +544,7 @@ public final class ConnectionManagerPanel extends JPanel implements DbStateListe
 			actionDbConn.setEnabled(true);
 			actionDbDisConnect.setEnabled(true);
 			dbManageListeners.fireDBManageListener(new DBManageEvent(this, null,
-					3));
+					DBManageEvent.MULTIPLE_DBS));
 		} else {
 			// The selected view row is converted through sorting before being read, because the
 			// display model is indexed in unsorted order.
@@ -563,7 +563,7 @@ public final class ConnectionManagerPanel extends JPanel implements DbStateListe
 			});
 
 			dbManageListeners.fireDBManageListener(new DBManageEvent(this, db,
-					4));
+					DBManageEvent.SELECT_DB));
 		}
 
 	}
@@ -899,7 +899,7 @@ public final class ConnectionManagerPanel extends JPanel implements DbStateListe
 						});
 						dbManageListeners
 								.fireDBManageListener(new DBManageEvent(this,
-										db, 1));
+										db, DBManageEvent.DELETE_DB));
 					}
 				}
 
@@ -1075,10 +1075,10 @@ public final class ConnectionManagerPanel extends JPanel implements DbStateListe
 		// 0 refreshes every row and 2 refreshes only the selected row. 5 shows both busy overlays
 		// and disables the table and properties panel. 6 undoes that. Other actions are ignored.
 		switch (event.getAction()) {
-		case 0:
+		case DBManageEvent.ADD_DB:
 			tableModel.fireTableDataChanged();
 			break;
-		case 2:
+		case DBManageEvent.MODIFY_DB:
 			int idx = optiTable.getSelectedRow();
 			int idxsort = optiTable.getActualRowAt(idx);
 			// The view row is mapped twice: first through the table's sorting to a row of the
@@ -1088,7 +1088,7 @@ public final class ConnectionManagerPanel extends JPanel implements DbStateListe
 					quickFilterPane.getDisplayTableModel(), idxsort);
 			tableModel.fireTableRowsUpdated(row, row);
 			break;
-		case 5:
+		case DBManageEvent.START_TEST_CONNECTION:
 			busyPanel.start();
 			overlayTable.setOverlayVisible(true);
 			busyPanel1.start();
@@ -1096,7 +1096,7 @@ public final class ConnectionManagerPanel extends JPanel implements DbStateListe
 			optiTable.setEnabled(false);
 			connectionProperties.setEnabled(false);
 			break;
-		case 6:
+		case DBManageEvent.END_TEST_CONNECTION:
 			overlayTable.setOverlayVisible(false);
 			busyPanel.stop();
 			busyPanel1.stop();

@@ -358,7 +358,7 @@ public class CharteMetricTableDbHeader extends JGradientPanel implements TableCe
 
                     DBManageEvent dBManageEvent = new DBManageEvent(this,
                             db,
-                            7
+                            DBManageEvent.CLOSE_DB
                     );
 
                     dBManageListeners.fireDBManageListener(dBManageEvent);
