@@ -54,7 +54,6 @@ public class TransactionGadget extends GadgetModel {
     protected boolean columnChanged;
     private int currentInstId;
     private TransactionMainTableModel tableModel;
-    private OracleConnection con;
 
 
     protected DBSessionListeners dBSessionListeners = new DBSessionListeners();
