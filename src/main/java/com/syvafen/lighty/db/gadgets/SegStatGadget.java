@@ -456,7 +456,7 @@ public class SegStatGadget extends GadgetModel {
                         total = total+ segStatRow.getPhysicalWritesLastValue();
                         break;
                     case PHYSICAL_READS_DIRECT:
-                        total = total+ segStatRow.getPhysicalReadsLastValue();
+                        total = total+ segStatRow.getPhysicalReadsDirectLastValue();
                         break;
                     case GC_CR_BLOCKS_RECEIVED:
                         total = total+ segStatRow.getGcCrBlocksReceivedLastValue();
@@ -583,7 +583,7 @@ public class SegStatGadget extends GadgetModel {
                             color = commonSettings.getClassColor("System I/O");
                             break;
                         case PHYSICAL_READS_DIRECT:
-                            value = segStatRow.getPhysicalReadsLastValue();
+                            value = segStatRow.getPhysicalReadsDirectLastValue();
                             color = commonSettings.getClassColor("User I/O");
                             break;
                         case GC_CR_BLOCKS_RECEIVED:
