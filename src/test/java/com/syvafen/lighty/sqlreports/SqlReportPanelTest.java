@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.jidesoft.grid.TreeTableModel;
 import com.syvafen.joracommon.swing.Table.JoraScrollMultiTablePane;
+import com.syvafen.joracommon.swing.Table.JGroupPanelTable;
 import com.syvafen.joracommon.swing.Table.JoraTable;
 import com.syvafen.joracommon.swing.Table.Types.DoubleWithUnit;
 import com.syvafen.joracommon.swing.Table.Types.SessionInfoRow;
@@ -14,11 +15,14 @@ import com.syvafen.joracommon.swing.Table.Types.SqlReportRow;
 import com.syvafen.joracommon.swing.Table.renderers.StringRenderer;
 import com.syvafen.joracommon.utils.Utilities;
 import com.syvafen.lighty.db.ash.AshList;
+import com.syvafen.lighty.db.events.SqlMonitoredEvent;
 import com.syvafen.lighty.db.events.SqlReportEvent;
 import com.syvafen.lighty.db.rows.AshRow;
 import com.syvafen.lighty.db.rows.SqlPlanDetailMonitoredRow;
 import com.syvafen.lighty.db.structures.StructDb;
 import com.syvafen.lighty.sqlreports.paramcomponents.FilterCheckBox;
+import com.syvafen.lighty.sqlreports.sqlplanmonitored.SqlMonitoredRow;
+import com.syvafen.lighty.sqlreports.sqlplanmonitored.SqlParallel;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -196,5 +200,27 @@ public class SqlReportPanelTest {
 				}
 			}
 		});
+	}
+
+	// The Parallelism panel of a Sql Monitor shows the requested servers beside the allocated ones
+	@Test(timeout = 60000)
+	public void sqlMonitorParallelismShowsRequestedServers() throws Exception {
+		SqlMonitoredRow row = new SqlMonitoredRow();
+		row.getParallelRow().setPx_servers_allocated(4);
+		row.getParallelRow().setPx_servers_requested(8);
+		Field field = SqlPlanMonitored.class.getDeclaredField("sqlParallel");
+		field.setAccessible(true);
+		final SqlParallel parallel = (SqlParallel) field.get(new SqlPlanMonitored());
+		parallel.SqlMonitored(new SqlMonitoredEvent(row, new StructDb(), this));
+		final Object[] values = new Object[2];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				JTable table = (JTable) find(parallel, JGroupPanelTable.class);
+				values[0] = table.getValueAt(5, 1);
+				values[1] = table.getValueAt(7, 1);
+			}
+		});
+		assertEquals(4, ((DoubleWithUnit) values[0]).getValue(), 0);
+		assertEquals(8, ((DoubleWithUnit) values[1]).getValue(), 0);
 	}
 }

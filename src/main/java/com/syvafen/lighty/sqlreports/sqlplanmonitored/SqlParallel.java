@@ -161,8 +161,8 @@ public class SqlParallel extends GroupPanel implements PropertyChangeListener, S
                             return new DoubleWithUnit(sqlMonitoredRow.getParallelRow().getPx_servers_allocated(),"", 0);
                         case 6 :
                             return " ";
-                        case 7 : // PX Requested row, shows the allocated servers count
-                            return new DoubleWithUnit(sqlMonitoredRow.getParallelRow().getPx_servers_allocated(),"", 0);
+                        case 7 : // Px Servers requested
+                            return new DoubleWithUnit(sqlMonitoredRow.getParallelRow().getPx_servers_requested(),"", 0);
                     }
             }
             // Returned for columns other than 0 and 1.
