@@ -47,6 +47,7 @@ public class ComboInstancesModel extends DefaultComboBoxModel {
         for (InstanceType instanceType : instArray) {
             listInstances.add(instanceType);
         }
+        fireContentsChanged(this, 0, listInstances.size() - 1);
     }
     
     public ArrayList<InstanceType> getListInstances(){
