@@ -20,8 +20,8 @@ import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
 
 /**
- * Form for editing a report row's SQL text and its minimum and maximum database versions. It also
- * has a connection combo and a Parse button.
+ * Form for editing a report row's SQL text, which shows its minimum and maximum database versions.
+ * It also has a connection combo and a Parse button.
  */
 public class SqlTextPanel extends JPanel {
 
@@ -75,8 +75,10 @@ public class SqlTextPanel extends JPanel {
 		jButParse.setEnabled (false);
 		jLabel1.setText ("Connection to test");
 		jLabel3.setText ("Min Version");
-		// The field text is overwritten by setSqlReportRow.
+		// The field text is overwritten by setSqlReportRow. The versions are edited on the
+		// versions page, so both fields only show them.
 		jTextField1.setText ("jTextField1");
+		jTextField1.setEditable (false);
 		jTextField1.addActionListener (new ActionListener () {
 			@Override
 			public void actionPerformed (ActionEvent evt) {
@@ -85,6 +87,7 @@ public class SqlTextPanel extends JPanel {
 		});
 		jLabel5.setText ("Max Version");
 		jTextField2.setText ("jTextField2");
+		jTextField2.setEditable (false);
 		GroupLayout layout = new GroupLayout (this);
 		this.setLayout (layout);
 		layout.setHorizontalGroup (layout

@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 
 import com.syvafen.joracommon.swing.Table.Types.SqlReportRow;
 
+import java.awt.Component;
 import java.util.ArrayList;
+
+import javax.swing.JTextField;
 
 import org.junit.Test;
 
@@ -29,5 +32,24 @@ public class SqlVersionsPanelTest {
 		} catch (Exception ex) {
 			assertEquals("Versions must follow between them", ex.getMessage());
 		}
+	}
+
+	// The text page shows the chosen row's versions, which only the versions page changes
+	@Test(timeout = 30000)
+	public void textPageShowsTheChosenVersionsReadOnly() throws Exception {
+		ArrayList<SqlReportRow> rows = new ArrayList<SqlReportRow>();
+		rows.add(new SqlReportRow(10200, 99999));
+		SqlVersionsPanel panel = new SqlVersionsPanel();
+		panel.setSqlReportRows(rows);
+		SqlTextPanel textPanel = new SqlTextPanel();
+		textPanel.setSqlReportRow(panel.getCurrentSqlReportRow());
+		int fields = 0;
+		for (Component child : textPanel.getComponents()) {
+			if (child instanceof JTextField) {
+				fields++;
+				assertFalse(((JTextField) child).isEditable());
+			}
+		}
+		assertEquals(2, fields);
 	}
 }
