@@ -452,13 +452,13 @@ public class SqlReportObject {
     }
 
     /**
-     * Same range test as hasSqlForThisVersion.
+     * Same range test as hasSqlForThisVersion, then the valid flag of the row found.
      */
     public boolean hasValidSql(int dbVersion) {
         boolean valid = false;
         for(SqlReportRow row:getListSqls()) {
             if (dbVersion >= row.getMinDbVersion() && dbVersion < row.getMaxDbVersion()) {
-                valid = true;
+                valid = row.isValid();
                 break;
             }
         }
