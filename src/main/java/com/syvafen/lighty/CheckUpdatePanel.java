@@ -41,11 +41,7 @@ public class CheckUpdatePanel extends javax.swing.JPanel {
         new SwingWorker<ProductVersion, Void>() {
             @Override
             protected ProductVersion doInBackground() throws Exception {
-                // Null when no proxy type was ever saved: then JoraSettings does not connect.
                 InputStream inputStream = JoraSettings.getInstance().getXMLUpdateFile();
-                if (inputStream == null) {
-                    return null;
-                }
                 try {
                     SAXBuilder sax = new SAXBuilder();
                     // no DOCTYPE, so no external entities
@@ -74,9 +70,6 @@ public class CheckUpdatePanel extends javax.swing.JPanel {
      * the installed version are counted, as getFilesToDownload picks them.
      */
     private String getMessage(ProductVersion lastVersion) {
-        if (lastVersion == null) {
-            return "Choose the proxy of the update checks in the Options first.";
-        }
         int currentVersion = XmlProducts.getFromXmlFile().getVersion();
         if (lastVersion.getVersion() > currentVersion) {
             int nbFiles = XmlProducts.getFilesToDownload(lastVersion, currentVersion).size();

@@ -5,7 +5,15 @@ import com.syvafen.lighty.updateproduct.XmlProducts;
 import com.syvafen.lighty.utils.JoraSettings;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
 import java.util.Properties;
 
 import javax.swing.JLabel;
@@ -32,7 +40,7 @@ public class UpdateCheckTest {
 		prop.putAll(saved);
 	}
 
-	// Checks through the proxy at this port; the panel's label shows the result once done
+	// Checks through the proxy at this port
 	private static String check(int port) throws Exception {
 		Properties prop = JoraSettings.getInstance().getProperties();
 		prop.put("Proxy.Type", "Manual");
@@ -41,6 +49,11 @@ public class UpdateCheckTest {
 		Properties page = new UpdatePanel().getObjectProperties();
 		prop.clear();
 		prop.putAll(page);
+		return check();
+	}
+
+	// The panel's label shows the result once done
+	private static String check() throws Exception {
 		JLabel label = (JLabel) new CheckUpdatePanel(null).getComponent(0);
 		for (int i = 0; i < 200 && label.getText().startsWith("Searching"); i++) {
 			Thread.sleep(50);
@@ -48,11 +61,8 @@ public class UpdateCheckTest {
 		return label.getText();
 	}
 
-	@Test
-	public void checkTellsNewerVersionThanInstalled() throws Exception {
-		// The installed version is the 132 of ini/updateFull.xml; the deploy file as XmlProducts
-		// writes it, with no FullPath on the files
-		assertEquals(132, XmlProducts.getFromXmlFile().getVersion());
+	// The deploy file as XmlProducts writes it, with no FullPath on the files
+	private static File deployFolder() throws Exception {
 		File folder = Files.createTempDirectory("update").toFile();
 		File file = new File(folder, "update.xml");
 		file.deleteOnExit();
@@ -60,7 +70,14 @@ public class UpdateCheckTest {
 		Files.write(file.toPath(), ("<Product Name=\"Lighty\" OnlineUpdate=\"true\" MinVersion=\"101\" Version=\"133\"><Files>"
 				+ "<File Name=\"lighty.jar\" Size=\"2048\" Version=\"133\" />"
 				+ "<File Name=\"jide-oss.jar\" Size=\"1024\" Version=\"101\" /></Files></Product>").getBytes("UTF-8"));
-		UpdateServer server = new UpdateServer(0, folder);
+		return folder;
+	}
+
+	@Test
+	public void checkTellsNewerVersionThanInstalled() throws Exception {
+		// The installed version is the 132 of ini/updateFull.xml
+		assertEquals(132, XmlProducts.getFromXmlFile().getVersion());
+		UpdateServer server = new UpdateServer(0, deployFolder());
 		server.start();
 		try {
 			assertEquals("Version 1.3.3 is available (1 files to download).", check(server.getPort()));
@@ -76,5 +93,31 @@ public class UpdateCheckTest {
 		server.stop();
 		String message = check(server.getPort());
 		assertTrue(message, message.startsWith("Unable to check for updates: "));
+	}
+
+	// With no proxy type saved, the default state, the check still reads the update file; the
+	// stand-in answers as the machine's proxy
+	@Test
+	public void checkWithoutSavedProxyTypeReadsTheUpdateFile() throws Exception {
+		final UpdateServer server = new UpdateServer(0, deployFolder());
+		server.start();
+		ProxySelector saved = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("localhost", server.getPort())));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+			}
+		});
+		try {
+			JoraSettings.getInstance().getProperties().remove("Proxy.Type");
+			assertEquals("Version 1.3.3 is available (1 files to download).", check());
+		} finally {
+			ProxySelector.setDefault(saved);
+			server.stop();
+		}
 	}
 }

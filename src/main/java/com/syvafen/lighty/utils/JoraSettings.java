@@ -243,7 +243,8 @@ public class JoraSettings {
         Properties p = JoraSettings.getInstance().getProperties();
 
         // get Proxy Config
-        String proxyType = p.getProperty("Proxy.Type");
+        // No saved type is the Options page's No Proxy.
+        String proxyType = p.getProperty("Proxy.Type", "NoProxy");
         System.setProperty("java.net.useSystemProxies", "false");
         System.setProperty("http.proxyHost", "");
         System.setProperty("http.proxyPort", "");
