@@ -5,17 +5,29 @@ import com.syvafen.lighty.updateproduct.XmlProducts;
 import com.syvafen.lighty.utils.JoraSettings;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 import javax.swing.JLabel;
 
 import org.junit.After;
@@ -32,12 +44,49 @@ import static org.junit.Assert.*;
 public class UpdateCheckTest {
 
 	private final Properties saved = (Properties) JoraSettings.getInstance().getProperties().clone();
+	private final SSLSocketFactory savedFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
 
 	@After
 	public void tearDown() {
 		Properties prop = JoraSettings.getInstance().getProperties();
 		prop.clear();
 		prop.putAll(saved);
+		HttpsURLConnection.setDefaultSSLSocketFactory(savedFactory);
+	}
+
+	// The program trusts the certificates the stand-in makes, read when a handshake asks
+	private static void trust(final UpdateServer server) throws Exception {
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(null, new TrustManager[] {new X509TrustManager() {
+			@Override
+			public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+				try {
+					KeyStore keyStore = KeyStore.getInstance("PKCS12");
+					InputStream in = new FileInputStream(server.getKeyStore());
+					try {
+						keyStore.load(in, "updateserver".toCharArray());
+					} finally {
+						in.close();
+					}
+					TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+					factory.init(keyStore);
+					((X509TrustManager) factory.getTrustManagers()[0]).checkServerTrusted(chain, authType);
+				} catch (GeneralSecurityException | IOException e) {
+					throw new CertificateException(e);
+				}
+			}
+
+			@Override
+			public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+				throw new CertificateException("No client certificate is trusted");
+			}
+
+			@Override
+			public X509Certificate[] getAcceptedIssuers() {
+				return new X509Certificate[0];
+			}
+		}}, null);
+		HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
 	}
 
 	// Checks through the proxy at this port
@@ -78,6 +127,7 @@ public class UpdateCheckTest {
 		// The installed version is the 132 of ini/updateFull.xml
 		assertEquals(132, XmlProducts.getFromXmlFile().getVersion());
 		UpdateServer server = new UpdateServer(0, deployFolder());
+		trust(server);
 		server.start();
 		try {
 			assertEquals("Version 1.3.3 is available (1 files to download).", check(server.getPort()));
@@ -100,6 +150,7 @@ public class UpdateCheckTest {
 	@Test
 	public void checkWithoutSavedProxyTypeReadsTheUpdateFile() throws Exception {
 		final UpdateServer server = new UpdateServer(0, deployFolder());
+		trust(server);
 		server.start();
 		ProxySelector saved = ProxySelector.getDefault();
 		ProxySelector.setDefault(new ProxySelector() {

@@ -248,6 +248,11 @@ public class JoraSettings {
         System.setProperty("java.net.useSystemProxies", "false");
         System.setProperty("http.proxyHost", "");
         System.setProperty("http.proxyPort", "");
+        System.setProperty("https.proxyHost", "");
+        System.setProperty("https.proxyPort", "");
+        // The update file is read over HTTPS, through a tunnel when a proxy is set, which a
+        // Manual proxy's Basic login must still open.
+        System.setProperty("jdk.http.auth.tunneling.disabledSchemes", "");
         if (proxyType != null) {
 
             switch (proxyType) {
@@ -265,6 +270,8 @@ public class JoraSettings {
                     String port = p.getProperty("Proxy.Port", "");
                     System.setProperty("http.proxyHost", host);
                     System.setProperty("http.proxyPort", port);
+                    System.setProperty("https.proxyHost", host);
+                    System.setProperty("https.proxyPort", port);
                     // user and pwd
                     Boolean userNeeded = Boolean.valueOf(p.getProperty("Proxy.Auth", "false"));
                     if (userNeeded) {
@@ -282,9 +289,9 @@ public class JoraSettings {
                 default:
             }
 
-            fileName = "http://downloads.vendor.example/Lighty-update/update.xml";
+            fileName = "https://downloads.vendor.example/Lighty-update/update.xml";
             if (JoraSettings.getInstance().isOnMacOsx()) {
-                fileName = "http://downloads.vendor.example/Lighty-update-mac/update-mac.xml";
+                fileName = "https://downloads.vendor.example/Lighty-update-mac/update-mac.xml";
             }
 
             URL xmlUrl = new URL(fileName);
