@@ -79,13 +79,6 @@ public class UpdateServer {
     }
 
     /**
-     * The PKCS12 file holding the certificates made, one per host.
-     */
-    public File getKeyStore() {
-        return keyStore;
-    }
-
-    /**
      * Opens the tunnel asked by CONNECT and answers the request made inside it.
      */
     private void serve(Socket socket) {
@@ -170,7 +163,7 @@ public class UpdateServer {
      * time.
      */
     public synchronized SSLContext certify(String host) throws Exception {
-        KeyStore all = load();
+        KeyStore all = getKeyStore();
         if (!all.containsAlias(host)) {
             Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
                     "-genkeypair", "-alias", host, "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
@@ -179,7 +172,7 @@ public class UpdateServer {
             if (keytool.waitFor() != 0) {
                 throw new IOException("keytool made no certificate for " + host);
             }
-            all = load();
+            all = getKeyStore();
         }
         KeyStore one = KeyStore.getInstance("PKCS12");
         one.load(null, null);
@@ -191,7 +184,10 @@ public class UpdateServer {
         return context;
     }
 
-    private KeyStore load() throws Exception {
+    /**
+     * The certificates made so far, one per host, as kept in updateserver.p12.
+     */
+    public KeyStore getKeyStore() throws Exception {
         KeyStore all = KeyStore.getInstance("PKCS12");
         if (!keyStore.isFile()) {
             all.load(null, null);
@@ -216,6 +212,6 @@ public class UpdateServer {
         updateServer.start();
         System.out.println("Update server on localhost:" + updateServer.getPort() + " serving " + folder.getAbsolutePath()
                 + " (set Proxy.Type=Manual, Proxy.Host=localhost, Proxy.Port=" + updateServer.getPort()
-                + "; trust store " + updateServer.getKeyStore().getAbsolutePath() + ", password updateserver)");
+                + "; trust store " + updateServer.keyStore.getAbsolutePath() + ", password updateserver)");
     }
 }

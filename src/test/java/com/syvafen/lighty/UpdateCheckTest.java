@@ -5,17 +5,13 @@ import com.syvafen.lighty.updateproduct.XmlProducts;
 import com.syvafen.lighty.utils.JoraSettings;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
-import java.security.GeneralSecurityException;
-import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.Collections;
@@ -61,17 +57,10 @@ public class UpdateCheckTest {
 			@Override
 			public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 				try {
-					KeyStore keyStore = KeyStore.getInstance("PKCS12");
-					InputStream in = new FileInputStream(server.getKeyStore());
-					try {
-						keyStore.load(in, "updateserver".toCharArray());
-					} finally {
-						in.close();
-					}
 					TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-					factory.init(keyStore);
+					factory.init(server.getKeyStore());
 					((X509TrustManager) factory.getTrustManagers()[0]).checkServerTrusted(chain, authType);
-				} catch (GeneralSecurityException | IOException e) {
+				} catch (Exception e) {
 					throw new CertificateException(e);
 				}
 			}
